@@ -6,10 +6,10 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import com.allavik.utils.AnalyticsTrackers;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.c_2;
+import com.google.firebase.FirebaseApp;
 
 public class AnalyticsApplication extends Application {
     public static final String TAG;
@@ -33,20 +33,20 @@ public class AnalyticsApplication extends Application {
         MultiDex.install(this);
     }
 
-    public synchronized j_2 getTracker() {
+    public synchronized Tracker getTracker() {
         return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
     }
 
     public void sendEvent(String str, String str2, String str3) {
-        getTracker().L0(new e_2().d(str).c(str2).e(str3).a());
+        getTracker().send(new HitBuilders.EventBuilder().setCategory(str).setAction(str2).setLabel(str3).build());
     }
 
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // c_2.m(this) runs before c_2.h() is used on the next line.
-        c_2.m(this);
-        c_2.h().u(new Boolean(true));
+        // FirebaseApp.initializeApp(this) runs before FirebaseApp.getInstance() is used on the next line.
+        FirebaseApp.initializeApp(this);
+        FirebaseApp.getInstance().setDataCollectionDefaultEnabled(new Boolean(true));
         // Initialized before the first getInstance call, and the next line creates the app tracker
         // up front.
         AnalyticsTrackers.initialize(this);

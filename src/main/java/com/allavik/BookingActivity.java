@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import l.l_2;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -275,27 +275,27 @@ public class BookingActivity extends BaseActivity {
         AppUtils.showProgressDialog(this, false);
         JSONObject jsonData = new JSONObject();
         try {
-            jsonData.put("user_id", Session.getUserId());
-            jsonData.put("server_token", Session.getServerToken());
+            jsonData.put("user_id", sessionManager.getUserId());
+            jsonData.put("server_token", sessionManager.getServerToken());
             jsonData.put("app_version", getAppVersion());
-            jsonData.put("cart_unique_token", Session.getCartUniqueToken());
+            jsonData.put("cart_unique_token", sessionManager.getCartUniqueToken());
             jsonData.put("is_goeat", true);
 
         } catch (JSONException e) {
             // On a JSON error the request is still sent with whatever fields were already added.
             AppLog.logException("HOME_FRAGMENT", e);
         }
-        ApiClient.getRetrofit().d(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .getUserDetail(ApiClient.createJsonBody(jsonData))
-                .r(new l.d_2<UserDataResponse>() {
+                .enqueue(new retrofit2.Callback<UserDataResponse>() {
 
                     @Override
-                    public void a(l.b_2<UserDataResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<UserDataResponse> call, Throwable t) {
                         AppLog.logException(CheckoutActivity.class.getName(), t);
                     }
 
                     @Override
-                    public void b(l.b_2<UserDataResponse> call, l_2<UserDataResponse> response) {
+                    public void onResponse(retrofit2.Call<UserDataResponse> call, Response<UserDataResponse> response) {
                         if (apiManager.isSuccessful(response)) {
                             AppUtils.dismissProgressDialog();
                         }
@@ -311,13 +311,13 @@ public class BookingActivity extends BaseActivity {
 
     private void showDatePicker() {
         if (currentBooking.isFutureBooking()) {
-            currentBooking.getBookingSchedule().openDatePicker(this, new ScheduleDateTimePicker.DateSetListener() {
+            currentBooking.getBookingSchedule().showDatePicker(this, new ScheduleDateTimePicker.DateSetListener() {
                 @Override
                 public void onDateSelected(Calendar calendar) {
                     scheduleTimeText.setText(getResources().getString(R.string.text_set_time));
                     scheduleDateText.setText(currentBooking.getBookingSchedule().getDateString());
                     showStoreClosedState(AppUtils.getStoreClosedStatus(BookingActivity.this, store, store.getStoreTime(), store.getServerTime(),
-                            currentBooking.getTimeZone(), currentBooking.isFutureBooking(), currentBooking.getBookingSchedule().getScheduleDateTime()));
+                            currentBooking.getTimeZone(), currentBooking.isFutureBooking(), currentBooking.getBookingSchedule().getCalendar()));
                 }
             });
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.h0.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.goeat.user.R;
 import com.allavik.adapters.CartAdapter;
 import com.allavik.component.CustomFontTextView;
@@ -28,9 +28,9 @@ import com.allavik.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,13 +43,13 @@ public class CartActivity extends BaseActivity {
 	private CustomFontTextView totalText, addMoreButton;
 	private LinearLayout checkoutButton;
 	private LinearLayout emptyView;
-	private g_2 analyticsLogger;
+	private AppEventsLogger analyticsLogger;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cart);
-		analyticsLogger = g_2.i(this);
+		analyticsLogger = AppEventsLogger.newLogger(this);
 		initToolbar();
 		setToolbarTitle(getResources().getString(R.string.text_basket));
 		// Views must be bound before listeners and the list are set up, because setupRecyclerView
@@ -167,32 +167,32 @@ public class CartActivity extends BaseActivity {
 		request.setCartOrderTotalPrice(totalCartPrice);
 		request.setCartOrderTotalTaxPrice(totalCartTaxPrice);
 
-		ApiClient.getRetrofit().d(ApiInterface.class).addItemInCart(ApiClient.toJsonRequestBody(request)).r(new d_2<AddCartResponse>() {
+		ApiClient.getRetrofit().create(ApiInterface.class).addItemInCart(ApiClient.toJsonRequestBody(request)).enqueue(new Callback<AddCartResponse>() {
 			@Override
-			public void b(b_2<AddCartResponse> call, l_2<AddCartResponse> response) {
-				if (apiManager.isValid(response)) {
+			public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
+				if (apiManager.isResponseOk(response)) {
 					AppUtils.dismissProgressDialog();
-					if (response.a().isSuccess()) {
-						currentBooking.setCartId(response.a().getCartId());
-						currentBooking.setCartCityId(response.a().getCityId());
+					if (response.body().isSuccess()) {
+						currentBooking.setCartId(response.body().getCartId());
+						currentBooking.setCartCityId(response.body().getCityId());
 						// The logged value is the amount last stored by updateTotal.
 						Bundle params = new Bundle();
 						params.putString("fb_content_id", currentBooking.getCartId());
 						params.putString("fb_content_type", "Products");
 						params.putString("fb_currency", currentBooking.getCartCurrency());
-						analyticsLogger.g("fb_mobile_add_to_cart", currentBooking.getTotalCartAmount(), params);
-						AnalyticsApplication.getFirebaseAnalytics().a("Add_To_Cart", params);
+						analyticsLogger.logEvent("fb_mobile_add_to_cart", currentBooking.getTotalCartAmount(), params);
+						AnalyticsApplication.getFirebaseAnalytics().logEvent("Add_To_Cart", params);
 						if (isCheckout) {
 							openCheckout();
 						}
 					} else {
-						AppUtils.showErrorCodeToast(response.a().getErrorCode(), CartActivity.this);
+						AppUtils.showErrorCodeToast(response.body().getErrorCode(), CartActivity.this);
 					}
 				}
 			}
 
 			@Override
-			public void a(b_2<AddCartResponse> call, Throwable t) {
+			public void onFailure(Call<AddCartResponse> call, Throwable t) {
 				AppLog.logException("PRODUCT_SPE_ACTIVITY", t);
 			}
 		});
@@ -231,30 +231,30 @@ public class CartActivity extends BaseActivity {
 	 */
 	protected void clearCart() {
 		AppUtils.showProgressDialog(this, false);
-		ApiInterface allRequestInterface = ApiClient.getRetrofit().d(ApiInterface.class);
+		ApiInterface allRequestInterface = ApiClient.getRetrofit().create(ApiInterface.class);
 		JSONObject obj = buildCommonParams();
 		try {
 			obj.put("cart_id", currentBooking.getCartId());
 			obj.put("is_goeat", true);
-			b_2<IsSuccessResponse> call = allRequestInterface.clearCart(ApiClient.createJsonBody(obj));
-			call.r(new d_2<IsSuccessResponse>() {
+			Call<IsSuccessResponse> call = allRequestInterface.clearCart(ApiClient.createJsonBody(obj));
+			call.enqueue(new Callback<IsSuccessResponse>() {
 				@Override
-				public void b(b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
-					if (apiManager.isValid(response)) {
+				public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+					if (apiManager.isResponseOk(response)) {
 						AppUtils.dismissProgressDialog();
-						if (response.a().isSuccess()) {
+						if (response.body().isSuccess()) {
 							currentBooking.clearCart();
 							adapter.notifyDataSetChanged();
 							updateEmptyView();
-							AppUtils.showMessageCodeToast(response.a().getMessage(), CartActivity.this);
+							AppUtils.showMessageCodeToast(response.body().getMessage(), CartActivity.this);
 						} else {
-							AppUtils.showErrorCodeToast(response.a().getErrorCode(), CartActivity.this);
+							AppUtils.showErrorCodeToast(response.body().getErrorCode(), CartActivity.this);
 						}
 					}
 				}
 
 				@Override
-				public void a(b_2<IsSuccessResponse> call, Throwable t) {
+				public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
 					AppLog.logException("CART_ACTIVITY", t);
 				}
 			});

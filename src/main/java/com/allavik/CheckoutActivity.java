@@ -357,7 +357,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 if (apiManager.isValidResponse(response)) {
                     AppUtils.dismissProgressDialog();
                     if (response.body().isSuccess()) {
-                        AppLog.Log("CHECKOUT_INVOICE", ApiClient.toJson(response.body()));
+                        AppLog.logInfo("CHECKOUT_INVOICE", ApiClient.toJson(response.body()));
                         List<Vehicle> vehicles = response.body().getVehicleList();
                         if (vehicles != null && !vehicles.isEmpty()) {
                             confirmMessage = CheckoutActivity.this.getResources().getString(R.string.msg_delivery_price_confrim, vehicles.get(0).getVehicleName());
@@ -369,7 +369,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                         store = response.body().getStore();
                         inPickUpTime = response.body().getStore().isInPickUpTime();
                         inDeliveryTime = response.body().getStore().isInDeliveryTime();
-                        AppUtils.showMessageToast(response.body().getMessage(), CheckoutActivity.this);
+                        AppUtils.showMessageCodeToast(response.body().getMessage(), CheckoutActivity.this);
                         storeTimes.clear();
                         storeTimes.addAll(response.body().getStore().getStoreTime());
                         if (TextUtils.isEmpty(serverTime)) {
@@ -783,7 +783,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 if (map != null && !map.isEmpty()) {
                     String distance = map.get("distance");
                     String time = map.get("duration");
-                    AppLog.Log("DISTANCE_MATRIX", "Distance=" + distance + " Time=" + time);
+                    AppLog.logInfo("DISTANCE_MATRIX", "Distance=" + distance + " Time=" + time);
                     Double distanceValue = Double.valueOf(distance);
                     loadInvoice(Integer.valueOf(time), distanceValue, placeOrder);
 
@@ -1005,7 +1005,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgressDialog();
-                AppLog.Log("DELIVERY_CITY", ApiClient.toJson(response.body()));
+                AppLog.logInfo("DELIVERY_CITY", ApiClient.toJson(response.body()));
                 if (apiManager.isValidResponse(response)) {
                     if (response.body().isSuccess()) {
                         addressVerified = true;
@@ -1073,9 +1073,9 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 if (apiManager.isValidResponse(response)) {
                     AppUtils.dismissProgressDialog();
                     if (response.body().isSuccess()) {
-                        AppLog.Log("CHECKOUT_INVOICE_PROMO", ApiClient.toJson(response.body()));
+                        AppLog.logInfo("CHECKOUT_INVOICE_PROMO", ApiClient.toJson(response.body()));
                         populateInvoice(response);
-                        AppUtils.showMessageToast(response.body().getMessage(), CheckoutActivity.this);
+                        AppUtils.showMessageCodeToast(response.body().getMessage(), CheckoutActivity.this);
                     } else {
                         AppUtils.showErrorCodeToast(response.body().getErrorCode(), CheckoutActivity.this);
                     }
@@ -1114,7 +1114,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
 
             @Override
             public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
-                if (apiManager.isValidUserResponse(response)) {
+                if (apiManager.saveUserData(response)) {
                     customerNameInput.setText(sessionManager.getFirstName() + " " + sessionManager.getLastName());
                     customerPhoneInput.setText(sessionManager.getCountryCode() + sessionManager.getPhoneNumber());
                     postalCodeInput.setText(currentBooking.getPostCode());
@@ -1163,7 +1163,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "Products");
         bundle.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currentBooking.getCartCurrency());
         facebookLogger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, currentBooking.getTotalCartAmount(), bundle);
-        AnalyticsApplication.getAnalytics().logEvent("Initiate_checkout", bundle);
+        AnalyticsApplication.getFirebaseAnalytics().logEvent("Initiate_checkout", bundle);
         final Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("PAYMENT_ACTIVITY", validate);
         intent.putExtra("delivery_type", 1);
@@ -1732,7 +1732,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 @Override
                 public void onLeftClick() {
                     otpDialog.dismiss();
-                    hasUserIdOrLogout();
+                    logout();
                 }
 
                 @Override
@@ -1873,7 +1873,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         buttonLeftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hasUserIdOrLogout();
+                logout();
                 confirmDialog.dismiss();
             }
         });
@@ -1923,7 +1923,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                         sessionManager.setPhoneVerified(response.body().isSuccess());
                         sessionManager.setEmail(pendingEmail);
                         sessionManager.setPhone(pendingPhone);
-                        AppUtils.showMessageToast(response.body().getMessage(), CheckoutActivity.this);
+                        AppUtils.showMessageCodeToast(response.body().getMessage(), CheckoutActivity.this);
                     } else {
                         AppUtils.showErrorCodeToast(response.body().getErrorCode(), CheckoutActivity.this);
                     }

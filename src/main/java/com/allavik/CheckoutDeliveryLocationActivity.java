@@ -38,14 +38,14 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.RectangularBounds;
 
-import d.b.b.c.j.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l.l_2;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,9 +88,9 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
             destinationAddress.setNote("");
             destinationAddress.setUserType(7);
             ArrayList<Double> location=new ArrayList<>();
-            // The coordinates are stored in the order c, then d.
-            location.add(selectedLatLng.c);
-            location.add(selectedLatLng.d);
+            // The coordinates are stored in the order latitude, then longitude.
+            location.add(selectedLatLng.latitude);
+            location.add(selectedLatLng.longitude);
             destinationAddress.setLocation(location);
 
             CartUserDetail userDetail;
@@ -113,21 +113,21 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
             AppLog.logException("DELIVERY_LOCATION_ACTIVITY", e);
         }
 
-        ApiClient.getRetrofit().d(ApiInterface.class)
-                .changeDeliveryAddress(ApiClient.createJsonBody(params)).r(new l.d_2<IsSuccessResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class)
+                .changeDeliveryAddress(ApiClient.createJsonBody(params)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
             @Override
-            public void a(l.b_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                 AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
             }
 
             @Override
-            public void b(l.b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
+            public void onResponse(retrofit2.Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgressDialog();
-                AppLog.logInfo("DELIVERY_CITY", ApiClient.toJson(response.a()));
+                AppLog.logInfo("DELIVERY_CITY", ApiClient.toJson(response.body()));
                 // If isSuccessful fails, the dialog is dismissed and the screen stays open with no
                 // message.
                 if (apiManager.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         currentBooking.setDeliveryAddress(addresses);
                         currentBooking.setDeliveryLatLng(selectedLatLng);
                         // Earlier destinations are cleared before the new address is stored in the
@@ -137,7 +137,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(),CheckoutDeliveryLocationActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(),CheckoutDeliveryLocationActivity.this);
                     }
                 }
             }
@@ -152,11 +152,11 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
         // A request is made only when neither coarse nor fine location is granted. Holding either
         // one is enough to move the camera.
         if (PackageManager.PERMISSION_GRANTED
-                != androidx.core.content.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                != androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 && PackageManager.PERMISSION_GRANTED
-                != androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                != androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Request code 2 must match the check in onRequestPermissionsResult.
-            androidx.core.app.a.r(this,
+            androidx.core.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION},
                     2);
@@ -182,23 +182,23 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
 
         // The geocode request goes to the public Maps endpoint with the key from sessionManager,
         // not to the app's own API.
-        new ApiClient().buildRetrofit("https://maps.googleapis.com/maps/").d(ApiInterface.class).getGoogleGeocode(params)
-                .r(new l.d_2<d0>() {
+        new ApiClient().buildRetrofit("https://maps.googleapis.com/maps/").create(ApiInterface.class).getGoogleGeocode(params)
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(l.b_2<d0> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
                     }
 
                     @Override
-                    public void b(l.b_2<d0> call, l_2<d0> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                         AppUtils.dismissProgressDialog();
                         HashMap<String, String> result = apiManager.parseGoogleGeocode(response);
                         if (result != null) {
                             selectedLatLng = new LatLng(Double.valueOf(result.get("lat")), Double.valueOf(result.get("lng")));
                             if (selectedLatLng != null) {
                                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                                        .target(selectedLatLng).e(17).build();
-                                googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                        .target(selectedLatLng).zoom(17).build();
+                                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 locationHelper.setTracking(false);
                             }
                             // selectedAddress takes the text the user picked, not an address from
@@ -211,18 +211,18 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
 
     private void reverseGeocode(final LatLng location) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("latlng", location.c + "," + location.d);
+        params.put("latlng", location.latitude + "," + location.longitude);
         params.put("key", sessionManager.getApiKey());
         AppUtils.showProgressDialog(this, false);
-        new ApiClient().buildRetrofit("https://maps.googleapis.com/maps/").d(ApiInterface.class).getGoogleGeocode(params)
-                .r(new l.d_2<d0>() {
+        new ApiClient().buildRetrofit("https://maps.googleapis.com/maps/").create(ApiInterface.class).getGoogleGeocode(params)
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(l.b_2<d0> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
                     }
 
                     @Override
-                    public void b(l.b_2<d0> call, l_2<d0> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                         AppUtils.dismissProgressDialog();
                         HashMap<String, String> result = apiManager.parseGoogleGeocode(response);
                         if (result != null) {
@@ -248,10 +248,10 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
         if (results[0] == PackageManager.PERMISSION_GRANTED) {
             moveCamera(true,null);
         } else if (results[0] == PackageManager.PERMISSION_DENIED) {
-            // The explanation dialog is offered only when u returns true for both permissions.
+            // The explanation dialog is offered only when shouldShowRequestPermissionRationale returns true for both permissions.
             // Otherwise any open dialog is closed and nothing more is asked.
-            if (androidx.core.app.a.u(CheckoutDeliveryLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    && androidx.core.app.a.u(CheckoutDeliveryLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(CheckoutDeliveryLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(CheckoutDeliveryLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 showPermissionDialog();
             } else {
                 dismissPermissionDialog();
@@ -288,7 +288,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
 
                 @Override
                 public void onRightClick() {
-                    androidx.core.app.a.r(CheckoutDeliveryLocationActivity.this,
+                    androidx.core.app.ActivityCompat.requestPermissions(CheckoutDeliveryLocationActivity.this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION},
                             2);
@@ -325,9 +325,9 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
         if (null != placesAdapter) {
             placesAdapter.setCountry2(countryCode);
             // If no last location is known, only the country restriction is applied.
-            locationHelper.getLastLocation(this, new h_2<Location>() {
+            locationHelper.getLastLocation(this, new OnSuccessListener<Location>() {
                 @Override
-                public void b(Location location) {
+                public void onSuccess(Location location) {
                     if (location != null) {
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                         // Both corners are the same point, so the bounds form a zero-area
@@ -341,30 +341,30 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
     }
 
     private void setupMapListeners() {
-        googleMap.f().d(true);
-        googleMap.f().c(false);
-        googleMap.i(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.m(new GoogleMap.e_2() {
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             // a never changes, so this listener always returns true.
             boolean a = true;
 
             @Override
-            public boolean a(com.google.android.gms.maps.model.c_2 marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 
                 return a;
             }
         });
 
-        googleMap.k(new GoogleMap.c_3() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void B() {
+            public void onCameraIdle() {
                 AppLog.logInfo("IS_MAP_TOUCHED", String.valueOf(mapTouched));
                 // mapTouched is true only while a drag over mapFrameLayout has not yet ended. The
-                // confirm layout is shown and googleMap.e().c is taken only when that flag is
+                // confirm layout is shown and googleMap.getCameraPosition().target is taken only when that flag is
                 // false. The flag is reset on every call.
                 if (!mapTouched) {
                     confirmLayout.setVisibility(View.VISIBLE);
-                    selectedLatLng = googleMap.e().c;
+                    selectedLatLng = googleMap.getCameraPosition().target;
                 }
                 mapTouched = false;
             }
@@ -384,7 +384,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
     }
 
     @Override
-    public void onConnectionFailed (com.google.android.gms.common.b_2 b){
+    public void onConnectionFailed (com.google.android.gms.common.ConnectionResult b){
 
     }
 
@@ -460,9 +460,9 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
                 // moveCamera turns it off again only when a location was found.
                 if (!locationHelper.isTracking()) {
                     locationHelper.setTracking(true);
-                    locationHelper.requestPermission(this, 32, new h_2() {
+                    locationHelper.requestPermission(this, 32, new OnSuccessListener() {
                         @Override
-                        public void b(Object o) {
+                        public void onSuccess(Object o) {
                             checkLocationPermission(true,null);
                         }
                     }, new LocationHelper.DeniedCallback() {
@@ -493,7 +493,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
         setToolbarTitle(getString(R.string.text_delivery_location));
         initViews();
         setupListeners();
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         locationHelper = new LocationHelper(this);
         locationHelper.setLocationCallback(this);
         // This must run before the extras are applied, so the adapter is attached when the address
@@ -513,13 +513,13 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
 
     @Override
     protected void onDestroy () {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause () {
-        mapView.d();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -543,7 +543,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
     @Override
     protected void onResume () {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
@@ -580,8 +580,8 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
         // A Location extra centres the map there. Without one the camera is left where it is.
         if (selectedLatLng != null) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(selectedLatLng).e(17).build();
-            googleMap.g(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    .target(selectedLatLng).zoom(17).build();
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -591,19 +591,19 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
      */
     public void moveCamera(boolean moveToLocation,LatLng selectedLatLng) {
         if (selectedLatLng==null) {
-            locationHelper.getLastLocation(this, new h_2<Location>() {
+            locationHelper.getLastLocation(this, new OnSuccessListener<Location>() {
                 @Override
-                public void b(Location location) {
+                public void onSuccess(Location location) {
                     // With no last location, the camera stays put and tracking stays on.
                     if (location != null) {
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                         CameraPosition cameraPosition = new CameraPosition.Builder()
-                                .target(latLng).e(17).build();
-                        // moveToLocation chooses between googleMap.b and googleMap.g.
+                                .target(latLng).zoom(17).build();
+                        // moveToLocation chooses between googleMap.animateCamera and googleMap.moveCamera.
                         if (moveToLocation) {
-                            googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         } else {
-                            googleMap.g(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                         locationHelper.setTracking(false);
                     }
@@ -611,18 +611,18 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
             });
         } else {
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(selectedLatLng).e(17).build();
+                    .target(selectedLatLng).zoom(17).build();
             if (moveToLocation) {
-                googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             } else {
-                googleMap.g(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
             locationHelper.setTracking(false);
         }
     }
 
     protected void setupListeners () {
-        mapView.a(this);
+        mapView.getMapAsync(this);
         targetLocationButton.setOnClickListener(this);
         clearAddressButton.setOnClickListener(this);
         clearAddressButton.setVisibility(View.GONE);

@@ -20,11 +20,11 @@ import com.allavik.parser.ApiInterface;
 import com.allavik.utils.AppLog;
 import com.allavik.utils.AppUtils;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,23 +59,23 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
             AppLog.logException("CHECKOUT_ACTIVITY", e);
         }
 
-        b_2<InvoiceResponse> serviceCall = ApiClient.getClient().d(ApiInterface.class).getCourierOrderInvoice(ApiClient.makeJSONRequestBody(object));
-        serviceCall.r(new d_2<InvoiceResponse>() {
+        Call<InvoiceResponse> serviceCall = ApiClient.getClient().create(ApiInterface.class).getCourierOrderInvoice(ApiClient.createJsonBody(object));
+        serviceCall.enqueue(new Callback<InvoiceResponse>() {
             @Override
-            public void a(b_2<InvoiceResponse> call, Throwable t) {
+            public void onFailure(Call<InvoiceResponse> call, Throwable t) {
                 AppUtils.dismissProgressDialog();
                 AppLog.logException("CHECKOUT_ACTIVITY", t);
             }
 
             @Override
-            public void b(b_2<InvoiceResponse> call, l_2<InvoiceResponse> response) {
+            public void onResponse(Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
                 // The progress dialog is dismissed only in this branch.
                 if (apiManager.isSuccessful(response)) {
                     AppUtils.dismissProgressDialog();
-                    if (response.a().isSuccess()) {
-                        showInvoice(response.a());
+                    if (response.body().isSuccess()) {
+                        showInvoice(response.body());
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), CourierOrderInvoiceActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), CourierOrderInvoiceActivity.this);
                     }
                 }
             }
@@ -100,19 +100,19 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
         ApiClient apiClient = new ApiClient();
         // Builds a separate client on the maps base URL instead of the shared
         // ApiClient.getClient().
-        ApiInterface apiInterface = apiClient.createClient("https://maps.googleapis.com/maps/").d(ApiInterface.class);
-        b_2<d0> serviceCall = apiInterface.getGoogleDistanceMatrix(params);
-        serviceCall.r(new d_2<d0>() {
+        ApiInterface apiInterface = apiClient.buildRetrofit("https://maps.googleapis.com/maps/").create(ApiInterface.class);
+        Call<ResponseBody> serviceCall = apiInterface.getGoogleDistanceMatrix(params);
+        serviceCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppUtils.showProgressDialog(CourierOrderInvoiceActivity.this, false);
                 AppLog.logException("CHECKOUT_ACTIVITY", t);
             }
 
             @Override
-            public void b(b_2<d0> call, l_2<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // A null or empty result leaves the progress dialog up and requests no invoice.
-                HashMap<String, String> result = apiManager.parseGoogleDistanceMatrix(response);
+                HashMap<String, String> result = apiManager.parseDistanceMatrix(response);
                 if (result != null && !result.isEmpty()) {
                     String distanceValue = result.get("distance");
                     String durationValue = result.get("duration");
@@ -155,7 +155,7 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
         String currency = currentBooking.getCurrency();
         invoiceRecyclerView.setLayoutManager(new LinearLayoutManager(CourierOrderInvoiceActivity.this));
         invoiceRecyclerView.setNestedScrollingEnabled(false);
-        InvoiceAdapter invoiceAdapter = new InvoiceAdapter(apiManager.parseInvoice(mOrderPayment, currency, false));
+        InvoiceAdapter invoiceAdapter = new InvoiceAdapter(apiManager.buildInvoiceItems(mOrderPayment, currency, false));
         invoiceRecyclerView.setAdapter(invoiceAdapter);
 
         // Stored before display; the total text reads the amount back from currentBooking rather
@@ -163,7 +163,7 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
         CurrentBooking.getInstance().setTotalInvoiceAmount(mOrderPayment.getTotal());
         // The currency is prefixed with no separator, for example currency "$" and a formatted
         // "12.50" give "$12.50".
-        totalTextView.setText(String.format("%s%s", currency, apiManager.decimalTwoDigitFormat.format(currentBooking.getTotalInvoiceAmount())));
+        totalTextView.setText(String.format("%s%s", currency, apiManager.priceFormat.format(currentBooking.getTotalInvoiceAmount())));
 
         // The minimum-fare note is visible only when the server reports it applied.
         findViewById(R.id.tvMinFare).setVisibility(mOrderPayment.isMinFareApplied() ? View.VISIBLE : View.GONE);

@@ -36,9 +36,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,31 +75,31 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
         AppUtils.showProgressDialog(this, false);
         JSONObject json = new JSONObject();
         try {
-            json.put("server_token", Session.getServerToken());
-            json.put("user_id", Session.getUserId());
+            json.put("server_token", sessionManager.getServerToken());
+            json.put("user_id", sessionManager.getUserId());
             json.put("order_id", order.getId());
             json.put("order_status", 101);
             json.put("cancel_reason", reason);
         } catch (JSONException e) {
             AppLog.logException("ORDER_TRACK_ACTIVITY", e);
         }
-        ApiInterface apiService = ApiClient.getRetrofit().d(ApiInterface.class);
-        b_2<IsSuccessResponse> call = apiService.cancelOrder(ApiClient.createJsonBody(json));
-        call.r(new d_2<IsSuccessResponse>() {
+        ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<IsSuccessResponse> call = apiService.cancelOrder(ApiClient.createJsonBody(json));
+        call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void b(b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
-                if (apiManager.checkResponse(response)) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                if (apiManager.isResponseOk(response)) {
                     AppUtils.dismissProgressDialog();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         onBackPressed();
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), CourierTrackActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), CourierTrackActivity.this);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 AppLog.logException("ORDER_TRACK_ACTIVITY", t);
             }
         });
@@ -233,7 +233,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
                 order = getIntent().getExtras().getParcelable("order");
             } else {
                 String data = getIntent().getExtras().getString("push_data1");
-                PushDataResponse pushDataResponse = new d.b.c.f_2().k(data, PushDataResponse.class);
+                PushDataResponse pushDataResponse = new com.google.gson.Gson().fromJson(data, PushDataResponse.class);
                 order = new Order();
                 order.setId(pushDataResponse.getOrderId());
                 order.setStoreName(pushDataResponse.getStoreName());
@@ -250,22 +250,22 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
         AppUtils.showProgressDialog(this, false);
         JSONObject json = new JSONObject();
         try {
-            json.put("server_token", Session.getServerToken());
-            json.put("user_id", Session.getUserId());
+            json.put("server_token", sessionManager.getServerToken());
+            json.put("user_id", sessionManager.getUserId());
             json.put("order_id", orderId);
         } catch (JSONException e) {
             AppLog.logException("ORDER_TRACK_ACTIVITY", e);
         }
-        ApiInterface apiService = ApiClient.getRetrofit().d(ApiInterface.class);
-        b_2<ActiveOrderResponse> call = apiService.getActiveOrderStatus(ApiClient.createJsonBody(json));
-        call.r(new d_2<ActiveOrderResponse>() {
+        ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<ActiveOrderResponse> call = apiService.getActiveOrderStatus(ApiClient.createJsonBody(json));
+        call.enqueue(new Callback<ActiveOrderResponse>() {
             @Override
-            public void b(b_2<ActiveOrderResponse> call, l_2<ActiveOrderResponse> response) {
-                if (apiManager.checkResponse(response)) {
+            public void onResponse(Call<ActiveOrderResponse> call, Response<ActiveOrderResponse> response) {
+                if (apiManager.isResponseOk(response)) {
                     AppUtils.dismissProgressDialog();
-                    if (response.a().isSuccess()) {
-                        AppLog.logInfo("ORDER_STATUS", ApiClient.toJson(response.a()));
-                        activeOrder = response.a();
+                    if (response.body().isSuccess()) {
+                        AppLog.logInfo("ORDER_STATUS", ApiClient.toJson(response.body()));
+                        activeOrder = response.body();
                         String orderNumberText = getResources().getString(R.string.text_order_number) + " #" + activeOrder.getUniqueId();
                         orderNumberView.setText(orderNumberText);
 
@@ -277,13 +277,13 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
                                 activeOrder.isConfirmationCodeRequiredAtPickupDelivery());
                         showStatusDates(activeOrder);
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), CourierTrackActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), CourierTrackActivity.this);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<ActiveOrderResponse> call, Throwable t) {
+            public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
                 AppLog.logException("ORDER_TRACK_ACTIVITY", t);
             }
         });
@@ -433,7 +433,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
     private void setDateTimeViews(CustomFontTextView dateView, CustomFontTextView timeView, String date) {
         try {
             SimpleDateFormat sdft = new SimpleDateFormat("MMM dd", Locale.US);
-            Date origDate = apiManager.serverDateFormat.parse(date);
+            Date origDate = apiManager.utcFormat.parse(date);
             dateView.setText(sdft.format(origDate));
             timeView.setText(apiManager.timeFormat.format(origDate));
             dateView.setVisibility(View.VISIBLE);

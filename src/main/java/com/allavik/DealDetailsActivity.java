@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -137,15 +137,15 @@ public class DealDetailsActivity extends BaseActivity {
                 switch (msg.what) {
                     case 1:
                         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_black,null));
-                        backButton.setImageDrawable(a.d(DealDetailsActivity.this, R.drawable.ic_left_arrow));
+                        backButton.setImageDrawable(AppCompatResources.getDrawable(DealDetailsActivity.this, R.drawable.ic_left_arrow));
                         toolbar.setBackground(null);
                         break;
 
                     case 2:
                         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent,null));
-                        backButton.setImageDrawable(a.d(DealDetailsActivity.this, R.drawable.ic_left_arrow_white));
+                        backButton.setImageDrawable(AppCompatResources.getDrawable(DealDetailsActivity.this, R.drawable.ic_left_arrow_white));
                         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent,null));
-                        toolbar.setBackground(a.d(DealDetailsActivity.this,R.drawable.toolbar_transparent_2));
+                        toolbar.setBackground(AppCompatResources.getDrawable(DealDetailsActivity.this,R.drawable.toolbar_transparent_2));
                         break;
                 }
             }
@@ -205,8 +205,8 @@ public class DealDetailsActivity extends BaseActivity {
         initToolbar();
         toolbarTitle.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent,null));
-        toolbar.setBackground(a.d(DealDetailsActivity.this,R.drawable.toolbar_transparent_2));
-        backButton.setImageDrawable(a.d(DealDetailsActivity.this, R.drawable.ic_left_arrow_white));
+        toolbar.setBackground(AppCompatResources.getDrawable(DealDetailsActivity.this,R.drawable.toolbar_transparent_2));
+        backButton.setImageDrawable(AppCompatResources.getDrawable(DealDetailsActivity.this, R.drawable.ic_left_arrow_white));
         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent,null));
         // The deal and its store arrive together from DealsListingActivity under these two keys.
         // Without DEAL_DATA, nothing is loaded and deal and store stay null.
@@ -228,8 +228,8 @@ public class DealDetailsActivity extends BaseActivity {
         if (deal.getImageUrl() != null && !deal.getImageUrl().isEmpty()) {
             GlideApp.with(this)
                     .load("https://admin.example/" + deal.getImageUrl().get(0))
-                    .P0()
-                    .S0(new RequestListener<Drawable>() {
+                    .dontAnimate()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -244,11 +244,11 @@ public class DealDetailsActivity extends BaseActivity {
                             return false;
                         }
                     })
-                    .k(a.d(this,R.drawable.placeholder))
-                    .b0(a.d(this,R.drawable.placeholder))
+                    .error(AppCompatResources.getDrawable(this,R.drawable.placeholder))
+                    .placeholder(AppCompatResources.getDrawable(this,R.drawable.placeholder))
                     .into(storeImage);
         } else {
-            storeImage.setImageDrawable(a.d(this,R.drawable.placeholder));
+            storeImage.setImageDrawable(AppCompatResources.getDrawable(this,R.drawable.placeholder));
         }
 
         // The enter transition waits for the image view's first pre-draw. The listener removes

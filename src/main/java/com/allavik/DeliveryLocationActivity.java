@@ -42,14 +42,14 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import d.b.b.c.j.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.Calendar;
 import java.util.HashMap;
 
-import l.l_2;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,22 +88,22 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
     }
 
     @Override
-    public void h(int cause) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void j(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void k(Location location) {
+    public void onLocationChanged(Location location) {
 
     }
 
     @Override
-    public void l(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Once connected, the stored booking position is geocoded, and the camera moves there
         // without animation if permission allows.
         reverseGeocode(CurrentBooking.getInstance().getCurrentLatLng());
@@ -155,9 +155,9 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
                 // location.
                 if (!locationManager.isOpenGpsDialog()) {
                     locationManager.setOpenGpsDialog(true);
-                    locationManager.checkLocationSetting(this, 32, new h_2() {
+                    locationManager.checkLocationSetting(this, 32, new OnSuccessListener() {
                         @Override
-                        public void b(Object o) {
+                        public void onSuccess(Object o) {
                             ensureLocationPermission(true, null);
                         }
                     }, new LocationHelper.DeniedCallback() {
@@ -243,7 +243,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
         setToolbarTitle(getString(R.string.text_delivery_location));
         bindViews();
         setupListeners();
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         locationManager = new LocationHelper(this);
         locationManager.setLocationCallback(this);
         // Runs last because it writes to views bound above and reads the booking's schedule and
@@ -253,13 +253,13 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
 
     @Override
     protected void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        mapView.d();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -280,7 +280,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
@@ -335,9 +335,9 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
     }
 
     private void setupMap() {
-        googleMap.f().d(true);
-        googleMap.f().c(false);
-        googleMap.i(GoogleMap.MAP_TYPE_NORMAL);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -347,16 +347,16 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
             }
         });
 
-        googleMap.k(new GoogleMap.c_3() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void B() {
+            public void onCameraIdle() {
                 AppLog.logInfo("IS_MAP_TOUCHED", String.valueOf(mapTouched));
                 // A camera-idle event is ignored while mapTouched is true, and the flag is then
                 // reset after every event. Only the first idle position is geocoded automatically.
                 // Later ones show the confirm bar and wait for a tap on it.
                 if (!mapTouched) {
                     confirmLayout.setVisibility(View.VISIBLE);
-                    selectedLatLng = googleMap.e().c;
+                    selectedLatLng = googleMap.getCameraPosition().target;
                     if (!initialLocationSet) {
                         initialLocationSet = true;
                         if (selectedLatLng != null) {
@@ -370,7 +370,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
     }
 
     protected void setupListeners() {
-        mapView.a(this);
+        mapView.getMapAsync(this);
         confirmLayout.setOnClickListener(this);
         addPostalButton.setOnClickListener(this);
         aspsCheckBox.setOnClickListener(this);
@@ -431,23 +431,23 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
         if (latLng == null) {
             // With no target, the camera follows the last known location. A null location moves
             // nothing and leaves the GPS dialog flag as it was.
-            locationManager.getLastLocation(this, new h_2<Location>() {
+            locationManager.getLastLocation(this, new OnSuccessListener<Location>() {
                 @Override
-                public void b(Location location) {
+                public void onSuccess(Location location) {
                     if (location != null) {
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                         // Every camera move uses zoom level 17.
-                        CameraPosition camPos = new CameraPosition.Builder().target(latLng).e(17).build();
-                        if (animate) googleMap.b(CameraUpdateFactory.newCameraPosition(camPos));
-                        else googleMap.g(CameraUpdateFactory.newCameraPosition(camPos));
+                        CameraPosition camPos = new CameraPosition.Builder().target(latLng).zoom(17).build();
+                        if (animate) googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(camPos));
+                        else googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(camPos));
                         locationManager.setOpenGpsDialog(false);
                     }
                 }
             });
         } else {
-            CameraPosition camPos = new CameraPosition.Builder().target(latLng).e(17).build();
-            if (animate) googleMap.b(CameraUpdateFactory.newCameraPosition(camPos));
-            else googleMap.g(CameraUpdateFactory.newCameraPosition(camPos));
+            CameraPosition camPos = new CameraPosition.Builder().target(latLng).zoom(17).build();
+            if (animate) googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(camPos));
+            else googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(camPos));
             locationManager.setOpenGpsDialog(false);
         }
     }
@@ -498,8 +498,8 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
                 requestObject.put("country", country);
                 requestObject.put("country_code_2", countryCode);
                 requestObject.put("country_code", countryCode);
-                requestObject.put("latitude", latLng.c);
-                requestObject.put("longitude", latLng.d);
+                requestObject.put("latitude", latLng.latitude);
+                requestObject.put("longitude", latLng.longitude);
                 requestObject.put("city_code", cityCode);
                 if (TextUtils.isEmpty(city)) requestObject.put("city1", "");
                 else {
@@ -526,19 +526,19 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
             }
 
             ApiClient.getRetrofit()
-                    .d(ApiInterface.class)
+                    .create(ApiInterface.class)
                     .getDeliveryStoreList(ApiClient.createJsonBody(requestObject))
-                    .r(new l.d_2<DeliveryStoreResponse>() {
+                    .enqueue(new retrofit2.Callback<DeliveryStoreResponse>() {
                         // A network failure is only logged. The visibility of the delivery views
                         // stays as it was.
                         @Override
-                        public void a(l.b_2<DeliveryStoreResponse> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<DeliveryStoreResponse> call, Throwable t) {
                             AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
                         }
 
                         @Override
-                        public void b(l.b_2<DeliveryStoreResponse> call, l_2<DeliveryStoreResponse> response) {
-                            AppLog.logInfo("DELIVERY_CITY", ApiClient.toJson(response.a()));
+                        public void onResponse(retrofit2.Call<DeliveryStoreResponse> call, Response<DeliveryStoreResponse> response) {
+                            AppLog.logInfo("DELIVERY_CITY", ApiClient.toJson(response.body()));
                             // Only a successful response shows the delivery options and the Done
                             // button. Any other response hides Done, which blocks leaving through
                             // it.
@@ -563,16 +563,16 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
         AppUtils.showProgressDialog(this, false);
 
         new ApiClient().buildRetrofit("https://maps.googleapis.com/maps/")
-                .d(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getGoogleGeocode(requestObject)
-                .r(new l.d_2<d0>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(l.b_2<d0> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
                     }
 
                     @Override
-                    public void b(l.b_2<d0> call, l_2<d0> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                         HashMap<String, String> addressResponse = apiManager.parseGoogleGeocode(response);
                         if (addressResponse != null) {
                             // Parsing requires lat and lng to be present and numeric. A missing
@@ -599,21 +599,21 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
         if (latLng != null) {
             HashMap<String, String> requestObject = new HashMap<>();
             // The Geocoding latlng parameter is "latitude,longitude", for example "12.97,77.59".
-            requestObject.put("latlng", latLng.c + "," + latLng.d);
+            requestObject.put("latlng", latLng.latitude + "," + latLng.longitude);
             requestObject.put("key", sessionManager.getGoogleKey());
             AppUtils.showProgressDialog(this, false);
 
             new ApiClient().buildRetrofit("https://maps.googleapis.com/maps/")
-                    .d(ApiInterface.class)
+                    .create(ApiInterface.class)
                     .getGoogleGeocode(requestObject)
-                    .r(new l.d_2<d0>() {
+                    .enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
-                        public void a(l.b_2<d0> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                             AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
                         }
 
                         @Override
-                        public void b(l.b_2<d0> call, l_2<d0> response) {
+                        public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                             HashMap<String, String> addressResponse = apiManager.parseGoogleGeocode(response);
                             if (addressResponse != null) {
                                 locality = addressResponse.get("locality");

@@ -24,9 +24,9 @@ import com.allavik.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,30 +71,30 @@ public class FavouriteStoreActivity extends BaseActivity {
             AppLog.logException("STORES_ACTIVITY",e);
         }
 
-        ApiInterface service = ApiClient.getClient().d(ApiInterface.class);
-        service.getFavouriteStores(ApiClient.createJsonRequestBody(json)).r(new d_2<FavouriteStoreResponse>() {
+        ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
+        service.getFavouriteStores(ApiClient.createJsonBody(json)).enqueue(new Callback<FavouriteStoreResponse>() {
             @Override
-            public void a(b_2<FavouriteStoreResponse> call, Throwable t) {
+            public void onFailure(Call<FavouriteStoreResponse> call, Throwable t) {
                 AppLog.logException("STORES_ACTIVITY",t);
             }
 
             @Override
-            public void b(b_2<FavouriteStoreResponse> call, l_2<FavouriteStoreResponse> response) {
+            public void onResponse(Call<FavouriteStoreResponse> call, Response<FavouriteStoreResponse> response) {
                 AppUtils.dismissProgressDialog();
 
-                AppLog.logInfo("FAVOURITE_STORE",ApiClient.toJson(response.a()));
+                AppLog.logInfo("FAVOURITE_STORE",ApiClient.toJson(response.body()));
 
                 // Cleared before the success checks, so an unsuccessful reply leaves an empty list
                 // rather than the previous one.
                 stores.clear();
                 if (apiManager.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
-                        stores.addAll(response.a().getStoreDetail());
+                    if (response.body().isSuccess()) {
+                        stores.addAll(response.body().getStoreDetail());
                         for (Store store : stores) {
                             // Open or closed is worked out from the server's time and the store's
                             // city timezone, not the device clock.
                             StoreClosedResult result = AppUtils.getStoreClosedStatus(FavouriteStoreActivity.this,
-                                    store, store.getStoreTime(), response.a().getServerTime(), store.getCityDetail().getTimezone(), false, null);
+                                    store, store.getStoreTime(), response.body().getServerTime(), store.getCityDetail().getTimezone(), false, null);
                             store.setStoreClosed(result.isStoreClosed());
                             store.setReOpenTime(result.getReOpenAt());
                             // Every store on this screen gets a distance of 0.0.
@@ -104,7 +104,7 @@ public class FavouriteStoreActivity extends BaseActivity {
                                     store.getPriceRating(), store.getCountries().getCurrencySign()));
                         }
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(),FavouriteStoreActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(),FavouriteStoreActivity.this);
                     }
 
                     // The delete button is shown only while there is at least one store to select.
@@ -133,22 +133,22 @@ public class FavouriteStoreActivity extends BaseActivity {
 
     private void removeFavourites(ArrayList<String> storeIds) {
         AppUtils.showProgressDialog(this,false);
-        ApiInterface serviceInterface = ApiClient.getClient().d(ApiInterface.class);
-        serviceInterface.removeAsFavouriteStore(ApiClient.createGsonRequestBody(new RemoveFavourite(sessionManager.getServerToken(), sessionManager.getUserId(), storeIds)))
-                .r(new d_2<SetFavouriteResponse>() {
+        ApiInterface serviceInterface = ApiClient.getClient().create(ApiInterface.class);
+        serviceInterface.removeAsFavouriteStore(ApiClient.toJsonRequestBody(new RemoveFavourite(sessionManager.getServerToken(), sessionManager.getUserId(), storeIds)))
+                .enqueue(new Callback<SetFavouriteResponse>() {
             @Override
-            public void a(b_2<SetFavouriteResponse> call, Throwable t) {
+            public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
                 AppLog.logException("STORES_ACTIVITY",t);
             }
 
             @Override
-            public void b(b_2<SetFavouriteResponse> call, l_2<SetFavouriteResponse> response) {
+            public void onResponse(Call<SetFavouriteResponse> call, Response<SetFavouriteResponse> response) {
                 AppUtils.dismissProgressDialog();
                 if (apiManager.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // The shared favourites are replaced with the server's list after removal.
                         CurrentBooking.getInstance().getFavourite().clear();
-                        CurrentBooking.getInstance().setFavourite(response.a().getFavouriteStores());
+                        CurrentBooking.getInstance().setFavourite(response.body().getFavouriteStores());
                         // The screen reloads from the server instead of dropping rows locally, so
                         // it matches what the server kept.
                         loadFavouriteStores();

@@ -173,9 +173,9 @@ public class FeedbackActivity extends BaseActivity implements TextView.OnEditorA
         String storeImagePath = "https://admin.courier-panel.example/" + store.getImageUrl();
         GlideApp.with(this)
                 .load(storeImagePath)
-                .P0()
-                .b0(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
-                .k(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                .error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
                 .into(providerImage);
 
         providerNameView.setText(store.getName());

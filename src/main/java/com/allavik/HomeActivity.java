@@ -50,15 +50,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.b.b.c.j.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,7 +148,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                         if (hasUserId()) {
                             openUserFragment();
                         } else {
-                            openLogin(HomeActivity.this);
+                            openLoginForResult(HomeActivity.this);
                         }
                         break;
                 }
@@ -234,16 +234,16 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
             ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
             return;
         }
-        locationHelper.requestLastLocation(this, new h_2<Location>() {
+        locationHelper.requestLastLocation(this, new OnSuccessListener<Location>() {
             @Override
-            public void b(Location location) {
+            public void onSuccess(Location location) {
                 lastLocation = location;
                 if (lastLocation == null) {
                     if (!locationHelper.isSettingsDialogShown()) {
                         locationHelper.setSettingsDialogShown(true);
-                        locationHelper.resolveSettings(HomeActivity.this, 32, new h_2() {
+                        locationHelper.resolveSettings(HomeActivity.this, 32, new OnSuccessListener() {
                             @Override
-                            public void b(Object o) {
+                            public void onSuccess(Object o) {
                             }
                         }, new LocationHelper.DeniedCallback() {
                             @Override
@@ -276,16 +276,16 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
 
     private void fetchCart() {
         AppUtils.showProgressDialog(HomeActivity.this, false);
-        ApiInterface apiService = ApiClient.getRetrofit().d(ApiInterface.class);
-        b_2<CartResponse> cartResponseCall = apiService.getCart(ApiClient.createJsonBody(buildCommonParams()));
-        cartResponseCall.r(new d_2<CartResponse>() {
+        ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<CartResponse> cartResponseCall = apiService.getCart(ApiClient.createJsonBody(buildCommonParams()));
+        cartResponseCall.enqueue(new Callback<CartResponse>() {
             @Override
-            public void b(b_2<CartResponse> call, l_2<CartResponse> response) {
+            public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 apiManager.saveCart(response);
             }
 
             @Override
-            public void a(b_2<CartResponse> call, Throwable t) {
+            public void onFailure(Call<CartResponse> call, Throwable t) {
                 AppLog.logException("HOME_FRAGMENT", t);
             }
         });
@@ -326,17 +326,17 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
         } catch (JSONException e) {
             AppLog.logException("HOME_FRAGMENT", e);
         }
-        ApiInterface apiInterface = ApiClient.getRetrofit().d(ApiInterface.class);
-        b_2<DeliveryStoreResponse> storeList = apiInterface.getDeliveryStoreList(ApiClient.createJsonBody(jsonObject));
-        storeList.r(new d_2<DeliveryStoreResponse>() {
+        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<DeliveryStoreResponse> storeList = apiInterface.getDeliveryStoreList(ApiClient.createJsonBody(jsonObject));
+        storeList.enqueue(new Callback<DeliveryStoreResponse>() {
             @Override
-            public void b(b_2<DeliveryStoreResponse> call, l_2<DeliveryStoreResponse> response) {
+            public void onResponse(Call<DeliveryStoreResponse> call, Response<DeliveryStoreResponse> response) {
                 apiManager.saveDeliveryStores(response);
                 openHomeContent();
             }
 
             @Override
-            public void a(b_2<DeliveryStoreResponse> call, Throwable t) {
+            public void onFailure(Call<DeliveryStoreResponse> call, Throwable t) {
                 AppLog.logException("HOME_FRAGMENT", t);
             }
         });
@@ -349,12 +349,12 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
 
         AppUtils.showProgressDialog(HomeActivity.this, false);
         ApiClient apiClient = new ApiClient();
-        ApiInterface googleMapsApiService = apiClient.buildRetrofit("https://maps.googleapis.com/maps/").d(ApiInterface.class);
-        b_2<d0> call = googleMapsApiService.getGoogleGeocode(queryMap);
-        call.r(new d_2<d0>() {
+        ApiInterface googleMapsApiService = apiClient.buildRetrofit("https://maps.googleapis.com/maps/").create(ApiInterface.class);
+        Call<ResponseBody> call = googleMapsApiService.getGoogleGeocode(queryMap);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void b(b_2<d0> call, l_2<d0> response) {
-                HashMap<String, String> addressDetToMapObject = apiManager.parseGeocodeMap(response);
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                HashMap<String, String> addressDetToMapObject = apiManager.parseGeocode(response);
                 if (addressDetToMapObject != null) {
                     LatLng latLng = new LatLng(Double.valueOf(addressDetToMapObject.get("lat")),
                             Double.valueOf(addressDetToMapObject.get("lng")));
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
             }
 
             @Override
-            public void a(b_2<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
             }
         });
@@ -396,24 +396,24 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
         } catch (JSONException e) {
             AppLog.logException("HOME_FRAGMENT", e);
         }
-        ApiInterface apiService = ApiClient.getRetrofit().d(ApiInterface.class);
-        b_2<UserDataResponse> get = apiService.getUserDetail(ApiClient.createJsonBody(jsonObject));
-        get.r(new d_2<UserDataResponse>() {
+        ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<UserDataResponse> get = apiService.getUserDetail(ApiClient.createJsonBody(jsonObject));
+        get.enqueue(new Callback<UserDataResponse>() {
             @Override
-            public void b(b_2<UserDataResponse> call, l_2<UserDataResponse> response) {
-                if (apiManager.validateUserResponse(response))
+            public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
+                if (apiManager.saveUserData(response))
                     checkUserSession();
             }
 
             @Override
-            public void a(b_2<UserDataResponse> call, Throwable t) {
+            public void onFailure(Call<UserDataResponse> call, Throwable t) {
                 AppLog.logException(HomeActivity.class.getName(), t);
             }
         });
     }
 
     private void checkUserSession() {
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isSignedIn()) {
             dismissAlertDialog();
             if (!sessionManager.isProfileComplete() ||
                     (sessionManager.isProfileComplete() && sessionManager.isVerified())) {
@@ -592,15 +592,15 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
     private void requestOtp(JSONObject jsonObject) {
         AppUtils.showProgressDialog(HomeActivity.this, false);
         if (verificationDialog == null || !verificationDialog.isShowing()) {
-            ApiInterface apiInterface = ApiClient.getRetrofit().d(ApiInterface.class);
-            b_2<OtpResponse> otpResponseApiCall = apiInterface.getOtpVerify(ApiClient.createJsonBody(jsonObject));
-            otpResponseApiCall.r(new d_2<OtpResponse>() {
+            ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+            Call<OtpResponse> otpResponseApiCall = apiInterface.getOtpVerify(ApiClient.createJsonBody(jsonObject));
+            otpResponseApiCall.enqueue(new Callback<OtpResponse>() {
                 @Override
-                public void b(b_2<OtpResponse> call, l_2<OtpResponse> response) {
-                    if (apiManager.validateResponse(response)) {
+                public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
+                    if (apiManager.isResponseOk(response)) {
                         AppUtils.dismissProgressDialog();
-                        if (response.a().isSuccess()) {
-                            otpResponse = response.a();
+                        if (response.body().isSuccess()) {
+                            otpResponse = response.body();
                             switch (getAccessMode()) {
                                 case 1:
                                     showVerificationDialog(otpResponse.getOtpForEmail(), otpResponse.getOtpForSms(),
@@ -619,13 +619,13 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                                     break;
                             }
                         } else {
-                            AppUtils.showErrorCodeToast(response.a().getErrorCode(), HomeActivity.this);
+                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), HomeActivity.this);
                         }
                     }
                 }
 
                 @Override
-                public void a(b_2<OtpResponse> call, Throwable t) {
+                public void onFailure(Call<OtpResponse> call, Throwable t) {
                     AppLog.logException("REGISTER_FRAGMENT", t);
                 }
             });
@@ -703,27 +703,27 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
 
     private void verifyOtp(JSONObject jsonObject) {
         AppUtils.showProgressDialog(HomeActivity.this, false);
-        ApiInterface apiInterface = ApiClient.getRetrofit().d(ApiInterface.class);
-        b_2<IsSuccessResponse> call = apiInterface.setOtpVerification(ApiClient.createJsonBody(jsonObject));
-        call.r(new d_2<IsSuccessResponse>() {
+        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<IsSuccessResponse> call = apiInterface.setOtpVerification(ApiClient.createJsonBody(jsonObject));
+        call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void b(b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
-                if (apiManager.validateResponse(response)) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                if (apiManager.isResponseOk(response)) {
                     AppUtils.dismissProgressDialog();
-                    if (response.a().isSuccess()) {
-                        sessionManager.setEmailVerified(response.a().isSuccess());
-                        sessionManager.setPhoneVerified(response.a().isSuccess());
+                    if (response.body().isSuccess()) {
+                        sessionManager.setEmailVerified(response.body().isSuccess());
+                        sessionManager.setPhoneVerified(response.body().isSuccess());
                         sessionManager.setEmail(emailAddress);
                         sessionManager.setPhone(phoneNumber);
-                        AppUtils.showToast(response.a().getMessage(), HomeActivity.this);
+                        AppUtils.showToast(response.body().getMessage(), HomeActivity.this);
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), HomeActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), HomeActivity.this);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 AppLog.logException(HomeActivity.class.getName(), t);
             }
         });

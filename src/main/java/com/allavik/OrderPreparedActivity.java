@@ -20,9 +20,9 @@ import com.allavik.utils.AdapterHelpers;
 import com.allavik.utils.AppLog;
 import com.allavik.utils.AppUtils;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,32 +62,32 @@ public class OrderPreparedActivity extends BaseActivity {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("user_id", Session.getUserId());
-            json.put("server_token", Session.getServerToken());
+            json.put("user_id", sessionManager.getUserId());
+            json.put("server_token", sessionManager.getServerToken());
             json.put("order_id", order.getId());
         } catch (JSONException e) {
             AppLog.logException("STORES_ACTIVITY", e);
         }
 
-        ApiInterface apiInterface = ApiClient.getRetrofit().d(ApiInterface.class);
-        b_2<OrderResponse> call = apiInterface.getOrderDetail(ApiClient.createJsonBody(json));
-        call.r(new d_2<OrderResponse>() {
+        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<OrderResponse> call = apiInterface.getOrderDetail(ApiClient.createJsonBody(json));
+        call.enqueue(new Callback<OrderResponse>() {
             @Override
-            public void a(b_2<OrderResponse> call, Throwable t) {
+            public void onFailure(Call<OrderResponse> call, Throwable t) {
                 AppLog.logException("STORES_ACTIVITY", t);
             }
 
             @Override
-            public void b(b_2<OrderResponse> call, l_2<OrderResponse> response) {
+            public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
 
                 // The dialog is dismissed before the validity check, so it closes on any response
                 // that reaches this method.
                 AppUtils.dismissProgressDialog();
 
                 if (apiManager.isValidResponse(response)) {
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
 
-                        Order newOrder = response.a().getOrder();
+                        Order newOrder = response.body().getOrder();
 
                         // The fetched order takes its store name from the passed order, its
                         // products from the order details and its currency from the country's
@@ -98,7 +98,7 @@ public class OrderPreparedActivity extends BaseActivity {
 
                         showOrder(newOrder);
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), OrderPreparedActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), OrderPreparedActivity.this);
                     }
                 }
             }

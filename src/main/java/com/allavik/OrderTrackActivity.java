@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.content.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.goeat.user.R;
 import com.allavik.component.CustomAlertDialog;
@@ -36,9 +36,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,8 +75,8 @@ public class OrderTrackActivity extends BaseActivity
 
         JSONObject json = new JSONObject();
         try {
-            json.put("server_token", Session.getServerToken());
-            json.put("user_id", Session.getUserId());
+            json.put("server_token", sessionManager.getServerToken());
+            json.put("user_id", sessionManager.getUserId());
             json.put("order_id", order.getId());
             json.put("order_status", 101);
             json.put("cancel_reason", cancelReason);
@@ -84,25 +84,25 @@ public class OrderTrackActivity extends BaseActivity
             AppLog.logException("ORDER_TRACK_ACTIVITY", e);
         }
 
-        ApiInterface apiInterface = ApiClient.getRetrofit().d(ApiInterface.class);
-        b_2<IsSuccessResponse> call = apiInterface.cancelOrder(ApiClient.createJsonBody(json));
-        call.r(new d_2<IsSuccessResponse>() {
+        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<IsSuccessResponse> call = apiInterface.cancelOrder(ApiClient.createJsonBody(json));
+        call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(b_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 AppLog.logException("ORDER_TRACK_ACTIVITY", t);
             }
 
             @Override
-            public void b(b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
 
                 if (apiManager.isValidResponse(response)) {
 
                     AppUtils.dismissProgressDialog();
 
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         onBackPressed();
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), OrderTrackActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), OrderTrackActivity.this);
                     }
                 }
             }
@@ -118,14 +118,14 @@ public class OrderTrackActivity extends BaseActivity
         switch (status) {
 
             case 1:
-                acceptedImage.setImageDrawable(f_2.f(getResources(), R.drawable.red_dot, null));
+                acceptedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.red_dot, null));
                 break;
 
             case 3:
             case 5:
             case 9:
-                acceptedImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                preparedImage.setImageDrawable(f_2.f(getResources(), R.drawable.red_dot, null));
+                acceptedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                preparedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.red_dot, null));
                 break;
 
             case 7:
@@ -136,30 +136,30 @@ public class OrderTrackActivity extends BaseActivity
             case 109:
             case 111:
             case 112:
-                acceptedImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                preparedImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                onWayImage.setImageDrawable(f_2.f(getResources(), R.drawable.red_dot, null));
+                acceptedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                preparedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                onWayImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.red_dot, null));
                 break;
 
             case 19:
-                acceptedImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                preparedImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                onWayImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                doorstepImage.setImageDrawable(f_2.f(getResources(), R.drawable.red_dot, null));
+                acceptedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                preparedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                onWayImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                doorstepImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.red_dot, null));
                 break;
 
             case 21:
-                acceptedImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                preparedImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                onWayImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                doorstepImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
+                acceptedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                preparedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                onWayImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                doorstepImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
                 break;
 
             case 25:
-                acceptedImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                preparedImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                onWayImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
-                doorstepImage.setImageDrawable(f_2.f(getResources(), R.drawable.checkmark, null));
+                acceptedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                preparedImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                onWayImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
+                doorstepImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.checkmark, null));
                 // 25 checks all four steps and opens the completion screen with both the invoice
                 // and home flags true.
                 openOrderComplete(true, true);
@@ -361,7 +361,7 @@ public class OrderTrackActivity extends BaseActivity
 
             } else {
                 String pushData = getIntent().getExtras().getString("push_data1");
-                PushDataResponse pushDataResponse = new d.b.c.f_2().k(pushData, PushDataResponse.class);
+                PushDataResponse pushDataResponse = new com.google.gson.Gson().fromJson(pushData, PushDataResponse.class);
                 order = new Order();
                 order.setId(pushDataResponse.getOrderId());
                 order.setStoreName(pushDataResponse.getStoreName());
@@ -376,32 +376,32 @@ public class OrderTrackActivity extends BaseActivity
 
         JSONObject json = new JSONObject();
         try {
-            json.put("server_token", Session.getServerToken());
-            json.put("user_id", Session.getUserId());
+            json.put("server_token", sessionManager.getServerToken());
+            json.put("user_id", sessionManager.getUserId());
             json.put("order_id", orderId);
         } catch (JSONException e) {
             AppLog.logException("ORDER_TRACK_ACTIVITY", e);
         }
 
-        ApiInterface apiInterface = ApiClient.getRetrofit().d(ApiInterface.class);
-        b_2<ActiveOrderResponse> call = apiInterface.getActiveOrderStatus(ApiClient.createJsonBody(json));
-        call.r(new d_2<ActiveOrderResponse>() {
+        ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<ActiveOrderResponse> call = apiInterface.getActiveOrderStatus(ApiClient.createJsonBody(json));
+        call.enqueue(new Callback<ActiveOrderResponse>() {
             @Override
-            public void a(b_2<ActiveOrderResponse> call, Throwable t) {
+            public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
                 AppLog.logException("ORDER_TRACK_ACTIVITY", t);
             }
 
             @Override
-            public void b(b_2<ActiveOrderResponse> call, l_2<ActiveOrderResponse> response) {
+            public void onResponse(Call<ActiveOrderResponse> call, Response<ActiveOrderResponse> response) {
                 if (apiManager.isValidResponse(response)) {
                     AppUtils.dismissProgressDialog();
 
-                    if (response.a().isSuccess()) {
-                        AppLog.logInfo("ORDER_STATUS", ApiClient.toJson(response.a()));
+                    if (response.body().isSuccess()) {
+                        AppLog.logInfo("ORDER_STATUS", ApiClient.toJson(response.body()));
 
                         // activeOrder must be set before updateStatusUi, which reads its times and
                         // may hand it to the completion screen.
-                        activeOrder = response.a();
+                        activeOrder = response.body();
 
                         orderNumberView.setText(getResources().getString(R.string.text_order_number) + " #" + activeOrder.getUniqueId());
 
@@ -412,7 +412,7 @@ public class OrderTrackActivity extends BaseActivity
                         setPickupVisibility(activeOrder.isUserPickUpOrder(), activeOrder.isConfirmationCodeRequiredAtCompleteDelivery());
                         updateTimeline(activeOrder);
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), OrderTrackActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), OrderTrackActivity.this);
                     }
                 }
             }
@@ -562,16 +562,16 @@ public class OrderTrackActivity extends BaseActivity
     }
 
     /**
-     * Parses with apiManager.inputFormat, then shows "MMM dd" in US locale plus the time in
-     * displayFormat. On a parse failure the error is logged and both views keep their previous
+     * Parses with apiManager.utcFormat, then shows "MMM dd" in US locale plus the time in
+     * timeFormat. On a parse failure the error is logged and both views keep their previous
      * text and visibility.
      */
     private void setDateTexts(CustomFontTextView view1, CustomFontTextView view2, String mDate) {
         try {
             SimpleDateFormat mFormat = new SimpleDateFormat("MMM dd", Locale.US);
-            Date date = apiManager.inputFormat.parse(mDate);
+            Date date = apiManager.utcFormat.parse(mDate);
             view1.setText(mFormat.format(date));
-            view2.setText(apiManager.displayFormat.format(date));
+            view2.setText(apiManager.timeFormat.format(date));
 
             view1.setVisibility(View.VISIBLE);
             view2.setVisibility(View.VISIBLE);

@@ -88,19 +88,19 @@ public class OrdersActivity extends BaseActivity {
     }
 
     protected void setupTabListener() {
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                onTabSelected(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                OrdersActivity.this.onTabSelected(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

@@ -38,15 +38,15 @@ import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.PaymentIntent;
 import com.stripe.android.model.StripeIntent;
 
-import i.b0;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +83,7 @@ public class PaymentActivity extends BaseActivity {
     private String currencyCode;
     public List<PaymentGateway> paymentGateways;
     public PaymentGateway selectedGateway;
-    private com.facebook.h0.g_2 facebookLogger;
+    private com.facebook.appevents.AppEventsLogger facebookLogger;
 
 
     private void openWalletHistory() {
@@ -171,36 +171,36 @@ public class PaymentActivity extends BaseActivity {
                 AppLog.logException("PAYMENT_ACTIVITY", e);
             }
 
-            ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
-            b_2<IsSuccessResponse> responseCall = userService.payOrderPayment(ApiClient.makeJsonBody(object));
-            responseCall.r(new d_2<IsSuccessResponse>() {
+            ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
+            Call<IsSuccessResponse> responseCall = userService.payOrderPayment(ApiClient.makeJsonBody(object));
+            responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void a(b_2<IsSuccessResponse> apiCall, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
                     AppLog.logException("PAYMENT_ACTIVITY", t);
                 }
 
                 @Override
-                public void b(b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (apiManager.isSuccessful(response)) {
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             // If the server reports the order already paid, the order is created
                             // at once with an empty intent id and Stripe is never called;
                             // otherwise the returned client secret must be confirmed first.
-                            if (response.a().isPaymentPaid()) {
-                                AppUtils.showMessageCodeToast(response.a().getMessage(), PaymentActivity.this);
+                            if (response.body().isPaymentPaid()) {
+                                AppUtils.showMessageCodeToast(response.body().getMessage(), PaymentActivity.this);
                                 createOrder(deliveryType, "");
                             } else {
                                 // An unpaid response without a client secret cannot be confirmed,
                                 // so it is treated as a failed payment.
-                                if (!TextUtils.isEmpty(response.a().getClientSecret())) {
+                                if (!TextUtils.isEmpty(response.body().getClientSecret())) {
                                     ConfirmPaymentIntentParams params = ConfirmPaymentIntentParams.createWithPaymentMethodId(
-                                            response.a().getPaymentMethod(), response.a().getClientSecret());
-                                    if (!TextUtils.isEmpty(response.a().getStripeAccount())) {
+                                            response.body().getPaymentMethod(), response.body().getClientSecret());
+                                    if (!TextUtils.isEmpty(response.body().getStripeAccount())) {
                                         // When the server names a connected account, Stripe is
                                         // rebuilt with that account id so the intent is confirmed
                                         // on the account that owns it; the publishable key stays
                                         // the one stored by initStripe.
-                                        stripe = new Stripe(getApplicationContext(), PaymentConfiguration.getInstance(PaymentActivity.this).getPublishableKey(), response.a().getStripeAccount());
+                                        stripe = new Stripe(getApplicationContext(), PaymentConfiguration.getInstance(PaymentActivity.this).getPublishableKey(), response.body().getStripeAccount());
                                     }
                                     stripe.confirmPayment(PaymentActivity.this, params);
                                 } else {
@@ -210,7 +210,7 @@ public class PaymentActivity extends BaseActivity {
                             }
                         } else {
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showErrorCodeToast(response.a().getErrorCode(), PaymentActivity.this);
+                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), PaymentActivity.this);
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class PaymentActivity extends BaseActivity {
                 // gateway id does nothing.
                 switch (selectedGateway.getId()) {
                     case "586f7db95847c8704f537bd5":
-                        CardListener cardListener = (CardListener) pagerAdapter.getFragment(tabLayout.getSelectedTabPosition());
+                        CardListener cardListener = (CardListener) pagerAdapter.getItem(tabLayout.getSelectedTabPosition());
                         cardListener.confirmWalletPayment();
                         break;
                     case "0":
@@ -281,8 +281,8 @@ public class PaymentActivity extends BaseActivity {
         // fetchPaymentGateways puts the synthetic cash gateway first; the cash fragment then shows
         // the same remaining amount as the button.
         if (tabLayout != null && tabLayout.getTabCount() > 0) {
-            if (TextUtils.equals(tabLayout.y(0).i(), getResources().getString(R.string.text_cash))) {
-                ((CashPaymentFragment) pagerAdapter.getFragment(0)).showCashAmount(isWalletUsed ? (difference > 0 ? difference : 0) : totalAmount, currentBooking.isUserPickupOrder());
+            if (TextUtils.equals(tabLayout.getTabAt(0).getText(), getResources().getString(R.string.text_cash))) {
+                ((CashPaymentFragment) pagerAdapter.getItem(0)).showCashAmount(isWalletUsed ? (difference > 0 ? difference : 0) : totalAmount, currentBooking.isUserPickupOrder());
             }
         }
     }
@@ -338,11 +338,11 @@ public class PaymentActivity extends BaseActivity {
             AppLog.logException("PAYMENT_ACTIVITY", e);
         }
 
-        com.allavik.parser.ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
-        b_2<IsSuccessResponse> responseCall = userService.toggleWalletUse(ApiClient.makeJsonBody(object));
-        responseCall.r(new d_2<IsSuccessResponse>() {
+        com.allavik.parser.ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
+        Call<IsSuccessResponse> responseCall = userService.toggleWalletUse(ApiClient.makeJsonBody(object));
+        responseCall.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(b_2<IsSuccessResponse> apiCall, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
                 AppLog.logException("PAYMENT_ACTIVITY", t);
                 // The switch has already flipped when the click listener fires, so a failed
                 // request flips it back to the state the server still holds.
@@ -350,15 +350,15 @@ public class PaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 if (apiManager.isSuccessful(response)) {
                     AppUtils.dismissProgressDialog();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // On success the server's wallet flag wins over the local switch state.
-                        walletSwitch.setChecked(response.a().isWalletUse());
+                        walletSwitch.setChecked(response.body().isWalletUse());
                         updatePayButtonText(walletSwitch.isChecked(), walletAmount, currentBooking.isBookingOrder() ? currentBooking.getBookingAmount() : (currentBooking.isDealOrder() ? currentBooking.getDealAmount() : currentBooking.getTotalInvoiceAmount()));
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), PaymentActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), PaymentActivity.this);
                         walletSwitch.setChecked(!walletSwitch.isChecked());
                     }
                 }
@@ -403,7 +403,7 @@ public class PaymentActivity extends BaseActivity {
             object.put("payment_id", selectedGateway.getId());
 
             if (currentBooking.isFutureBooking()) {
-                object.put("order_start_at", currentBooking.getBookingSchedule().n());
+                object.put("order_start_at", currentBooking.getBookingSchedule().getScheduleMillis());
             } else {
                 // Zero marks an immediate booking; a scheduled one sends the booking schedule's
                 // start instead.
@@ -422,20 +422,20 @@ public class PaymentActivity extends BaseActivity {
             object.put("no_of_person", currentBooking.getNoOfPerson());
 
 
-            ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
-            b_2<IsSuccessResponse> responseCall = userService.createBooking(ApiClient.makeJsonBody(object));
-            responseCall.r(new d_2<IsSuccessResponse>() {
+            ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
+            Call<IsSuccessResponse> responseCall = userService.createBooking(ApiClient.makeJsonBody(object));
+            responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void a(b_2<IsSuccessResponse> apiCall, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
 
                 }
 
                 @Override
-                public void b(b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (apiManager.isSuccessful(response)) {
                         AppUtils.dismissProgressDialog();
-                        if (response.a().isSuccess()) {
-                            AppUtils.showMessageCodeToast(response.a().getMessage(), PaymentActivity.this);
+                        if (response.body().isSuccess()) {
+                            AppUtils.showMessageCodeToast(response.body().getMessage(), PaymentActivity.this);
                             currentBooking.clearBooking();
                             currentBooking.setBookingSchedule(null);
                             openHome();
@@ -455,7 +455,7 @@ public class PaymentActivity extends BaseActivity {
             boolean isCash = false;
             switch (selectedGateway.getId()) {
                 case "586f7db95847c8704f537bd5":
-                    CardListener cardListener = (CardListener) pagerAdapter.getFragment(tabLayout.getSelectedTabPosition());
+                    CardListener cardListener = (CardListener) pagerAdapter.getItem(tabLayout.getSelectedTabPosition());
                     // When the wallet is switched on and covers the whole booking amount, the
                     // booking is created directly with an empty intent id and no card is charged.
                     if (walletSwitch.isChecked() && walletAmount >= currentBooking.getBookingAmount()) {
@@ -493,7 +493,7 @@ public class PaymentActivity extends BaseActivity {
             boolean isCash = false;
             switch (selectedGateway.getId()) {
                 case "586f7db95847c8704f537bd5":
-                    CardListener cardListener = (CardListener) pagerAdapter.getFragment(tabLayout.getSelectedTabPosition());
+                    CardListener cardListener = (CardListener) pagerAdapter.getItem(tabLayout.getSelectedTabPosition());
                     // When the wallet is switched on and covers the whole deal amount, the deal is
                     // created directly with an empty intent id and no card is charged.
                     if (walletSwitch.isChecked() && walletAmount >= currentBooking.getDealAmount()) {
@@ -522,7 +522,7 @@ public class PaymentActivity extends BaseActivity {
         if (selectedGateway != null) {
             switch (selectedGateway.getId()) {
                 case "586f7db95847c8704f537bd5":
-                    CardListener cardListener = (CardListener) pagerAdapter.getFragment(tabLayout.getSelectedTabPosition());
+                    CardListener cardListener = (CardListener) pagerAdapter.getItem(tabLayout.getSelectedTabPosition());
                     if (cardListener.cardList.isEmpty()) {
                         AppUtils.showToast(getResources().getString(R.string.msg_plz_add_card_first), this);
                         break;
@@ -565,20 +565,20 @@ public class PaymentActivity extends BaseActivity {
             object.put("payment_intent_id", paymentIntendId);
             object.put("is_payment_mode_cash", mode);
 
-            ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
-            b_2<IsSuccessResponse> responseCall = userService.createDealOrder(ApiClient.makeJsonBody(object));
-            responseCall.r(new d_2<IsSuccessResponse>() {
+            ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
+            Call<IsSuccessResponse> responseCall = userService.createDealOrder(ApiClient.makeJsonBody(object));
+            responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void a(b_2<IsSuccessResponse> apiCall, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
 
                 }
 
                 @Override
-                public void b(b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (apiManager.isSuccessful(response)) {
                         AppUtils.dismissProgressDialog();
-                        if (response.a().isSuccess()) {
-                            AppUtils.showMessageCodeToast(response.a().getMessage(), PaymentActivity.this);
+                        if (response.body().isSuccess()) {
+                            AppUtils.showMessageCodeToast(response.body().getMessage(), PaymentActivity.this);
                             currentBooking.clearBooking();
                             currentBooking.setBookingSchedule(null);
                             openHome();
@@ -599,7 +599,7 @@ public class PaymentActivity extends BaseActivity {
         // The cart id is read before the request because clearCart runs on success before the
         // analytics bundle is built, so reading it in the callback would give the cleared value.
         String cartId = currentBooking.getCartId();
-        HashMap<String, b0> paramMap = new HashMap<>();
+        HashMap<String, RequestBody> paramMap = new HashMap<>();
 
         JSONObject object = new JSONObject();
 
@@ -633,31 +633,31 @@ public class PaymentActivity extends BaseActivity {
         }
         if (currentBooking.isFutureOrder()) {
             paramMap.put("is_schedule_order", ApiClient.makeTextBody(currentBooking.isFutureOrder()));
-            paramMap.put("order_start_at", ApiClient.makeTextBody(currentBooking.getSchedule().n()));
-            paramMap.put("order_start_at", ApiClient.makeTextBody(currentBooking.getSchedule().n()));
+            paramMap.put("order_start_at", ApiClient.makeTextBody(currentBooking.getSchedule().getScheduleMillis()));
+            paramMap.put("order_start_at", ApiClient.makeTextBody(currentBooking.getSchedule().getScheduleMillis()));
 
         }
         AppLog.logInfo("CREATE_ORDER", object.toString());
 
-        b_2<IsSuccessResponse> responseCall = null;
-        ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
+        Call<IsSuccessResponse> responseCall = null;
+        ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
         if (2 == deliveryApproach) {
-            responseCall = userService.createOrder(paramMap, ApiClient.makeItemsBody(CurrentBooking.getInstance().getCourierItems()));
+            responseCall = userService.createOrder(paramMap, ApiClient.createImageParts(CurrentBooking.getInstance().getCourierItems()));
         } else {
             responseCall = userService.createOrder(paramMap, null);
         }
-        responseCall.r(new d_2<IsSuccessResponse>() {
+        responseCall.enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(b_2<IsSuccessResponse> apiCall, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
                 AppLog.logException("PAYMENT_ACTIVITY", t);
             }
 
             @Override
-            public void b(b_2<IsSuccessResponse> call, l_2<IsSuccessResponse> response) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 if (apiManager.isSuccessful(response)) {
                     AppUtils.dismissProgressDialog();
-                    if (response.a().isSuccess()) {
-                        AppUtils.showMessageCodeToast(response.a().getMessage(), PaymentActivity.this);
+                    if (response.body().isSuccess()) {
+                        AppUtils.showMessageCodeToast(response.body().getMessage(), PaymentActivity.this);
                         // A fresh unique token is stored after each successful order.
                         sessionManager.putUniqueToken(AppUtils.generateRandomString());
                         currentBooking.clearCart();
@@ -666,22 +666,22 @@ public class PaymentActivity extends BaseActivity {
                         // The same bundle is logged to both analytics services under the event
                         // name Order_Create.
                         Bundle params = new Bundle();
-                        params.putString("order_id", response.a().getOrderId());
+                        params.putString("order_id", response.body().getOrderId());
                         params.putString("cart_id", cartId);
                         params.putString("order_status", "order_placed");
                         params.putString("fb_content_type", "Product");
                         params.putString("fb_currency", currencyCode);
-                        params.putString("fb_content_id", response.a().getOrderId());
+                        params.putString("fb_content_id", response.body().getOrderId());
 
-                        facebookLogger.h("Order_Create", params);
+                        facebookLogger.logEvent("Order_Create", params);
                         AnalyticsApplication.getFirebaseAnalytics().logEvent("Order_Create", params);
-                        ((AnalyticsApplication) getApplication()).sendEvent("order_status", "order_placed", response.a().getOrderId());
-                        String image_url = response.a().getPromo_image();
+                        ((AnalyticsApplication) getApplication()).sendEvent("order_status", "order_placed", response.body().getOrderId());
+                        String image_url = response.body().getPromo_image();
 
 
                         openThankYou(image_url);
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), PaymentActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), PaymentActivity.this);
                     }
                 }
             }
@@ -746,24 +746,24 @@ public class PaymentActivity extends BaseActivity {
         } catch (JSONException e) {
             AppLog.logException("PAYMENT_ACTIVITY", e);
         }
-        ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
-        b_2<PaymentGatewayResponse> responseCall = userService.getPaymentGateway(ApiClient.makeJsonBody(object));
-        responseCall.r(new d_2<PaymentGatewayResponse>() {
+        ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
+        Call<PaymentGatewayResponse> responseCall = userService.getPaymentGateway(ApiClient.makeJsonBody(object));
+        responseCall.enqueue(new Callback<PaymentGatewayResponse>() {
             @Override
-            public void a(b_2<PaymentGatewayResponse> apiCall, Throwable t) {
+            public void onFailure(Call<PaymentGatewayResponse> apiCall, Throwable t) {
                 AppLog.logException("PAYMENT_ACTIVITY", t);
             }
 
             @Override
-            public void b(b_2<PaymentGatewayResponse> call, l_2<PaymentGatewayResponse> response) {
+            public void onResponse(Call<PaymentGatewayResponse> call, Response<PaymentGatewayResponse> response) {
                 if (apiManager.isSuccessful(response)) {
                     AppUtils.dismissProgressDialog();
-                    AppLog.logInfo("PAYMENT_GATEWAY", ApiClient.toJson(response.a()));
-                    if (response.a().isSuccess()) {
+                    AppLog.logInfo("PAYMENT_GATEWAY", ApiClient.toJson(response.body()));
+                    if (response.body().isSuccess()) {
                         paymentGateways = new ArrayList<>();
-                        walletSwitch.setChecked(response.a().isUseWallet());
-                        currentBooking.setCurrencyCode(response.a().getWalletCurrencyCode());
-                        currentBooking.setCashPaymentMode(response.a().isCashPaymentMode());
+                        walletSwitch.setChecked(response.body().isUseWallet());
+                        currentBooking.setCurrencyCode(response.body().getWalletCurrencyCode());
+                        currentBooking.setCashPaymentMode(response.body().isCashPaymentMode());
                         // The synthetic cash gateway is added before the server list so that its
                         // tab, when shown, is always at position 0, which updatePayButtonText
                         // relies on.
@@ -776,17 +776,17 @@ public class PaymentActivity extends BaseActivity {
                             paymentGateway.setPaymentKeyId("");
                             paymentGateways.add(paymentGateway);
                         }
-                        if (response.a().getPaymentGateway() != null)
-                            paymentGateways.addAll(response.a().getPaymentGateway());
+                        if (response.body().getPaymentGateway() != null)
+                            paymentGateways.addAll(response.body().getPaymentGateway());
                         // Tabs are built before setWalletAmount because setWalletAmount calls
                         // updatePayButtonText, which reads the tab layout and the pager adapter.
                         setupPaymentTabs(viewPager);
 
-                        setWalletAmount(response.a().getWalletAmount(), response.a().getWalletCurrencyCode());
-                        loyaltyWalletText.setText(String.format("%s %s", apiManager.decimalFormat.format(response.a().getLoyaltyWalletAmount()), response.a().getWalletCurrencyCode()));
+                        setWalletAmount(response.body().getWalletAmount(), response.body().getWalletCurrencyCode());
+                        loyaltyWalletText.setText(String.format("%s %s", apiManager.decimalFormat.format(response.body().getLoyaltyWalletAmount()), response.body().getWalletCurrencyCode()));
 
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), PaymentActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), PaymentActivity.this);
                     }
                 }
             }
@@ -830,18 +830,18 @@ public class PaymentActivity extends BaseActivity {
         addWalletButton.setOnClickListener(this);
         walletSwitch.setOnClickListener(this);
         payNowButton.setOnClickListener(this);
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                selectGateway(tab.i().toString());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectGateway(tab.getText().toString());
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         walletAmountInput.setOnKeyListener(new View.OnKeyListener() {
@@ -879,26 +879,26 @@ public class PaymentActivity extends BaseActivity {
 
             AppUtils.showProgressDialog(this, false);
 
-            ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
-            b_2<WalletResponse> responseCall = userService.getAddWalletAmount(ApiClient.makeJsonBody(object));
-            responseCall.r(new d_2<WalletResponse>() {
+            ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
+            Call<WalletResponse> responseCall = userService.getAddWalletAmount(ApiClient.makeJsonBody(object));
+            responseCall.enqueue(new Callback<WalletResponse>() {
                 @Override
-                public void a(b_2<WalletResponse> apiCall, Throwable t) {
+                public void onFailure(Call<WalletResponse> apiCall, Throwable t) {
                     AppLog.logException("PAYMENT_ACTIVITY", t);
                 }
 
                 @Override
-                public void b(b_2<WalletResponse> call, l_2<WalletResponse> response) {
+                public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
                     if (apiManager.isSuccessful(response)) {
                         AppUtils.dismissProgressDialog();
 
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             showWalletAmountInput(false);
                             // The balance returned by the server replaces the local one and also
                             // updates the stored wallet amount and currency.
-                            setWalletAmount(response.a().getWallet(), response.a().getWalletCurrencyCode());
+                            setWalletAmount(response.body().getWallet(), response.body().getWalletCurrencyCode());
                         } else {
-                            AppUtils.showErrorCodeToast(response.a().getErrorCode(), PaymentActivity.this);
+                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), PaymentActivity.this);
                         }
                     }
                 }
@@ -1000,7 +1000,7 @@ public class PaymentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        facebookLogger = com.facebook.h0.g_2.i(this);
+        facebookLogger = com.facebook.appevents.AppEventsLogger.newLogger(this);
         initToolbar();
         setToolbarTitle(getResources().getString(R.string.text_payments));
         setRightIcon3(R.drawable.ic_history, this);
@@ -1025,27 +1025,27 @@ public class PaymentActivity extends BaseActivity {
             object.put("server_token", sessionManager.getServerToken());
             object.put("payment_id", selectedGateway.getId());
             object.put("amount", currentBooking.getBookingAmount());
-            ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
-            b_2<CardsResponse> responseCall = userService.getStripPaymentIntentBooking(ApiClient.makeJsonBody(object));
-            responseCall.r(new d_2<CardsResponse>() {
+            ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
+            Call<CardsResponse> responseCall = userService.getStripPaymentIntentBooking(ApiClient.makeJsonBody(object));
+            responseCall.enqueue(new Callback<CardsResponse>() {
                 @Override
-                public void a(b_2<CardsResponse> apiCall, Throwable t) {
+                public void onFailure(Call<CardsResponse> apiCall, Throwable t) {
                     AppUtils.dismissProgressDialog();
                     AppLog.logException(PaymentActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void b(b_2<CardsResponse> call, l_2<CardsResponse> response) {
+                public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                     if (apiManager.isSuccessful(response)) {
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             ConfirmPaymentIntentParams params = ConfirmPaymentIntentParams.createWithPaymentMethodId(
-                                    response.a().getPaymentMethod(), response.a().getClientSecret());
+                                    response.body().getPaymentMethod(), response.body().getClientSecret());
                             // The progress dialog is left open on purpose; onActivityResult closes
                             // it when Stripe reports back.
                             stripe.confirmPayment(PaymentActivity.this, params);
                         } else {
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showErrorCodeToast(response.a().getErrorCode(), PaymentActivity.this);
+                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), PaymentActivity.this);
                         }
                     }
                 }
@@ -1066,25 +1066,25 @@ public class PaymentActivity extends BaseActivity {
             object.put("server_token", sessionManager.getServerToken());
             object.put("payment_id", selectedGateway.getId());
             object.put("amount", currentBooking.getDealAmount());
-            ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
-            b_2<CardsResponse> responseCall = userService.getStripPaymentIntentDeal(ApiClient.makeJsonBody(object));
-            responseCall.r(new d_2<CardsResponse>() {
+            ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
+            Call<CardsResponse> responseCall = userService.getStripPaymentIntentDeal(ApiClient.makeJsonBody(object));
+            responseCall.enqueue(new Callback<CardsResponse>() {
                 @Override
-                public void a(b_2<CardsResponse> apiCall, Throwable t) {
+                public void onFailure(Call<CardsResponse> apiCall, Throwable t) {
                     AppUtils.dismissProgressDialog();
                     AppLog.logException(PaymentActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void b(b_2<CardsResponse> call, l_2<CardsResponse> response) {
+                public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                     if (apiManager.isSuccessful(response)) {
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             ConfirmPaymentIntentParams params = ConfirmPaymentIntentParams.createWithPaymentMethodId(
-                                    response.a().getPaymentMethod(), response.a().getClientSecret());
+                                    response.body().getPaymentMethod(), response.body().getClientSecret());
                             stripe.confirmPayment(PaymentActivity.this, params);
                         } else {
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showErrorCodeToast(response.a().getErrorCode(), PaymentActivity.this);
+                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), PaymentActivity.this);
                         }
                     }
                 }
@@ -1115,25 +1115,25 @@ public class PaymentActivity extends BaseActivity {
             } else {
                 object.put("order_payment_id", currentBooking.getOrderPaymentId());
             }
-            ApiInterface userService = ApiClient.getClient().d(ApiInterface.class);
-            b_2<CardsResponse> responseCall = walletPayment ? userService.getStripPaymentIntentWallet(ApiClient.makeJsonBody(object)) : userService.getStripPaymentIntent(ApiClient.makeJsonBody(object));
-            responseCall.r(new d_2<CardsResponse>() {
+            ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
+            Call<CardsResponse> responseCall = walletPayment ? userService.getStripPaymentIntentWallet(ApiClient.makeJsonBody(object)) : userService.getStripPaymentIntent(ApiClient.makeJsonBody(object));
+            responseCall.enqueue(new Callback<CardsResponse>() {
                 @Override
-                public void a(b_2<CardsResponse> apiCall, Throwable t) {
+                public void onFailure(Call<CardsResponse> apiCall, Throwable t) {
                     AppUtils.dismissProgressDialog();
                     AppLog.logException(PaymentActivity.class.getSimpleName(), t);
                 }
 
                 @Override
-                public void b(b_2<CardsResponse> call, l_2<CardsResponse> response) {
+                public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                     if (apiManager.isSuccessful(response)) {
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             ConfirmPaymentIntentParams params = ConfirmPaymentIntentParams.createWithPaymentMethodId(
-                                    response.a().getPaymentMethod(), response.a().getClientSecret());
+                                    response.body().getPaymentMethod(), response.body().getClientSecret());
                             stripe.confirmPayment(PaymentActivity.this, params);
                         } else {
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showErrorCodeToast(response.a().getErrorCode(), PaymentActivity.this);
+                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), PaymentActivity.this);
                         }
                     }
                 }

@@ -53,9 +53,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,9 +119,9 @@ public class ProductSpecificationActivity extends BaseActivity {
         setRightIcon3(R.drawable.ic_shopping_bag, this);
         // The toolbar starts in the expanded look that message 2 restores. The white bag icon set
         // next replaces this one.
-        toolbar.setBackground(c.a.k.a.a.d(this, R.drawable.toolbar_transparent_2));
+        toolbar.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.toolbar_transparent_2));
         setRightIcon3(R.drawable.ic_shopping_bag_white,this);
-        backButton.setImageDrawable(c.a.k.a.a.d(this, R.drawable.ic_left_arrow_white));
+        backButton.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_left_arrow_white));
         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
 
         bindViews();
@@ -184,7 +184,7 @@ public class ProductSpecificationActivity extends BaseActivity {
                 increaseQuantity();
                 break;
             case R.id.llAddToCart:
-                AppLog.log("STORE_ID", "selected_store_id = " + productItem.getStoreId() + " save_store_id = " + currentBooking.getSelectedStoreId());
+                AppLog.logInfo("STORE_ID", "selected_store_id = " + productItem.getStoreId() + " save_store_id = " + currentBooking.getSelectedStoreId());
                 onAddToCartClicked();
                 break;
             // While editing a cart line, the bag icon goes back instead of opening the cart.
@@ -313,7 +313,7 @@ public class ProductSpecificationActivity extends BaseActivity {
                     case 1:
                         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_black, null));
                         setRightIcon3(R.drawable.ic_shopping_bag,ProductSpecificationActivity.this);
-                        backButton.setImageDrawable(c.a.k.a.a.d(ProductSpecificationActivity.this, R.drawable.ic_left_arrow));
+                        backButton.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(ProductSpecificationActivity.this, R.drawable.ic_left_arrow));
                         toolbar.setBackground(null);
                         break;
 
@@ -321,9 +321,9 @@ public class ProductSpecificationActivity extends BaseActivity {
 
                         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
                         setRightIcon3(R.drawable.ic_shopping_bag_white,ProductSpecificationActivity.this);
-                        backButton.setImageDrawable(c.a.k.a.a.d(ProductSpecificationActivity.this, R.drawable.ic_left_arrow_white));
+                        backButton.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(ProductSpecificationActivity.this, R.drawable.ic_left_arrow_white));
                         toolbarTitle.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
-                        toolbar.setBackground(c.a.k.a.a.d(ProductSpecificationActivity.this, R.drawable.toolbar_transparent_2));
+                        toolbar.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(ProductSpecificationActivity.this, R.drawable.toolbar_transparent_2));
                         break;
                 }
             }
@@ -550,33 +550,33 @@ public class ProductSpecificationActivity extends BaseActivity {
      */
     protected void clearCartAndAdd() {
         AppUtils.showProgressDialog(this, false);
-        ApiInterface apiInterface = ApiClient.getClient().d(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         JSONObject commonParams = buildCommonParams();
         try {
             commonParams.put("cart_id", currentBooking.getCartId());
             commonParams.put("is_goeat", true);
-            apiInterface.clearCart(ApiClient.makeJSONRequestBody(commonParams)).r(new d_2<IsSuccessResponse>() {
+            apiInterface.clearCart(ApiClient.createJsonBody(commonParams)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void a(b_2<IsSuccessResponse> apiCall, Throwable error) {
-                    AppLog.handleThrowable("PRODUCT_SPE_ACTIVITY", error);
+                public void onFailure(Call<IsSuccessResponse> apiCall, Throwable error) {
+                    AppLog.logException("PRODUCT_SPE_ACTIVITY", error);
                 }
 
                 @Override
-                public void b(b_2<IsSuccessResponse> apiCall, l_2<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> apiCall, Response<IsSuccessResponse> response) {
                     if (apiManager.isSuccessful(response)) {
                         AppUtils.dismissProgressDialog();
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             currentBooking.clearCart();
                             updateCartCount();
                             addItemToCart();
                         } else {
-                            AppUtils.showErrorCodeToast(response.a().getErrorCode(), ProductSpecificationActivity.this);
+                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), ProductSpecificationActivity.this);
                         }
                     }
                 }
             });
         } catch (JSONException e) {
-            AppLog.handleException(ProductSpecificationActivity.class.getSimpleName(), e);
+            AppLog.logError(ProductSpecificationActivity.class.getSimpleName(), e);
         }
     }
 
@@ -726,8 +726,8 @@ public class ProductSpecificationActivity extends BaseActivity {
             ArrayList<Double> location = new ArrayList<>();
             if (currentBooking != null) {
                 if (currentBooking.getDeliveryLatLng() != null) {
-                    location.add(currentBooking.getDeliveryLatLng().c);
-                    location.add(currentBooking.getDeliveryLatLng().d);
+                    location.add(currentBooking.getDeliveryLatLng().latitude);
+                    location.add(currentBooking.getDeliveryLatLng().longitude);
                     destinationAddress.setLocation(location);
                 }
             }
@@ -782,26 +782,26 @@ public class ProductSpecificationActivity extends BaseActivity {
         cartOrder.setCartOrderTotalPrice(cartOrderTotalPrice);
         cartOrder.setCartOrderTotalTaxPrice(cartOrderTotalTax);
 
-        ApiClient.getClient().d(ApiInterface.class).addItemInCart(ApiClient.makeGsonRequestBody(cartOrder)).r(new d_2<AddCartResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).addItemInCart(ApiClient.toJsonRequestBody(cartOrder)).enqueue(new Callback<AddCartResponse>() {
             @Override
-            public void a(b_2<AddCartResponse> call, Throwable error) {
+            public void onFailure(Call<AddCartResponse> call, Throwable error) {
                 // On a network failure, the group passed in is removed from the local cart list.
                 currentBooking.getCartProductWithSelectedSpecificationList().remove(cartProducts);
-                AppLog.handleThrowable("PRODUCT_SPE_ACTIVITY", error);
+                AppLog.logException("PRODUCT_SPE_ACTIVITY", error);
             }
 
             @Override
-            public void b(b_2<AddCartResponse> call, l_2<AddCartResponse> response) {
+            public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {
                 if (apiManager.isSuccessful(response)) {
                     AppUtils.dismissProgressDialog();
-                    if (response.a().isSuccess()) {
-                        currentBooking.setCartId(response.a().getCartId());
-                        currentBooking.setCartCityId(response.a().getCityId());
+                    if (response.body().isSuccess()) {
+                        currentBooking.setCartId(response.body().getCartId());
+                        currentBooking.setCartCityId(response.body().getCityId());
                         currentBooking.setCartCurrency(productItem.getCurrency());
-                        AppUtils.showMessageCodeToast(response.a().getMessage(), ProductSpecificationActivity.this);
+                        AppUtils.showMessageCodeToast(response.body().getMessage(), ProductSpecificationActivity.this);
                         onBackPressed();
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), ProductSpecificationActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), ProductSpecificationActivity.this);
                         refreshCart();
                     }
                 }
@@ -814,16 +814,16 @@ public class ProductSpecificationActivity extends BaseActivity {
      */
     private void refreshCart() {
         AppUtils.showProgressDialog(this, false);
-        ApiClient.getClient().d(ApiInterface.class).getCart(ApiClient.makeJSONRequestBody(buildCommonParams())).r(new d_2<CartResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getCart(ApiClient.createJsonBody(buildCommonParams())).enqueue(new Callback<CartResponse>() {
             @Override
-            public void a(b_2<CartResponse> call, Throwable error) {
-                AppLog.handleThrowable("HOME_FRAGMENT", error);
+            public void onFailure(Call<CartResponse> call, Throwable error) {
+                AppLog.logException("HOME_FRAGMENT", error);
             }
 
             @Override
-            public void b(b_2<CartResponse> call, l_2<CartResponse> response) {
+            public void onResponse(Call<CartResponse> call, Response<CartResponse> response) {
                 AppUtils.dismissProgressDialog();
-                apiManager.parseCart(response);
+                apiManager.saveCart(response);
                 onBackPressed();
             }
         });
@@ -851,7 +851,7 @@ public class ProductSpecificationActivity extends BaseActivity {
                     imageHandler.sendMessage(message);
                 }
             }, 0, 5, TimeUnit.SECONDS);
-            AppLog.log(ProductSpecificationActivity.class.getName(), "Schedule Start");
+            AppLog.logInfo(ProductSpecificationActivity.class.getName(), "Schedule Start");
             scheduleRunning = true;
         }
     }
@@ -862,16 +862,16 @@ public class ProductSpecificationActivity extends BaseActivity {
      */
     public void stopImageAutoScroll() {
         if (scheduleRunning) {
-            AppLog.log(ProductSpecificationActivity.class.getName(), "Schedule Stop");
+            AppLog.logInfo(ProductSpecificationActivity.class.getName(), "Schedule Stop");
             scheduler.shutdown();
             try {
                 if (!scheduler.awaitTermination(60, TimeUnit.SECONDS)) {
                     scheduler.shutdownNow();
                     if (!scheduler.awaitTermination(60, TimeUnit.SECONDS))
-                        AppLog.log(ProductSpecificationActivity.class.getName(), "Pool did not terminate");
+                        AppLog.logInfo(ProductSpecificationActivity.class.getName(), "Pool did not terminate");
                 }
             } catch (InterruptedException ie) {
-                AppLog.handleException(ProductSpecificationActivity.class.getName(), ie);
+                AppLog.logError(ProductSpecificationActivity.class.getName(), ie);
                 scheduler.shutdownNow();
                 Thread.currentThread().interrupt();
             }

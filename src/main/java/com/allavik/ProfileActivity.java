@@ -47,15 +47,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import i.RequestBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l.Call;
-import l.Callback;
-import l.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -509,7 +509,7 @@ public class ProfileActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
 
-            photoUri = result.i();
+            photoUri = result.getUri();
             imagePath = photoUri.getPath();
 
             new ImageCompressTask(ProfileActivity.this).setPathListener(new ImageCompressTask.PathListener() {
@@ -522,7 +522,7 @@ public class ProfileActivity extends BaseActivity {
             }).execute(imagePath);
         } else if (resultCode == 204) {
 
-            AppUtils.showToast(result.c().getMessage(), this);
+            AppUtils.showToast(result.getError().getMessage(), this);
         }
     }
 
@@ -675,30 +675,30 @@ public class ProfileActivity extends BaseActivity {
                     return;
 
                 AppUtils.dismissProgressDialog();
-                if (response.a().isSuccess()) {
+                if (response.body().isSuccess()) {
 
                     int changeType = getChangeType();
 
                     switch (changeType) {
                         case 1:
 
-                            showOtpVerifyDialog(response.a().getOtpForEmail(), response.a().getOtpForSms(), "", getResources().getString(R.string
+                            showOtpVerifyDialog(response.body().getOtpForEmail(), response.body().getOtpForSms(), "", getResources().getString(R.string
                                     .text_phone_otp), false);
                             break;
                         case 2:
 
-                            showOtpVerifyDialog(response.a().getOtpForEmail(), response.a().getOtpForSms(), "", getResources().getString(R.string
+                            showOtpVerifyDialog(response.body().getOtpForEmail(), response.body().getOtpForSms(), "", getResources().getString(R.string
                                     .text_email_otp), false);
                             break;
                         case 3:
 
-                            showOtpVerifyDialog(response.a().getOtpForEmail(), response.a().getOtpForSms(), getResources().getString(R.string
+                            showOtpVerifyDialog(response.body().getOtpForEmail(), response.body().getOtpForSms(), getResources().getString(R.string
                                     .text_email_otp), getResources().getString(R.string.text_phone_otp), true);
                             break;
                     }
                 } else {
 
-                    AppUtils.showErrorCodeToast(response.a().getErrorCode(), ProfileActivity.this);
+                    AppUtils.showErrorCodeToast(response.body().getErrorCode(), ProfileActivity.this);
                 }
             }
         });
@@ -966,13 +966,13 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
 
-                if (apiManager.isResponseSuccessful(response)) {
+                if (apiManager.saveUserData(response)) {
 
-                    AppUtils.showMessageCodeToast(response.a().getMessage(), ProfileActivity.this);
+                    AppUtils.showMessageCodeToast(response.body().getMessage(), ProfileActivity.this);
                     onBackPressed();
                 } else {
 
-                    AppUtils.showErrorCodeToast(response.a().getErrorCode(), ProfileActivity.this);
+                    AppUtils.showErrorCodeToast(response.body().getErrorCode(), ProfileActivity.this);
                 }
             }
         });

@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import androidx.core.content.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.r.j.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.goeat.user.R;
 import com.allavik.component.CustomEventMapView;
 import com.allavik.component.CustomFontTextView;
@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import l.l_2;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Shows the assigned provider on a map for one active order. It polls the provider location only
  * while the activity is started.
  */
-public class ProviderTrackActivity extends BaseActivity implements com.google.android.gms.maps.e_2 {
+public class ProviderTrackActivity extends BaseActivity implements com.google.android.gms.maps.OnMapReadyCallback {
 
 
     private ImageView profileImage;
@@ -68,9 +68,9 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
      * start/stop cycle.
      */
     public boolean isTracking;
-    private com.google.android.gms.maps.c_2 googleMap;
-    private com.google.android.gms.maps.model.c_2 vehicleMarker;
-    private com.google.android.gms.maps.model.c_2 dropMarker;
+    private com.google.android.gms.maps.GoogleMap googleMap;
+    private com.google.android.gms.maps.model.Marker vehicleMarker;
+    private com.google.android.gms.maps.model.Marker dropMarker;
     private LatLng destinationLatLng;
     /**
      * Cleared while a camera animation runs, so polls that arrive meanwhile do not start another
@@ -87,14 +87,14 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
     /**
      * Moves the marker from its current position to toPosition linearly over three seconds.
      */
-    private void animateMarker(com.google.android.gms.maps.model.c_2 marker, LatLng toPosition, LatLngInterpolator latLngInterpolator, float bearing) {
+    private void animateMarker(com.google.android.gms.maps.model.Marker marker, LatLng toPosition, LatLngInterpolator latLngInterpolator, float bearing) {
         if (marker == null)
             return;
-        LatLng startPosition = marker.a();
+        LatLng startPosition = marker.getPosition();
         LatLng endPosition = new LatLng(
-                toPosition.c,
-                toPosition.d);
-        marker.b();
+                toPosition.latitude,
+                toPosition.longitude);
+        marker.getRotation();
         new LatLngInterpolator.WrappingLatLngInterpolator();
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         // Three seconds is shorter than the five-second poll delay, so one move normally ends
@@ -109,8 +109,8 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
                 try {
                     float v = animation.getAnimatedFraction();
                     LatLng newPosition = latLngInterpolator.interpolate(v, startPosition, endPosition);
-                    marker.f(newPosition);
-                    marker.d(0.5f, 0.5f);
+                    marker.setPosition(newPosition);
+                    marker.setAnchor(0.5f, 0.5f);
                 } catch (Exception ex) {
                 }
             }
@@ -154,29 +154,29 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
         } catch (JSONException e) {
             AppLog.logError("PROVIDER_TRACK_ACTIVITY", e);
         }
-        l.b_2<ProviderLocationResponse> call = ApiClient.getRetrofit().d(ApiInterface.class).getProviderLocation(ApiClient.createJsonBody(params));
+        retrofit2.Call<ProviderLocationResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getProviderLocation(ApiClient.createJsonBody(params));
 
-        call.r(new l.d_2<ProviderLocationResponse>() {
+        call.enqueue(new retrofit2.Callback<ProviderLocationResponse>() {
             @Override
-            public void b(l.b_2<ProviderLocationResponse> call, l_2<ProviderLocationResponse> response) {
+            public void onResponse(retrofit2.Call<ProviderLocationResponse> call, Response<ProviderLocationResponse> response) {
                 if (ProviderTrackActivity.this.apiManager.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
-                        float bearing = (float) response.a().getBearing();
+                    if (response.body().isSuccess()) {
+                        float bearing = (float) response.body().getBearing();
                         // The location list is read as latitude at index 0 and longitude at index
                         // 1.
-                        LatLng providerLocationLatLng = new LatLng(response.a().getProviderLocation().get(0), response.a().getProviderLocation().get(1));
+                        LatLng providerLocationLatLng = new LatLng(response.body().getProviderLocation().get(0), response.body().getProviderLocation().get(1));
                         // destinationLatLng is set in onCreate, and polling starts only in
                         // onStart, so it is filled by the first response.
-                        updateMarkers(providerLocationLatLng, destinationLatLng, bearing, response.a().getMapPinImageUrl());
+                        updateMarkers(providerLocationLatLng, destinationLatLng, bearing, response.body().getMapPinImageUrl());
                         moveCamera(bearing, providerLocationLatLng);
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), ProviderTrackActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), ProviderTrackActivity.this);
                     }
                 }
             }
 
             @Override
-            public void a(l.b_2<ProviderLocationResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ProviderLocationResponse> call, Throwable t) {
 
             }
         });
@@ -201,7 +201,7 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
 
 
         String url = "https://admin.host.example/" + activeOrderResponse.getProviderImage();
-        GlideApp.with(this).I(url).b0(f_2.f(getResources(), R.drawable.placeholder, null)).k(f_2.f(getResources(), R.drawable.placeholder, null)).A0(profileImage);
+        GlideApp.with(this).load(url).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).into(profileImage);
 
         providerNameText.setText(activeOrderResponse.getProviderFirstName() + " " + activeOrderResponse.getProviderLastName());
         ratingText.setText(String.valueOf(activeOrderResponse.getProviderRate()));
@@ -222,21 +222,21 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
      */
     private void zoomToRoute(boolean isVechile, ArrayList<LatLng> list) {
 
-        LatLngBounds.a th = new LatLngBounds.a();
+        LatLngBounds.Builder th = new LatLngBounds.Builder();
         for (int z = 0; z < list.size(); z++) {
             LatLng point = list.get(z);
-            th.b(point);
+            th.include(point);
         }
 
 
         int padding = getResources().getDimensionPixelSize(R.dimen.dimen_map_bounce);
 
-        com.google.android.gms.maps.a cu = com.google.android.gms.maps.b_2.b(th.a(), padding);
+        com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(th.build(), padding);
 
         if (isVechile)
-            googleMap.b(cu);
+            googleMap.animateCamera(cu);
         else
-            googleMap.g(cu);
+            googleMap.moveCamera(cu);
 
 
     }
@@ -253,9 +253,9 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
         boolean isAdd = false;
 
         if (vehicleMarker == null) {
-            vehicleMarker = googleMap.a(new com.google.android.gms.maps.model.d_2()
-                    .K(position).M(getResources().getString(R.string.text_provider_location)));
-            vehicleMarker.d(0.5f, 0.5f);
+            vehicleMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                    .position(position).title(getResources().getString(R.string.text_provider_location)));
+            vehicleMarker.setAnchor(0.5f, 0.5f);
             isAdd = true;
             // The icon is requested after the marker exists, because both load callbacks set the
             // icon on vehicleMarker.
@@ -266,11 +266,11 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
         routePoints.add(position);
         if (destPosition != null) {
             if (dropMarker == null) {
-                com.google.android.gms.maps.model.a icon = com.google.android.gms.maps.model.b_2.a(AppUtils.drawableToBitmap(c.a.k.a.a.d(this, R.drawable.ic_pin_delivery)));
-                dropMarker = googleMap.a(new com.google.android.gms.maps.model.d_2()
-                        .K(destPosition).M(getResources().getString(R.string.text_drop_location)).G(icon));
+                com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(AppUtils.drawableToBitmap(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_pin_delivery)));
+                dropMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(destPosition).title(getResources().getString(R.string.text_drop_location)).icon(icon));
             } else {
-                dropMarker.f(destPosition);
+                dropMarker.setPosition(destPosition);
             }
             routePoints.add(destPosition);
         }
@@ -298,22 +298,22 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
             // otherwise the camera would stop following.
             cameraFollowEnabled = false;
             CameraPosition camPos = CameraPosition
-                    .p(googleMap.e())
-                    .a(bearing)
-                    .c(providerLocationLatLng)
-                    .b();
-            googleMap.c(
-                    com.google.android.gms.maps.b_2
-                            .a(camPos), 3000,
-                    new com.google.android.gms.maps.c_2.a() {
+                    .builder(googleMap.getCameraPosition())
+                    .bearing(bearing)
+                    .target(providerLocationLatLng)
+                    .build();
+            googleMap.animateCamera(
+                    com.google.android.gms.maps.CameraUpdateFactory
+                            .newCameraPosition(camPos), 3000,
+                    new com.google.android.gms.maps.GoogleMap.CancelableCallback() {
                         @Override
-                        public void m() {
+                        public void onFinish() {
                             AppLog.logInfo("CAMERA", "FINISH");
                             cameraFollowEnabled = true;
                         }
 
                         @Override
-                        public void a() {
+                        public void onCancel() {
                             cameraFollowEnabled = true;
                             AppLog.logInfo("CAMERA", "cancelling camera");
                         }
@@ -334,37 +334,37 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
     public void loadVehicleIcon(String vehicleUrl) {
         if (!TextUtils.isEmpty(vehicleUrl)) {
             String url = "https://admin.host.example/" + vehicleUrl;
-            GlideApp.with(ProviderTrackActivity.this).m().G0(url).g(j_2.a_4)
-                    .a0(R.drawable.driver_car).S0(new com.bumptech.glide.r.e_2<Bitmap>() {
+            GlideApp.with(ProviderTrackActivity.this).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.driver_car).listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                 @Override
-                public boolean a(com.bumptech.glide.load.o.q e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     AppLog.logError(getClass().getSimpleName(), e);
                     AppLog.logInfo("VEHICLE_PIN", "Download failed");
                     // The load finishes asynchronously, so the marker is checked again here.
                     if (vehicleMarker != null)
-                        vehicleMarker.e(com.google.android.gms.maps.model.b_2.a(AppUtils.drawableToBitmap(c.a.k.a.a.d(ProviderTrackActivity.this, R.drawable.driver_car))));
+                        vehicleMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(AppUtils.drawableToBitmap(androidx.appcompat.content.res.AppCompatResources.getDrawable(ProviderTrackActivity.this, R.drawable.driver_car))));
                     return true;
                 }
 
                 @Override
-                public boolean b(Bitmap resource, Object model, i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     if (vehicleMarker != null)
-                        vehicleMarker.e(com.google.android.gms.maps.model.b_2.a(resource));
+                        vehicleMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(resource));
                     AppLog.logInfo("VEHICLE_PIN", "Download Successfully");
 
                     return true;
                 }
-            }).P0().Z(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height)).J0(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
+            }).dontAnimate().override(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height)).submit(getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width), getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
         } else {
             if (vehicleMarker != null)
-                vehicleMarker.e(com.google.android.gms.maps.model.b_2.a(AppUtils.drawableToBitmap(c.a.k.a.a.d(ProviderTrackActivity.this, R.drawable.driver_car))));
+                vehicleMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(AppUtils.drawableToBitmap(androidx.appcompat.content.res.AppCompatResources.getDrawable(ProviderTrackActivity.this, R.drawable.driver_car))));
         }
 
     }
 
 
     @Override
-    public void e(com.google.android.gms.maps.c_2 map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         // googleMap stays null until this callback delivers the map.
         googleMap = map;
     }
@@ -391,7 +391,7 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
 
     protected void setListeners() {
         callButton.setOnClickListener(this);
-        mapView.a(this);
+        mapView.getMapAsync(this);
         targetButton.setOnClickListener(this);
     }
 
@@ -466,7 +466,7 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
         bindViews();
         // The map view is given the saved state here, and each later lifecycle callback below
         // forwards to it.
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         setListeners();
         createTrackingHandler();
         readIntentExtras();
@@ -478,25 +478,25 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
 
     @Override
     protected void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        mapView.d();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mapView.f(outState);
+        mapView.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

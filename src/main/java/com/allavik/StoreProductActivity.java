@@ -30,7 +30,7 @@ import android.widget.ToggleButton;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.viewpager.widget.ViewPager;
 
 import com.goeat.user.R;
@@ -68,9 +68,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import l.b_2;
-import l.d_2;
-import l.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,38 +199,38 @@ public class StoreProductActivity extends BaseActivity {
             AppLog.logException("STORES_PRODUCT_ACTIVITY", e);
         }
         ApiClient.getRetrofit()
-                .d(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getStoreProductList(ApiClient.createJsonBody(jsonObject))
-                .r(new d_2<StoreProductResponse>() {
+                .enqueue(new Callback<StoreProductResponse>() {
                     @Override
-                    public void a(b_2<StoreProductResponse> call, Throwable t) {
+                    public void onFailure(Call<StoreProductResponse> call, Throwable t) {
                         // The failure path only logs.
                         AppLog.logException("STORES_PRODUCT_ACTIVITY", t);
                     }
 
                     @Override
-                    public void b(b_2<StoreProductResponse> call, l_2<StoreProductResponse> response) {
+                    public void onResponse(Call<StoreProductResponse> call, Response<StoreProductResponse> response) {
                         AppUtils.dismissProgressDialog();
                         // Cleared before any check, so every response replaces the list instead of
                         // appending to it.
                         products.clear();
                         if (apiManager.isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
-                                if (response.a().getProducts() != null) {
-                                    products.addAll(response.a().getProducts());
+                            if (response.body().isSuccess()) {
+                                if (response.body().getProducts() != null) {
+                                    products.addAll(response.body().getProducts());
                                     // Store is null only when the activity got an id or deeplink
                                     // token instead of a parcelable, so the header is built and
                                     // bound from this response once.
                                     if (store == null) {
-                                        store = response.a().getStore();
-                                        store.setCurrency(response.a().getCurrency());
+                                        store = response.body().getStore();
+                                        store.setCurrency(response.body().getCurrency());
                                         // Currency must be set first, since the bullet list is
                                         // built from store.getCurrency().
                                         store.setPriceRattingAndTag(AppUtils.buildBulletList(store.getFamousProductsTags(), store.getPriceRating(), store.getCurrency()));
                                         StoreClosedResult storeClosedResult = AppUtils.getStoreClosedStatus(StoreProductActivity.this,
                                                 store,
                                                 store.getStoreTime(),
-                                                response.a().getServerTime(),
+                                                response.body().getServerTime(),
                                                 CurrentBooking.getInstance().getTimeZone(),
                                                 false,
                                                 null);
@@ -252,7 +252,7 @@ public class StoreProductActivity extends BaseActivity {
 
                                 }
                             } else {
-                                AppUtils.showErrorCodeToast(response.a().getErrorCode(), StoreProductActivity.this);
+                                AppUtils.showErrorCodeToast(response.body().getErrorCode(), StoreProductActivity.this);
                             }
                             // Runs on every HTTP-successful response, even when the body reports
                             // failure. setupMenuTabs builds the pager only the first time.
@@ -274,33 +274,33 @@ public class StoreProductActivity extends BaseActivity {
                 super.handleMessage(message);
                 switch (message.what) {
                     case 1:
-                        toolbarTitle.setTextColor(androidx.core.content.d.f_2.d(getResources(), R.color.color_black, null));
+                        toolbarTitle.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.color_black, null));
                         setRightIcon3(R.drawable.ic_shopping_bag, StoreProductActivity.this);
-                        backButton.setImageDrawable(c.a.k.a.a.d(StoreProductActivity.this, R.drawable.ic_left_arrow));
+                        backButton.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(StoreProductActivity.this, R.drawable.ic_left_arrow));
                         toolbar.setBackground(null);
                         break;
 
                     case 2:
 
-                        toolbarTitle.setTextColor(androidx.core.content.d.f_2.d(getResources(), android.R.color.transparent, null));
+                        toolbarTitle.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
                         setRightIcon3(R.drawable.ic_shopping_bag_white, StoreProductActivity.this);
-                        backButton.setImageDrawable(c.a.k.a.a.d(StoreProductActivity.this, R.drawable.ic_left_arrow_white));
+                        backButton.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(StoreProductActivity.this, R.drawable.ic_left_arrow_white));
 
-                        toolbarTitle.setTextColor(androidx.core.content.d.f_2.d(getResources(), android.R.color.transparent, null));
-                        toolbar.setBackground(c.a.k.a.a.d(StoreProductActivity.this, R.drawable.toolbar_transparent_2));
+                        toolbarTitle.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
+                        toolbar.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(StoreProductActivity.this, R.drawable.toolbar_transparent_2));
 
                         break;
                 }
             }
         };
         AppBarLayout appBarLayout = findViewById(R.id.productAppBarLayout);
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // Cached from the first callback and reused for every later offset.
             int scrollRange = -1;
             boolean isShow = false;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
@@ -323,8 +323,8 @@ public class StoreProductActivity extends BaseActivity {
         // is turned off.
         collapsingToolbar.setTitleEnabled(false);
 
-        collapsingToolbar.setContentScrimColor(androidx.core.content.d.f_2.d(getResources(), R.color.color_app_theme, null));
-        collapsingToolbar.setStatusBarScrimColor(androidx.core.content.d.f_2.d(getResources(), R.color.color_app_theme, null));
+        collapsingToolbar.setContentScrimColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.color_app_theme, null));
+        collapsingToolbar.setStatusBarScrimColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.color_app_theme, null));
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.expandedappbar);
     }
@@ -348,7 +348,7 @@ public class StoreProductActivity extends BaseActivity {
             productRecycler.addItemDecoration(spacingDecoration);
 
             filterRecycler.setLayoutManager(new LinearLayoutManager(this));
-            filterRecycler.addItemDecoration(new i_2(this, LinearLayoutManager.VERTICAL));
+            filterRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
             filterAdapter = new ProductFilterAdapter(this, products);
             filterRecycler.setAdapter(filterAdapter);
@@ -382,24 +382,24 @@ public class StoreProductActivity extends BaseActivity {
             menuTabs.setupWithViewPager(view);
             // Custom tab views are set after setupWithViewPager, which creates the tabs from the
             // adapter's pages.
-            menuTabs.y(0).o(configureTab(0, true, null));
-            menuTabs.y(1).o(configureTab(1, false, null));
-            menuTabs.y(2).o(configureTab(2, false, null));
-            menuTabs.y(3).o(configureTab(3, false, null));
+            menuTabs.getTabAt(0).setCustomView(configureTab(0, true, null));
+            menuTabs.getTabAt(1).setCustomView(configureTab(1, false, null));
+            menuTabs.getTabAt(2).setCustomView(configureTab(2, false, null));
+            menuTabs.getTabAt(3).setCustomView(configureTab(3, false, null));
 
 
-            menuTabs.d(new TabLayout.d_2() {
+            menuTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
 
                     // The selected tab is restyled. Then each position sets the filter button and
                     // the deal bar; tab 2 leaves the deal bar as it was.
-                    configureTab(tab.g(), true, (LinearLayout) tab.e());
-                    switch (tab.g()) {
+                    configureTab(tab.getPosition(), true, (LinearLayout) tab.getCustomView());
+                    switch (tab.getPosition()) {
                         case 0:
                             filterButton.setVisibility(View.GONE);
                             bookDealLayout.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class StoreProductActivity extends BaseActivity {
                             }
                             // The cast holds only while position 1 is the StoreProductFragment;
                             // the filter button click goes to this fragment.
-                            currentMenuFragment = (StoreProductFragment) menuPagerAdapter.getItem(tab.g());
+                            currentMenuFragment = (StoreProductFragment) menuPagerAdapter.getItem(tab.getPosition());
                             products.isEmpty();
                             filterButton.setVisibility(View.GONE);
                             bookDealLayout.setVisibility(View.GONE);
@@ -436,14 +436,14 @@ public class StoreProductActivity extends BaseActivity {
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
-                    configureTab(tab.g(), false, (LinearLayout) tab.e());
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    configureTab(tab.getPosition(), false, (LinearLayout) tab.getCustomView());
                 }
             });
             // Runs once, at the first build. When products came back, the menu tab is acted on;
             // otherwise the overview tab stays first.
             if (!products.isEmpty()) {
-                menuTabs.y(1).l();
+                menuTabs.getTabAt(1).select();
             }
 
         }
@@ -531,7 +531,7 @@ public class StoreProductActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 111 is the request code of the website screen opened from the menu tab.
         if (requestCode == 111 && resultCode == RESULT_OK) {
-            menuTabs.y(0).l();
+            menuTabs.getTabAt(0).select();
         }
     }
 
@@ -564,7 +564,7 @@ public class StoreProductActivity extends BaseActivity {
                 // Null until the menu tab has been selected once, so until then the click does
                 // nothing.
                 if (currentMenuFragment != null) {
-                    currentMenuFragment.openFilter();
+                    currentMenuFragment.toggleFilter();
                 }
                 break;
             case R.id.relBookTable:
@@ -631,7 +631,7 @@ public class StoreProductActivity extends BaseActivity {
         // transition_string_store_product.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && withTransition) {
             //noinspection unchecked
-            androidx.core.content.a.m(this, intent, androidx.core.app.b_2.a(this, c.i.k.d_2.a(view.findViewById(R.id.ivProductImage), getResources().getString(R.string.transition_string_store_product))).b());
+            androidx.core.content.ContextCompat.startActivity(this, intent, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(this, androidx.core.util.Pair.create(view.findViewById(R.id.ivProductImage), getResources().getString(R.string.transition_string_store_product))).toBundle());
         } else {
             // The plain path uses the same slide animation as the other forward navigations.
             startActivity(intent);
@@ -660,15 +660,15 @@ public class StoreProductActivity extends BaseActivity {
         toolbarTitle.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         // The toolbar starts in the expanded look (transparent title, white icons). The scroll
         // listener switches it from then on.
-        toolbarTitle.setTextColor(androidx.core.content.d.f_2.d(getResources(), android.R.color.transparent, null));
-        toolbar.setBackground(c.a.k.a.a.d(this, R.drawable.toolbar_transparent_2));
+        toolbarTitle.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
+        toolbar.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.toolbar_transparent_2));
         setRightIcon3(R.drawable.ic_shopping_bag_white, this);
         // The reviews icon is added only for a logged-in user.
         if (!TextUtils.isEmpty(sessionManager.getUserId())) {
-            setRightIcon2(this);
+            setRightIcon2(R.drawable.ic_tab_review, this);
         }
-        backButton.setImageDrawable(c.a.k.a.a.d(this, R.drawable.ic_left_arrow_white));
-        toolbarTitle.setTextColor(androidx.core.content.d.f_2.d(getResources(), android.R.color.transparent, null));
+        backButton.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_left_arrow_white));
+        toolbarTitle.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
         bindViews();
         setupListeners();
         // Must exist before loadStoreProducts, whose callback clears and fills it.
@@ -821,11 +821,11 @@ public class StoreProductActivity extends BaseActivity {
             setToolbarTitle(store.getName());
             if (SessionManager.getInstance(this).isShowImage()) {
                 GlideApp.with(this)
-                        .I("https://admin.example/" + store.getImageUrl())
-                        .b0(androidx.core.content.d.f_2.f(getResources(), R.drawable.placeholder, null))
-                        .k(androidx.core.content.d.f_2.f(getResources(), R.drawable.placeholder, null))
-                        .P0()
-                        .A0(storeImage);
+                        .load("https://admin.example/" + store.getImageUrl())
+                        .placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                        .error(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                        .dontAnimate()
+                        .into(storeImage);
             }
             // The enter transition waits until the store image is about to draw.
             supportPostponeEnterTransition();
@@ -855,25 +855,25 @@ public class StoreProductActivity extends BaseActivity {
         ArrayList<String> storeIds = new ArrayList<>();
         storeIds.add(storeId);
         ApiClient.getRetrofit()
-                .d(ApiInterface.class)
+                .create(ApiInterface.class)
                 .removeAsFavouriteStore(ApiClient.toJsonRequestBody(new RemoveFavourite(
                         sessionManager.getServerToken(),
                         sessionManager.getUserId(), storeIds)))
-                .r(new d_2<SetFavouriteResponse>() {
+                .enqueue(new Callback<SetFavouriteResponse>() {
                     @Override
-                    public void a(b_2<SetFavouriteResponse> call, Throwable t) {
+                    public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
                         AppLog.logException("STORES_ACTIVITY", t);
                     }
 
                     @Override
-                    public void b(b_2<SetFavouriteResponse> call, l_2<SetFavouriteResponse> response) {
+                    public void onResponse(Call<SetFavouriteResponse> call, Response<SetFavouriteResponse> response) {
                         AppUtils.dismissProgressDialog();
                         if (apiManager.isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 // The server's list replaces the whole favourites list instead of
                                 // being merged.
                                 currentBooking.getFavourite().clear();
-                                currentBooking.setFavourite(response.a().getFavouriteStores());
+                                currentBooking.setFavourite(response.body().getFavouriteStores());
                                 store.setFavourite(false);
                                 favouriteToggle2.setChecked(false);
                             }
@@ -897,21 +897,21 @@ public class StoreProductActivity extends BaseActivity {
             AppLog.logException("STORES_ACTIVITY", e);
         }
         ApiClient.getRetrofit()
-                .d(ApiInterface.class)
+                .create(ApiInterface.class)
                 .setFavouriteStore(ApiClient.createJsonBody(jsonObject))
-                .r(new d_2<SetFavouriteResponse>() {
+                .enqueue(new Callback<SetFavouriteResponse>() {
                     @Override
-                    public void a(b_2<SetFavouriteResponse> call, Throwable t) {
+                    public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
                         AppLog.logException("STORES_ACTIVITY", t);
                     }
 
                     @Override
-                    public void b(b_2<SetFavouriteResponse> call, l_2<SetFavouriteResponse> response) {
+                    public void onResponse(Call<SetFavouriteResponse> call, Response<SetFavouriteResponse> response) {
                         AppUtils.dismissProgressDialog();
                         if (apiManager.isSuccessful(response)) {
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 currentBooking.getFavourite().clear();
-                                currentBooking.setFavourite(response.a().getFavouriteStores());
+                                currentBooking.setFavourite(response.body().getFavouriteStores());
                                 store.setFavourite(true);
                                 favouriteToggle2.setChecked(true);
                             }

@@ -200,7 +200,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         } else {
             mapView.setVisibility(View.VISIBLE);
             filterLayout.setVisibility(View.GONE);
-            ivToolbarRightIcon2.setImageDrawable(null);
+            rightIcon2.setImageDrawable(null);
             setRightIcon3(R.drawable.ic_cancel,this);
             // cameraUpdate comes from newLatLngBounds with padding, which needs the map view to
             // have a laid-out size. The 500 ms delay gives the view that was just made visible
@@ -210,7 +210,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                 @Override
                 public void run() {
                     if (cameraUpdate != null) {
-                        googleMap.g(cameraUpdate);
+                        googleMap.moveCamera(cameraUpdate);
                     }
                 }
             }, 500);
@@ -229,7 +229,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         } else {
             filterLayout.setVisibility(View.VISIBLE);
             mapView.setVisibility(View.GONE);
-            ivToolbarRightIcon3.setImageDrawable(null);
+            rightIcon3.setImageDrawable(null);
             setRightIcon2(R.drawable.ic_cancel,this);
         }
     }
@@ -456,9 +456,9 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         try {
             json.put("city_id", cityId);
             json.put("store_delivery_id", deliveryId);
-            json.put("server_token", Session.getServerToken());
-            json.put("user_id", Session.getUserId());
-            json.put("cart_unique_token", Session.getCartUniqueToken());
+            json.put("server_token", sessionManager.getServerToken());
+            json.put("user_id", sessionManager.getUserId());
+            json.put("cart_unique_token", sessionManager.getCartUniqueToken());
             // Coordinates are sent only when the current location is known.
             if ((currentBooking != null && currentBooking.getCurrentLatLng() != null)) {
                 json.put("latitude", currentBooking.getCurrentLatLng().latitude);
@@ -476,7 +476,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
 
             @Override
             public void onResponse(Call<StoreResponse> call, Response<StoreResponse> response) {
-                AppLog.logInfo("STORE_RESPONSE", ApiClient.toJson(response.a()));
+                AppLog.logInfo("STORE_RESPONSE", ApiClient.toJson(response.body()));
                 // All lists are cleared before the response is checked. Every response, including
                 // an unsuccessful one, therefore discards the stores from the previous load.
                 deliveryStores.clear();
@@ -490,20 +490,20 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                 closedOfferStores.clear();
                 deliveryAddressLayout.setVisibility(View.GONE);
                 if (apiManager.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
-                        if (response.a().getStores() != null) {
-                            if (!response.a().getStores().isEmpty()) {
+                    if (response.body().isSuccess()) {
+                        if (response.body().getStores() != null) {
+                            if (!response.body().getStores().isEmpty()) {
                                 setRightIcon3(R.drawable.ic_location_on_black_24dp,StoresActivity.this);
                                 setRightIcon2(R.drawable.filter_store,StoresActivity.this);
                                 deliveryAddressLayout.setVisibility(View.VISIBLE);
                             } else {
                                 deliveryAddressLayout.setVisibility(View.GONE);
                             }
-                            for (Store store : response.a().getStores()) {
-                                StoreClosedResult result = AppUtils.getStoreClosedStatus(StoresActivity.this, store, store.getStoreTime(), response.a().getServerTime(), CurrentBooking.getInstance().getTimeZone(), false, null);
+                            for (Store store : response.body().getStores()) {
+                                StoreClosedResult result = AppUtils.getStoreClosedStatus(StoresActivity.this, store, store.getStoreTime(), response.body().getServerTime(), CurrentBooking.getInstance().getTimeZone(), false, null);
                                 store.setStoreClosed(result.isStoreClosed());
                                 store.setReOpenTime(result.getReOpenAt());
-                                store.setServerTime(response.a().getServerTime());
+                                store.setServerTime(response.body().getServerTime());
                                 // Distance is computed only when both the user's location and the
                                 // store location are known and neither store coordinate is exactly
                                 // 0. Location index 0 is latitude and index 1 is longitude.
@@ -541,8 +541,8 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                             // ads is the same list handed to the adapter in setupStoreList, so it
                             // is refilled in place.
                             ads.clear();
-                            if (response.a().getAds() != null) {
-                                ads.addAll(response.a().getAds());
+                            if (response.body().getAds() != null) {
+                                ads.addAll(response.body().getAds());
                             }
                             // resetFilters runs before the adapter is pointed at the fresh list,
                             // so filter buttons and stored bounds start clean for the new data.
@@ -559,7 +559,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                             selectStoreTypeButton(storeTypeButton);
                         }
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), StoresActivity.this);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), StoresActivity.this);
                     }
                 }
                 // Clearing the text fires the TextWatcher, which reruns the adapter filter with an
@@ -581,7 +581,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isAppliedCategoryFilter) {
             ActivityOptionsCompat options;
             options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, Pair.create(view.findViewById(R.id.llStoreCard), getResources().getString(R.string.transition_string_store_card)), Pair.create(view.findViewById(R.id.ivStoreImage), getResources().getString(R.string.transition_string_store_image)));
-            ContextCompat.startActivity(this, intent, options.b());
+            ContextCompat.startActivity(this, intent, options.toBundle());
         } else {
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -759,7 +759,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         AppUtils.showProgressDialog(this, false);
         ArrayList<String> storeId = new ArrayList<>();
         storeId.add(store.getId());
-        RemoveFavourite removeFavourite = new RemoveFavourite(Session.getServerToken(), Session.getUserId(), storeId);
+        RemoveFavourite removeFavourite = new RemoveFavourite(sessionManager.getServerToken(), sessionManager.getUserId(), storeId);
         Call<SetFavouriteResponse> removeFavouriteStore = ApiClient.getRetrofit().create(ApiInterface.class).removeAsFavouriteStore(ApiClient.toJsonRequestBody(removeFavourite));
         removeFavouriteStore.enqueue(new Callback<SetFavouriteResponse>() {
             @Override
@@ -771,9 +771,9 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
             public void onResponse(Call<SetFavouriteResponse> call, Response<SetFavouriteResponse> response) {
                 AppUtils.dismissProgressDialog();
                 if (apiManager.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         currentBooking.getFavourite().clear();
-                        currentBooking.setFavourite(response.a().getFavouriteStores());
+                        currentBooking.setFavourite(response.body().getFavouriteStores());
                     }
                     storeAdapter.notifyDataSetChanged();
                 }
@@ -787,13 +787,13 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
     private void resetPriceButtons() {
         if (selectedPriceButton != null) {
             priceOneButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            priceOneButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            priceOneButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
             priceTwoButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            priceTwoButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            priceTwoButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
             priceThreeButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            priceThreeButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            priceThreeButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
             priceFourButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            priceFourButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            priceFourButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
@@ -816,26 +816,26 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
     private void resetStoreTypeButton() {
         if (selectedStoreTypeButton != null) {
             selectedStoreTypeButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            selectedStoreTypeButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            selectedStoreTypeButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
     private void resetDistanceButtons() {
         if (selectedDistanceButton != null) {
             selectedDistanceButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            selectedDistanceButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            selectedDistanceButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
     private void resetPriceButton(CustomFontTextView customFontTextView) {
         customFontTextView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-        customFontTextView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+        customFontTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
     }
 
     private void resetTimeButtons() {
         if (selectedTimeButton != null) {
             selectedTimeButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            selectedTimeButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            selectedTimeButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
@@ -843,8 +843,8 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         AppUtils.showProgressDialog(this, false);
         JSONObject json = new JSONObject();
         try {
-            json.put("user_id", Session.getUserId());
-            json.put("server_token", Session.getServerToken());
+            json.put("user_id", sessionManager.getUserId());
+            json.put("server_token", sessionManager.getServerToken());
             json.put("store_id", store.getId());
         } catch (JSONException e) {
             AppLog.logException("STORES_ACTIVITY", e);
@@ -860,9 +860,9 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
             public void onResponse(Call<SetFavouriteResponse> call, Response<SetFavouriteResponse> response) {
                 AppUtils.dismissProgressDialog();
                 if (apiManager.isSuccessful(response)) {
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         currentBooking.getFavourite().clear();
-                        currentBooking.setFavourite(response.a().getFavouriteStores());
+                        currentBooking.setFavourite(response.body().getFavouriteStores());
                     }
                     storeAdapter.notifyDataSetChanged();
                 }
@@ -883,27 +883,27 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
     private void selectStoreTypeButton(CustomFontTextView customFontTextView) {
         selectedStoreTypeButton = customFontTextView;
         selectedStoreTypeButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedStoreTypeButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedStoreTypeButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     private void selectDistanceButton(CustomFontTextView v) {
         if (v != null) {
             selectedDistanceButton = v;
             selectedDistanceButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-            selectedDistanceButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+            selectedDistanceButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
         }
     }
 
     private void selectPriceButton(CustomFontTextView v) {
         selectedPriceButton = v;
         selectedPriceButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedPriceButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedPriceButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     private void selectTimeButton(CustomFontTextView v) {
         selectedTimeButton = v;
         selectedTimeButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedTimeButton.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedTimeButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     /**
@@ -912,12 +912,12 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
      */
     private void updateMapMarkers() {
         if (googleMap != null) {
-            googleMap.d();
+            googleMap.clear();
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             for (Store s : getCurrentStoreList()) {
                 if (s.getLocation() != null && !s.getLocation().isEmpty()) {
                     LatLng pos = new LatLng(s.getLocation().get(0), s.getLocation().get(1));
-                    MarkerOptions markerOptions = new MarkerOptions().position(pos).M(s.getName()).L(String.valueOf(s.getDeliveryTime()) + " " + getResources().getString(R.string.unit_mins));
+                    MarkerOptions markerOptions = new MarkerOptions().position(pos).title(s.getName()).snippet(String.valueOf(s.getDeliveryTime()) + " " + getResources().getString(R.string.unit_mins));
                     if (storePinBitmap != null) {
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(storePinBitmap));
                     }
@@ -927,8 +927,8 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                 }
             }
             if (currentBooking.getCurrentLatLng() != null) {
-                Marker marker = googleMap.addMarker(new MarkerOptions().position(currentBooking.getCurrentLatLng()).M(getResources().getString(R.string.text_drop_location)).icon(BitmapDescriptorFactory.fromBitmap(AppUtils.drawableToBitmap(AppCompatResources.getDrawable(StoresActivity.this, R.drawable.ic_pin_delivery)))));
-                marker.g(Session.getFirstName() + " " + Session.getLastName());
+                Marker marker = googleMap.addMarker(new MarkerOptions().position(currentBooking.getCurrentLatLng()).title(getResources().getString(R.string.text_drop_location)).icon(BitmapDescriptorFactory.fromBitmap(AppUtils.drawableToBitmap(AppCompatResources.getDrawable(StoresActivity.this, R.drawable.ic_pin_delivery)))));
+                marker.setSnippet(sessionManager.getFirstName() + " " + sessionManager.getLastName());
             }
             // LatLngBounds.Builder.build() throws IllegalStateException when no point was
             // included, so bounds are built only when the list for the current filterMode has
@@ -942,14 +942,14 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     private void setupMap() {
-        googleMap.f().e(true);
-        googleMap.f().c(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 View markerView = getLayoutInflater().inflate(R.layout.layout_marker_info, null);
-                Store store = (Store) marker.c();
+                Store store = (Store) marker.getTag();
                 TextView title = (CustomFontTextViewTitle) markerView.findViewById(R.id.title);
                 TextView snippet = (CustomFontTextView) markerView.findViewById(R.id.snippet);
                 TextView tvOpen = (CustomFontTextView) markerView.findViewById(R.id.tvOpen);
@@ -967,15 +967,15 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
         });
-        googleMap.l(new GoogleMap.d_2() {
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
-                if (marker.c() != null) {
-                    openStoreProducts((Store) marker.c());
+            public void onInfoWindowClick(Marker marker) {
+                if (marker.getTag() != null) {
+                    openStoreProducts((Store) marker.getTag());
                 }
             }
         });
@@ -983,8 +983,8 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             return;
         }
-        googleMap.j(true);
-        googleMap.f().d(true);
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
      * storePinBitmap, and markers drawn before it arrives keep the default icon.
      */
     public void loadMarkerPin() {
-        GlideApp.with(this).m().G0("https://admin.example/" + selectedDelivery.getMapPinUrl()).g(DiskCacheStrategy.a_4).a0(R.drawable.driver_car).S0(new RequestListener<Bitmap>() {
+        GlideApp.with(this).asBitmap().load("https://admin.example/" + selectedDelivery.getMapPinUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.driver_car).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 AppLog.logError(getClass().getSimpleName(), e);
@@ -1070,7 +1070,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                 AppLog.logInfo("STORE_PIN", "Download Successfully");
                 return true;
             }
-        }).P0().Z(getResources().getDimensionPixelSize(R.dimen.store_pin_width), getResources().getDimensionPixelSize(R.dimen.store_pin_width)).J0(getResources().getDimensionPixelSize(R.dimen.store_pin_width), getResources().getDimensionPixelSize(R.dimen.store_pin_width));
+        }).dontAnimate().override(getResources().getDimensionPixelSize(R.dimen.store_pin_width), getResources().getDimensionPixelSize(R.dimen.store_pin_width)).submit(getResources().getDimensionPixelSize(R.dimen.store_pin_width), getResources().getDimensionPixelSize(R.dimen.store_pin_width));
     }
 
     public void openCourierOrder(){
@@ -1194,7 +1194,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         bindViews();
         setupListeners();
         initToolbar();
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         storeListOriginal = new ArrayList<>();
         deliveryStores = new ArrayList<>();
         openDeliveryStores = new ArrayList<>();
@@ -1218,20 +1218,20 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
 
     @Override
     protected void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        mapView.d();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
         if (storeAdapter != null) {
             storeAdapter.notifyDataSetChanged();
         }
@@ -1240,7 +1240,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
     @Override
     protected void onStart() {
         super.onStart();
-        mapView.g();
+        mapView.onStart();
     }
 
     @Override
@@ -1249,7 +1249,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         if (storeAdapter != null) {
             storeAdapter.stopAutoScroll();
         }
-        mapView.h();
+        mapView.onStop();
         super.onStop();
     }
 

@@ -43,10 +43,10 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsViewHolder> {
 
         // getImageUrl() is appended to a fixed base address, so it must be a path relative to that
         // base, not a full URL.
-        GlideApp.with(context).I("https://admin.example/" + ads.get(position).getImageUrl()).P0()
-                .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,null))
-                .k(ResourcesCompat.getDrawable(context.getResources(),R.drawable.placeholder,null))
-                .A0(holder.imageView);
+        GlideApp.with(context).load("https://admin.example/" + ads.get(position).getImageUrl()).dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,null))
+                .error(ResourcesCompat.getDrawable(context.getResources(),R.drawable.placeholder,null))
+                .into(holder.imageView);
 
 
     }

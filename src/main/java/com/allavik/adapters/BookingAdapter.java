@@ -51,7 +51,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         // could keep a value from the booking it showed before.
         Booking order = bookings.get(position);
         holder.storeName.setText(order.getStoreName());
-        GlideApp.with(context).load("https://admin.app-server.example/" + order.getStoreImage()).P0().b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).k(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).into(holder.storeImage);
+        GlideApp.with(context).load("https://admin.app-server.example/" + order.getStoreImage()).dontAnimate().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).into(holder.storeImage);
         // The currency string is put directly before the formatted amount, with no space between
         // them.
         holder.pricing.setText(String.format("%s%s", order.getCurrency(), ResponseParser.getInstance().priceFormat.format(order.getUserPayPayment())));

@@ -29,7 +29,7 @@ public class CourierDetailAdapter extends RecyclerView.Adapter<CourierDetailAdap
         if (!imageUrls.isEmpty()) {
             String base_url = "https://images.shop.example/";
             GlideApp.with(context).load(base_url + imageUrls.get(position))
-                    .a0(R.drawable.placeholder).into(holder.imageView);
+                    .placeholder(R.drawable.placeholder).into(holder.imageView);
         }
     }
 

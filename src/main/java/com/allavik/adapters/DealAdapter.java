@@ -52,31 +52,31 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealViewHolder
         if (dealItem.getImageUrl() != null && !dealItem
                 .getImageUrl().isEmpty()) {
             GlideApp.with(context)
-                    .I("https://admin.mealorders.example/" + dealItem
+                    .load("https://admin.mealorders.example/" + dealItem
                             .getImageUrl().get(0))
-                    .P0().S0(new com.bumptech.glide.r.e_2<Drawable>() {
+                    .dontAnimate().listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(com.bumptech.glide.load.o.q exception, Object model,
-                                 com.bumptech.glide.r.j.i_2<Drawable> target, boolean isFirstResource) {
-                    holder.dealImage.setImageDrawable(c.a.k.a.a.d(context,
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException exception, Object model,
+                                 com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                    holder.dealImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context,
                             R.drawable.placeholder));
                     return false;
                 }
 
                 @Override
-                public boolean b(Drawable resource, Object model,
-                                 com.bumptech.glide.r.j.i_2<Drawable> target,
-                                 com.bumptech.glide.load.a dataSource,
+                public boolean onResourceReady(Drawable resource, Object model,
+                                 com.bumptech.glide.request.target.Target<Drawable> target,
+                                 com.bumptech.glide.load.DataSource dataSource,
                                  boolean isFirstResource) {
                     holder.dealImage.setVisibility(View.VISIBLE);
                     return false;
                 }
-            }).k(c.a.k.a.a.d(context, R.drawable.placeholder)).b0(c.a.k.a.a.d(context,
-                    R.drawable.placeholder)).A0(holder.dealImage);
+            }).error(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.placeholder)).placeholder(androidx.appcompat.content.res.AppCompatResources.getDrawable(context,
+                    R.drawable.placeholder)).into(holder.dealImage);
         }
         else {
             // Set explicitly so a recycled holder does not keep an earlier deal's image.
-            holder.dealImage.setImageDrawable(c.a.k.a.a.d(context,
+            holder.dealImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context,
                     R.drawable.placeholder));
         }
         holder.titleView.setText(dealItem.getDealTitle());

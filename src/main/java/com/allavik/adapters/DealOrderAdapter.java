@@ -41,32 +41,32 @@ public class DealOrderAdapter extends RecyclerView.Adapter<DealOrderAdapter.Deal
         // A null or empty image list falls through to the placeholder.
         if (order.getImageUrl() != null && !order.getImageUrl().isEmpty()) {
             GlideApp.with(context)
-                    .I("https://admin.mealorders.example/" + order.getImageUrl().get(0))
-                    .P0().S0(new com.bumptech.glide.r.e_2<Drawable>() {
+                    .load("https://admin.mealorders.example/" + order.getImageUrl().get(0))
+                    .dontAnimate().listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(com.bumptech.glide.load.o.q exception, Object model,
-                                 com.bumptech.glide.r.j.i_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException exception, Object model,
+                                 com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     // This callback shows the placeholder and returns false.
-                    holder.dealImage.setImageDrawable(c.a.k.a.a.d(context,
+                    holder.dealImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context,
                             R.drawable.placeholder));
                     return false;
                 }
 
                 @Override
-                public boolean b(Drawable resource, Object model,
-                                 com.bumptech.glide.r.j.i_2<Drawable> target,
-                                 com.bumptech.glide.load.a dataSource,
+                public boolean onResourceReady(Drawable resource, Object model,
+                                 com.bumptech.glide.request.target.Target<Drawable> target,
+                                 com.bumptech.glide.load.DataSource dataSource,
                                  boolean isFirstResource) {
                     holder.dealImage.setVisibility(View.VISIBLE);
                     return false;
                 }
-            }).k(c.a.k.a.a.d(context, R.drawable.placeholder)).b0(c.a.k.a.a.d(context,
-                    R.drawable.placeholder)).A0(holder.dealImage);
+            }).error(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.placeholder)).placeholder(androidx.appcompat.content.res.AppCompatResources.getDrawable(context,
+                    R.drawable.placeholder)).into(holder.dealImage);
         }
         else {
             // Set explicitly because a recycled holder would otherwise keep the previous order's
             // image.
-            holder.dealImage.setImageDrawable(c.a.k.a.a.d(context,
+            holder.dealImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context,
                     R.drawable.placeholder));
         }
         holder.titleText.setText(order.getDealTitle());

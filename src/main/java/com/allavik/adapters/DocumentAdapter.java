@@ -83,8 +83,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         holder.titleText.setText(document.getDocumentDetails().getDocumentName());
         // The uploading drawable shows both while loading and when the load fails.
         GlideApp.with(context).load("https://backend.example/" + document.getImageUrl())
-                .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.uploading,
-                        null)).k(ResourcesCompat.getDrawable(context.getResources(),
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.uploading,
+                        null)).error(ResourcesCompat.getDrawable(context.getResources(),
                         R.drawable.uploading, null)).into(holder.documentImage);
     }
 

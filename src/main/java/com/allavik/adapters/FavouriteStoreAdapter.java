@@ -66,9 +66,9 @@ public class FavouriteStoreAdapter extends RecyclerView.Adapter<FavouriteStoreAd
         if (SessionManager.getInstance(activity).isLoadImage()) {
             AppLog.logInfo("STORE_IMG", mStore.getImageUrl());
             GlideApp.with(activity).load("https://admin.example/" + mStore.getImageUrl())
-                    .P0()
-                    .b0(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
-                    .k(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
+                    .dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
+                    .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
                     .into(holder.storeImage);
         }
 

@@ -230,9 +230,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (showCategories) {
                 CategoryViewHolder categoryViewHolder = ((CategoryViewHolder) holder);
                 Deliveries deliveries = this.deliveries.get(finalPosition);
-                GlideApp.with(context).load("https://backend.example/" + deliveries.getImageUrl()).P0()
-                        .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,
-                                null)).k(ResourcesCompat.getDrawable(context.getResources(),
+                GlideApp.with(context).load("https://backend.example/" + deliveries.getImageUrl()).dontAnimate()
+                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,
+                                null)).error(ResourcesCompat.getDrawable(context.getResources(),
                                 R.drawable.placeholder, null)).into(categoryViewHolder.categoryImage);
 
                 // Background follows the model's selected flag on each bind because holders are
@@ -249,17 +249,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Taxi entry: fixed local image, no icon and no name
                 if (deliveries.getId().equals("11")) {
                     deliveryViewHolder.storeIcon.setVisibility(View.GONE);
-                    GlideApp.with(context).load(R.drawable.go_taxi_category).P0()
-                            .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,
-                                    null)).k(ResourcesCompat.getDrawable(context.getResources(),
+                    GlideApp.with(context).load(R.drawable.go_taxi_category).dontAnimate()
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,
+                                    null)).error(ResourcesCompat.getDrawable(context.getResources(),
                                     R.drawable.placeholder, null)).into(deliveryViewHolder.storeImage);
                     deliveryViewHolder.storeName.setVisibility(View.GONE);
                 }
                 // Deals entry: fixed remote banner with the deals title
                 else if (deliveries.getId().equals("12") ){
                     deliveryViewHolder.storeIcon.setVisibility(View.GONE);
-                    GlideApp.with(context).load("https://www.food-portal.example/img/app-deals.jpg").P0()
-                            .S0(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    GlideApp.with(context).load("https://www.food-portal.example/img/app-deals.jpg").dontAnimate()
+                            .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                     // On failure the placeholder is set directly. Returning false
@@ -276,21 +276,21 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     deliveryViewHolder.storeImage.setVisibility(View.VISIBLE);
                                     return false;
                                 }
-                            }).k(AppCompatResources.getDrawable(context, R.drawable.placeholder))
-                            .b0(AppCompatResources.getDrawable(context, R.drawable.placeholder))
+                            }).error(AppCompatResources.getDrawable(context, R.drawable.placeholder))
+                            .placeholder(AppCompatResources.getDrawable(context, R.drawable.placeholder))
                             .into(deliveryViewHolder.storeImage);
                     deliveryViewHolder.storeName.setText(context.getResources().getString(R.string.text_deals_and_offers));
                 }
                 else {
                     // Regular entries load both icon and image from paths relative to the backend
                     // base URL.
-                    GlideApp.with(context).load("https://backend.example/" + deliveries.getIconUrl()).P0()
-                            .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,
-                                    null)).k(ResourcesCompat.getDrawable(context.getResources(),
+                    GlideApp.with(context).load("https://backend.example/" + deliveries.getIconUrl()).dontAnimate()
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,
+                                    null)).error(ResourcesCompat.getDrawable(context.getResources(),
                                     R.drawable.placeholder, null)).into(deliveryViewHolder.storeIcon);
-                    GlideApp.with(context).load("https://backend.example/" + deliveries.getImageUrl()).P0()
-                            .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,
-                                    null)).k(ResourcesCompat.getDrawable(context.getResources(),
+                    GlideApp.with(context).load("https://backend.example/" + deliveries.getImageUrl()).dontAnimate()
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder,
+                                    null)).error(ResourcesCompat.getDrawable(context.getResources(),
                                     R.drawable.placeholder, null)).into(deliveryViewHolder.storeImage);
                     deliveryViewHolder.storeName.setText(deliveries.getDeliveryName());
                 }

@@ -57,7 +57,7 @@ public abstract class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerVi
         ImageViewHolder vh = (ImageViewHolder) holder;
         // Skipped when the list is empty, because the single row then has no path at position 0.
         if (!imagePaths.isEmpty())
-            GlideApp.with(context).I(imagePaths.get(position)).A0(vh.productImage);
+            GlideApp.with(context).load(imagePaths.get(position)).into(vh.productImage);
         // Only the last image row, or the lone empty row, can show the add button. For example,
         // with 2 images row 1 shows it, and with 3 images no row does.
         if (imagePaths.size() - 1 == position || imagePaths.size() == 0) {

@@ -65,9 +65,9 @@ public class OrderDetailItemsAdapter extends SectionedRecyclerAdapter<RecyclerVi
         // The image shows only when the item has at least one URL, this adapter was built with
         // showImages, and the session setting allows it. Only the first URL is loaded.
         if (!item.getImageUrl().isEmpty() && showImages && SessionManager.getInstance(context).isShowProductImage()) {
-            GlideApp.with(context).load("https://admin.example/" + item.getImageUrl().get(0)).P0()
-                    .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
-                    .k(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).into(h.imageView);
+            GlideApp.with(context).load("https://admin.example/" + item.getImageUrl().get(0)).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                    .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).into(h.imageView);
             h.imageView.setVisibility(View.VISIBLE);
         } else
             h.imageView.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ import java.util.TreeSet;
 public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AdapterHelpers.HeaderTypeChecker {
 
     /**
-     * View types returned by getItemViewType; isHeader reports true only for TYPE_HEADER.
+     * View types returned by getItemViewType; isHeaderViewType reports true only for TYPE_HEADER.
      */
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_ITEM = 2;
@@ -114,7 +114,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     // the given value is a view type
     @Override
-    public boolean isHeader(int viewType) {
+    public boolean isHeaderViewType(int viewType) {
         return viewType == TYPE_HEADER;
     }
 
@@ -199,9 +199,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Store mStore = mOrderHistory.getStoreDetail();
 
                     GlideApp.with(context).load("https://admin.example/" + mStore.getImageUrl())
-                            .P0()
-                            .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
-                            .k(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                            .dontAnimate()
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                            .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
                             .into(itemHolder.storeImage);
 
                     itemHolder.storeNameView.setText(mStore.getName());

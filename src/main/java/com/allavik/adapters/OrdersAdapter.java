@@ -137,9 +137,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             holder.storeImageView.setImageResource(R.drawable.placeholder);
         } else {
             holder.storeNameView.setText(order.getStoreName());
-            GlideApp.with(context).load("https://admin.example/" + order.getStoreImage()).P0()
-                    .b0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).
-                    k(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).into(holder.storeImageView);
+            GlideApp.with(context).load("https://admin.example/" + order.getStoreImage()).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).
+                    error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null)).into(holder.storeImageView);
 
         }
 

@@ -53,10 +53,10 @@ public class ProductImagePagerAdapter extends PagerAdapter {
                 .inflate(layoutResId, container, false);
         // The inflated view is cast to ImageView, so the root of layoutResId must be an ImageView.
         if (SessionManager.getInstance(activity).isLoadProductImage()) {
-            GlideApp.with(activity).I("https://admin.example/" + imageUrls.get(position)).P0()
-                    .b0(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
-                    .k(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
-                    .A0((ImageView) view);
+            GlideApp.with(activity).load("https://admin.example/" + imageUrls.get(position)).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
+                    .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
+                    .into((ImageView) view);
         }
         if (isClickable) {
             view.setOnClickListener(new View.OnClickListener() {

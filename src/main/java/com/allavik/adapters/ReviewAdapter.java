@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.goeat.user.R;
 import com.allavik.component.CustomFontTextView;
@@ -97,9 +97,9 @@ public abstract class ReviewAdapter extends SectionedRecyclerAdapter<RecyclerVie
         final ReviewViewHolder mHolder = (ReviewViewHolder) holder;
         // With one section, position is the index into reviews directly.
         final StoreReview review = reviews.get(position);
-        GlideApp.with(listener.getContext()).load("https://admin.app-server.example/" + review.getUserDetail().getImageUrl()).P0()
-                .b0(ResourcesCompat.getDrawable(listener.getContext().getResources(), R.drawable.placeholder, null))
-                .k(ResourcesCompat.getDrawable(listener.getContext().getResources(), R.drawable.placeholder, null)).into(mHolder.userImage);
+        GlideApp.with(listener.getContext()).load("https://admin.app-server.example/" + review.getUserDetail().getImageUrl()).dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(listener.getContext().getResources(), R.drawable.placeholder, null))
+                .error(ResourcesCompat.getDrawable(listener.getContext().getResources(), R.drawable.placeholder, null)).into(mHolder.userImage);
         mHolder.userName.setText(review.getUserDetail().getFirstName() + " " + review.getUserDetail().getLastName());
         mHolder.rate.setText(String.valueOf(review.getUserRatingToStore()));
         if (TextUtils.isEmpty(review.getUserReviewToStore())) {
@@ -111,8 +111,8 @@ public abstract class ReviewAdapter extends SectionedRecyclerAdapter<RecyclerVie
             mHolder.likeLayout.setVisibility(View.VISIBLE);
             // Both icons are reset to unselected before at most one is highlighted below. This
             // stops a recycled row from keeping an earlier highlight.
-            mHolder.like.setCompoundDrawablesRelativeWithIntrinsicBounds(a.d(listener.getContext(), R.drawable.ic_thumbs_up_01_unselect), null, null, null);
-            mHolder.dislike.setCompoundDrawablesRelativeWithIntrinsicBounds(a.d(listener.getContext(), R.drawable.ic_thumbs_down_01_unselect), null, null, null);
+            mHolder.like.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(listener.getContext(), R.drawable.ic_thumbs_up_01_unselect), null, null, null);
+            mHolder.dislike.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(listener.getContext(), R.drawable.ic_thumbs_down_01_unselect), null, null, null);
             mHolder.like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,10 +136,10 @@ public abstract class ReviewAdapter extends SectionedRecyclerAdapter<RecyclerVie
             review.setDislike(false);
             review.setLike(false);
             if (review.getIdOfUsersLikeStoreComment().contains(SessionManager.getInstance(listener.getContext()).getUserId())) {
-                mHolder.like.setCompoundDrawablesRelativeWithIntrinsicBounds(a.d(listener.getContext(), R.drawable.ic_thumbs_up_01), null, null, null);
+                mHolder.like.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(listener.getContext(), R.drawable.ic_thumbs_up_01), null, null, null);
                 review.setLike(true);
             } else if (review.getIdOfUsersDislikeStoreComment().contains(SessionManager.getInstance(listener.getContext()).getUserId())) {
-                mHolder.dislike.setCompoundDrawablesRelativeWithIntrinsicBounds(a.d(listener.getContext(), R.drawable.ic_thumbs_down_01), null, null, null);
+                mHolder.dislike.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(listener.getContext(), R.drawable.ic_thumbs_down_01), null, null, null);
                 review.setDislike(true);
             }
         }
@@ -173,7 +173,7 @@ public abstract class ReviewAdapter extends SectionedRecyclerAdapter<RecyclerVie
         public ReviewHeaderViewHolder(View itemView) {
             super(itemView);
             reviewList = itemView.findViewById(R.id.rcvOrderReview);
-            new q().b(reviewList);
+            new PagerSnapHelper().attachToRecyclerView(reviewList);
         }
     }
 

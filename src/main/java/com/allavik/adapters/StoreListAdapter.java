@@ -71,7 +71,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
     private int adsPosition = 0;
     private CustomFontTextView adsDetailView;
     private TextView[] dots;
-    private com.facebook.h0.g_2 analytics;
+    private com.facebook.appevents.AppEventsLogger analytics;
     private CurrentBooking booking;
 
     final private int typeStore = 1;
@@ -95,7 +95,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
 
         filteredStores = new ArrayList<>();
         this.ads = ads;
-        analytics = com.facebook.h0.g_2.i(context);
+        analytics = com.facebook.appevents.AppEventsLogger.newLogger(context);
 
         initScrollHandler();
         booking = CurrentBooking.getInstance();
@@ -115,12 +115,12 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
                 dots[i] = new TextView(context);
                 dots[i].setText(Html.fromHtml("&#8226;"));
                 dots[i].setTextSize(35);
-                dots[i].setTextColor(androidx.core.content.d.f_2.d(context.getResources(), R.color.color_app_gray_trans, null));
+                dots[i].setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.color_app_gray_trans, null));
 
                 llDots.addView(dots[i]);
             }
             if (dots.length > 0) {
-                dots[position].setTextColor(androidx.core.content.d.f_2.d(context.getResources(), R.color.color_white, null));
+                dots[position].setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.color_white, null));
             }
         }
     }
@@ -134,11 +134,11 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
         if (llDots.getChildCount() > 0) {
             for (int i = 0; i < llDots.getChildCount(); i++) {
                 TextView dotAt = (TextView) llDots.getChildAt(i);
-                dotAt.setTextColor(androidx.core.content.d.f_2.d(context.getResources(), R.color.color_app_gray_trans, null));
+                dotAt.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.color_app_gray_trans, null));
             }
             TextView dotAt = (TextView) llDots.getChildAt(pos);
             if (dotAt != null)
-                dotAt.setTextColor(androidx.core.content.d.f_2.d(context.getResources(), R.color.color_white, null));
+                dotAt.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.color_white, null));
         }
     }
 
@@ -273,11 +273,11 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
             AppLog.logInfo("STORE_IMG", store.getImageUrl());
             if (SessionManager.getInstance(context).isLoadStoreImage()) {
                 GlideApp.with(context)
-                        .I("https://admin.example/" + store.getImageUrl())
-                        .P0()
-                        .b0(androidx.core.content.d.f_2.f(context.getResources(), R.drawable.placeholder, null))
-                        .k(androidx.core.content.d.f_2.f(context.getResources(), R.drawable.placeholder, null))
-                        .A0(storeViewHolder.image);
+                        .load("https://admin.example/" + store.getImageUrl())
+                        .dontAnimate()
+                        .placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                        .error(androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                        .into(storeViewHolder.image);
             }
             storeViewHolder.nameView.setText(store.getName());
             storeViewHolder.pricingView.setText(store.getSlogan());
@@ -509,8 +509,8 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
                 params.putString("fb_currency", CurrentBooking.getInstance().getCurrency());
                 params.putString("fb_search_string", constraint.toString());
 
-                analytics.h("fb_mobile_search", params);
-                AnalyticsApplication.getFirebaseAnalytics().a("store_search", params);
+                analytics.logEvent("fb_mobile_search", params);
+                AnalyticsApplication.getFirebaseAnalytics().logEvent("store_search", params);
             }
             return results;
         }
@@ -585,7 +585,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
             adsRecycler = itemView.findViewById(R.id.rcvAds);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             adsRecycler.setLayoutManager(layoutManager);
-            new androidx.recyclerview.widget.q().b(adsRecycler);
+            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(adsRecycler);
             adsRecycler.addOnItemTouchListener(new RecyclerItemTouchListener(context, adsRecycler, new RecyclerItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

@@ -140,8 +140,8 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
             // Coordinates are attached only when a delivery position exists; otherwise the
             // destination goes without a location.
             if (booking!=null && booking.getDeliveryLatLng() != null) {
-                location.add(booking.getDeliveryLatLng().c);
-                location.add(booking.getDeliveryLatLng().d);
+                location.add(booking.getDeliveryLatLng().latitude);
+                location.add(booking.getDeliveryLatLng().longitude);
                 destAddress.setLocation(location);
             }
             CartUserDetail userDetail = new CartUserDetail();
@@ -193,29 +193,29 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
         mRequest.setCartOrderTotalTaxPrice(cartOrderTotalTaxPrice);
         String request = ApiClient.toJson(mRequest);
         AppLog.logInfo("ADD_ITEM_CART", request);
-        ApiClient.getRetrofit().d(ApiInterface.class).addItemInCart(ApiClient.toJsonRequestBody(mRequest)).r(new l.d_2<AddCartResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).addItemInCart(ApiClient.toJsonRequestBody(mRequest)).enqueue(new retrofit2.Callback<AddCartResponse>() {
             @Override
-            public void b(l.b_2<AddCartResponse> call, l.l_2<AddCartResponse> response) {
+            public void onResponse(retrofit2.Call<AddCartResponse> call, retrofit2.Response<AddCartResponse> response) {
                 // Cart id, city and currency are stored only when the server reports success.
                 // clearCartAndAdd later sends this cart id.
                 if (apiHelper.isResponseOk(response)) {
                     AppUtils.dismissProgressDialog();
-                    if (response.a().isSuccess()) {
-                        booking.setCartId(response.a().getCartId());
-                        booking.setCartCityId(response.a().getCityId());
+                    if (response.body().isSuccess()) {
+                        booking.setCartId(response.body().getCartId());
+                        booking.setCartCityId(response.body().getCityId());
                         booking.setCartCurrency(mProductItem.getCurrency());
                         activity.updateCartSummary();
                         notifyDataSetChanged();
-                        AppUtils.showMessageCodeToast(response.a().getMessage(),
+                        AppUtils.showMessageCodeToast(response.body().getMessage(),
                                 activity);
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                     }
                 }
             }
 
             @Override
-            public void a(l.b_2<AddCartResponse> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<AddCartResponse> call, Throwable throwable) {
                 // On a thrown error the entry passed in is taken back out of the local cart list.
                 booking.getCartProductWithSelectedSpecificationList().remove(mCartProducts);
                 AppLog.logException("PRODUCT_SPE_ACTIVITY", throwable);
@@ -336,7 +336,7 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
     }
 
     @Override
-    public boolean isSectionHeader(int itemType) {
+    public boolean isHeaderViewType(int itemType) {
         // -2 marks header rows, matching the view types in onCreateViewHolder.
         return itemType == -2;
     }
@@ -380,8 +380,8 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
         // product images. Only the first URL is shown.
         if (productItem.getImageUrl()!=null && !productItem.getImageUrl().isEmpty() && SessionManager.getInstance(activity).isLoadProductImage()) {
             String base_url = "https://images.shop.example/";
-            GlideApp.with(activity).load(base_url + productItem.getImageUrl().get(0)).P0()
-                    .S0(new RequestListener<Drawable>() {
+            GlideApp.with(activity).load(base_url + productItem.getImageUrl().get(0)).dontAnimate()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // A failed load hides the image and a successful one shows it again,
@@ -396,9 +396,9 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
                             holder.productImage.setVisibility(View.VISIBLE);
                             return false;
                         }
-                    }).k(c.a.k.a.a.d(activity, R.drawable.placeholder)).b0(c.a.k.a.a.d(activity, R.drawable.placeholder)).into(holder.productImage);
+                    }).error(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.placeholder)).placeholder(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.placeholder)).into(holder.productImage);
         } else {
-            holder.productImage.setImageDrawable(c.a.k.a.a.d(activity, R.drawable.placeholder));
+            holder.productImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.placeholder));
         }
         if (productItem.isCashbackAvailable()) {
             holder.offerView.setVisibility(View.VISIBLE);
@@ -570,27 +570,27 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
      */
     protected void clearCartAndAdd(final ProductItem productItem, final ProductDetail productDetail) {
         AppUtils.showProgressDialog(activity, false);
-        ApiInterface apiHandler = ApiClient.getRetrofit().d(ApiInterface.class);
+        ApiInterface apiHandler = ApiClient.getRetrofit().create(ApiInterface.class);
         JSONObject params = activity.buildCommonParams();
         try {
             params.put("cart_id", booking.getCartId());
             params.put("is_goeat", true);
-            apiHandler.clearCart(ApiClient.createJsonBody(params)).r(new l.d_2<IsSuccessResponse>() {
+            apiHandler.clearCart(ApiClient.createJsonBody(params)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
-                public void a(l.b_2<IsSuccessResponse> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable throwable) {
                     AppLog.logException("PRODUCT_SPE_ACTIVITY", throwable);
                 }
 
                 @Override
-                public void b(l.b_2<IsSuccessResponse> call, l.l_2<IsSuccessResponse> response) {
+                public void onResponse(retrofit2.Call<IsSuccessResponse> call, retrofit2.Response<IsSuccessResponse> response) {
                     if (apiHelper.isResponseOk(response)) {
                         AppUtils.dismissProgressDialog();
-                        if (response.a().isSuccess()) {
+                        if (response.body().isSuccess()) {
                             booking.clearCart();
                             activity.updateCartSummary();
                             addItemToCart(productItem, productDetail);
                         } else {
-                            AppUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                            AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                         }
                     }
                 }

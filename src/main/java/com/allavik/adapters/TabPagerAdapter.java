@@ -9,16 +9,16 @@ import java.util.List;
  * Fragments and titles are kept in parallel lists. addFragment appends to both, so index i gives
  * page i and its title.
  */
-public class TabPagerAdapter extends androidx.fragment.app.r {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(androidx.fragment.app.m fragmentManager) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

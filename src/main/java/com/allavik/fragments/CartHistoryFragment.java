@@ -107,7 +107,7 @@ public class CartHistoryFragment extends HistoryDetailBaseFragment {
         cartOrder.setCartOrderTotalTaxPrice(cartOrderTotalTaxPrice);
 
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        apiInterface.addItemInCart(ApiClient.createJsonBodyFromObject(cartOrder)).enqueue(new Callback<AddCartResponse>() {
+        apiInterface.addItemInCart(ApiClient.toJsonRequestBody(cartOrder)).enqueue(new Callback<AddCartResponse>() {
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
                 AppLog.logException("PRODUCT_SPE_ACTIVITY", t);
@@ -144,7 +144,7 @@ public class CartHistoryFragment extends HistoryDetailBaseFragment {
                         // The cart is parsed and its screen opened whatever the response status;
                         // the dialog is dismissed first.
                         AppUtils.dismissProgressDialog();
-                        activity.apiManager.parseCart(response);
+                        activity.apiManager.saveCart(response);
                         openCart();
                     }
                 });

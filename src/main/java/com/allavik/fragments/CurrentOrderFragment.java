@@ -19,7 +19,7 @@ import com.allavik.OrderCompleteActivity;
 import com.allavik.OrderTrackActivity;
 import com.allavik.OrdersActivity;
 import com.allavik.adapters.OrdersAdapter;
-import com.allavik.OrderStatusListener;
+import com.allavik.BaseActivity.OrderStatusListener;
 import com.allavik.listeners.RecyclerItemClickListener;
 import com.allavik.listeners.RecyclerItemTouchListener;
 import com.allavik.models.datamodels.Order;

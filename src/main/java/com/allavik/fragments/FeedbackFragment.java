@@ -150,8 +150,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             // Provider of an active order, with tip options
             tipLayout.setVisibility(View.VISIBLE);
             GlideApp.with(this)
-                    .load("https://images.example/" + activity.activeOrder.getProviderImage()).P0()
-                    .b0(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).k(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                    .load("https://images.example/" + activity.activeOrder.getProviderImage()).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
                     .into(providerImage);
             providerName.setText(String.format("%s %s", activity.activeOrder.getProviderFirstName(), activity.activeOrder.getProviderLastName()));
             providerName.setText(String.format("%s %s", activity.activeOrder.getProviderFirstName(), activity.activeOrder.getProviderLastName()));
@@ -162,8 +162,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             // Provider passed on its own, with tip options
             tipLayout.setVisibility(View.VISIBLE);
             GlideApp.with(this)
-                    .load("https://images.example/" + activity.provider.getImageUrl()).P0()
-                    .b0(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).k(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                    .load("https://images.example/" + activity.provider.getImageUrl()).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
                     .into(providerImage);
             providerName.setText(String.format("%s %s", activity.provider.getFirstName(), activity.provider.getLastName()));
             tipLabel.setText("Leave " + activity.provider.getFirstName() + " " + activity.provider.getLastName() + " a tip");
@@ -172,8 +172,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         } else {
             // Store feedback, no tip
             GlideApp.with(this)
-                    .load("https://images.example/" + activity.store.getImageUrl()).P0()
-                    .b0(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).k(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                    .load("https://images.example/" + activity.store.getImageUrl()).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
                     .into(providerImage);
             providerName.setText(activity.store.getName());
 

@@ -89,7 +89,7 @@ public class HistoryDetailFragment extends HistoryDetailBaseFragment {
                         .get(0).getAddress());
 
         try {
-            Date date = activity.apiManager.webFormat.parse(
+            Date date = activity.apiManager.utcFormat.parse(
                     activity.orderDetail.getOrderHistoryDetail().getCreatedAt());
             String formatDate = activity.apiManager.dateFormat.format(date);
             // Today and yesterday are matched by comparing formatted strings, not dates. Any other
@@ -101,7 +101,7 @@ public class HistoryDetailFragment extends HistoryDetailBaseFragment {
             } else {
                 dateField.setText(String.format("%s %s", AppUtils
                                 .toOrdinal(Integer.valueOf(activity.apiManager.dayFormat.format(date))),
-                        activity.apiManager.monthFormat.format(date)));
+                        activity.apiManager.monthYearFormat.format(date)));
             }
         } catch (ParseException e) {
             AppLog.logError(OrderHistoryFragment.class.getName(), e);
@@ -111,13 +111,13 @@ public class HistoryDetailFragment extends HistoryDetailBaseFragment {
         providerName.setText(String.format("%s %s", activity.orderDetail.getUser().getFirstName(),
                 activity.orderDetail.getUser().getLastName()));
         GlideApp.with(this)
-                .load("https://images.example/" + activity.orderDetail.getStore().getImageUrl()).P0()
-                .b0(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
-                .k(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).into(storeImage);
+                .load("https://images.example/" + activity.orderDetail.getStore().getImageUrl()).dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                .error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).into(storeImage);
         GlideApp.with(this).load("https://images.example/" + activity.orderDetail.getUser().getImageUrl())
-                .P0()
-                .b0(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
-                .k(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).into(providerImage);
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
+                .error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).into(providerImage);
         timeField.setText(AppUtils.formatHoursMinutes(
                 activity.orderDetail.getOrderHistoryDetail().getOrderPaymentDetail().getTotalItem()));
         estTimeField.setText(String.format("%s%s", activity.apiManager.decimalFormat.format(

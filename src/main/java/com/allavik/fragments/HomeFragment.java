@@ -169,7 +169,7 @@ public class HomeFragment extends HomeBaseFragment {
                             // Delivery type 2 is the courier service, which needs a logged-in user.
                             if (deliveryStoreItem.getDeliveryType() == 2) {
                                 if (activity.hasUserId()) {
-                                    activity.openCourierService();
+                                    activity.openCourierOrders();
                                 } else {
                                     AppUtils.showToast(activity.getResources().getString(R.string.text_need_login_for_courier), activity);
                                 }
@@ -226,7 +226,7 @@ public class HomeFragment extends HomeBaseFragment {
     public void onStart() {
         super.onStart();
         // The home item is marked in the bottom menu each time this fragment becomes visible.
-        activity.selectBottomMenuItem(R.id.action_home);
+        activity.selectMenuItem(R.id.action_home);
     }
 
     @Override

@@ -100,30 +100,30 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             AppLog.logException("ORDER_TRACK_ACTIVITY", e);
         }
-        l.b_2<InvoiceResponse> invoiceResponseCall = ApiClient.getRetrofit().d(ApiInterface.class)
+        retrofit2.Call<InvoiceResponse> invoiceResponseCall = ApiClient.getRetrofit().create(ApiInterface.class)
                 .getInvoice(ApiClient.createJsonBody(postObject));
-        invoiceResponseCall.r(new l.d_2<InvoiceResponse>() {
+        invoiceResponseCall.enqueue(new retrofit2.Callback<InvoiceResponse>() {
             @Override
-            public void b(l.b_2<InvoiceResponse> call, l.l_2<InvoiceResponse> response) {
+            public void onResponse(retrofit2.Call<InvoiceResponse> call, retrofit2.Response<InvoiceResponse> response) {
                 AppUtils.dismissProgressDialog();
-                if (response.a().isSuccess()) {
+                if (response.body().isSuccess()) {
                     // These three fields must be set before the populate calls below, which read
                     // them.
-                    paymentMode = response.a().getPayment();
-                    orderPayment = response.a().getOrderPayment();
-                    currency = response.a().getCurrency();
-                    invoiceItems = activity.apiManager.buildInvoiceList(response.a().getOrderPayment(), currency, false);
+                    paymentMode = response.body().getPayment();
+                    orderPayment = response.body().getOrderPayment();
+                    currency = response.body().getCurrency();
+                    invoiceItems = activity.apiManager.buildInvoiceList(response.body().getOrderPayment(), currency, false);
                     setupInvoiceList();
                     populateDistanceRows();
                     populatePaymentRows();
                     messageView.setText(buildPaymentMessage());
                 } else {
-                    AppUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                    AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                 }
             }
 
             @Override
-            public void a(l.b_2<InvoiceResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<InvoiceResponse> call, Throwable t) {
                 AppLog.logException("INVOICE_FRAGMENT", t);
             }
         });
@@ -166,7 +166,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             LinearLayout linearLayout = (LinearLayout) distanceContainer.getChildAt(i);
 
             // setting icon.
-            ((ImageView) linearLayout.getChildAt(0)).setImageDrawable(c.a.k.a.a.d(activity, payments.get(i).getImageId()));
+            ((ImageView) linearLayout.getChildAt(0)).setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, payments.get(i).getImageId()));
 
             LinearLayout textLayout = (LinearLayout) linearLayout.getChildAt(1);
             ((CustomFontTextView) textLayout.getChildAt(0)).setText(payments.get(i).getTitle());
@@ -227,7 +227,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             LinearLayout linearLayout = (LinearLayout) paymentContainer.getChildAt(i);
 
             // setting icon
-            ((ImageView) linearLayout.getChildAt(0)).setImageDrawable(c.a.k.a.a.d(activity, payments.get(i).getImageId()));
+            ((ImageView) linearLayout.getChildAt(0)).setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, payments.get(i).getImageId()));
 
             LinearLayout textLayout = (LinearLayout) linearLayout.getChildAt(1);
             ((CustomFontTextView) textLayout.getChildAt(0)).setText(payments.get(i).getTitle());
@@ -266,13 +266,13 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             AppLog.logException("ORDER_TRACK_ACTIVITY", e);
         }
-        l.b_2<IsSuccessResponse> invoiceResponseCall = ApiClient.getRetrofit().d(ApiInterface.class)
+        retrofit2.Call<IsSuccessResponse> invoiceResponseCall = ApiClient.getRetrofit().create(ApiInterface.class)
                 .setShowInvoice(ApiClient.createJsonBody(postObject));
-        invoiceResponseCall.r(new l.d_2<IsSuccessResponse>() {
+        invoiceResponseCall.enqueue(new retrofit2.Callback<IsSuccessResponse>() {
             @Override
-            public void b(l.b_2<IsSuccessResponse> call, l.l_2<IsSuccessResponse> response) {
+            public void onResponse(retrofit2.Call<IsSuccessResponse> call, retrofit2.Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgressDialog();
-                if (response.a().isSuccess()) {
+                if (response.body().isSuccess()) {
                     // Order tracking opens when there is no provider or the provider has a
                     // non-empty id. A provider with an empty id leads home.
                     if (activity.provider == null || !TextUtils.isEmpty(activity.provider.getProviderId())) {
@@ -281,12 +281,12 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
                         activity.openHome();
                     }
                 } else {
-                    AppUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                    AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                 }
             }
 
             @Override
-            public void a(l.b_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                 AppLog.logException("INVOICE_FRAGMENT", t);
             }
         });

@@ -179,7 +179,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
             dateFilterLayout.setVisibility(View.VISIBLE);
             // The cancel icon shows while the filter panel is open. hideDateFilter restores the
             // filter icon.
-            activity.rightIcon3.setImageDrawable(c.a.k.a.a.d(activity, R.drawable.ic_cancel));
+            activity.rightIcon3.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_cancel));
         }
     }
 
@@ -246,7 +246,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
      */
     private void hideDateFilter() {
         dateFilterLayout.setVisibility(View.GONE);
-        activity.rightIcon3.setImageDrawable(c.a.k.a.a.d(activity, R.drawable.filter_store));
+        activity.rightIcon3.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.filter_store));
     }
 
     /**
@@ -274,19 +274,19 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             AppLog.logError(OrderHistoryFragment.class.getName(), e);
         }
-        l.b_2<OrderHistoryResponse> responseCall = ApiClient.getRetrofit().d(ApiInterface.class).getOrdersHistory(ApiClient.createJsonBody(jsonObject));
-        responseCall.r(new l.d_2<OrderHistoryResponse>() {
+        retrofit2.Call<OrderHistoryResponse> responseCall = ApiClient.getRetrofit().create(ApiInterface.class).getOrdersHistory(ApiClient.createJsonBody(jsonObject));
+        responseCall.enqueue(new retrofit2.Callback<OrderHistoryResponse>() {
             @Override
-            public void b(l.b_2<OrderHistoryResponse> call, l.l_2<OrderHistoryResponse> response) {
+            public void onResponse(retrofit2.Call<OrderHistoryResponse> call, retrofit2.Response<OrderHistoryResponse> response) {
                 if (activity.apiManager.isResponseOk(response)) {
                     swipeRefresh.setRefreshing(false);
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // clear before addAll so a filtered fetch replaces the list instead of
                         // appending to it. On an error code, the previous orders are kept.
                         orders.clear();
-                        orders.addAll(response.a().getOrderList());
+                        orders.addAll(response.body().getOrderList());
                     } else {
-                        AppUtils.showErrorCodeToast(response.a().getErrorCode(), activity);
+                        AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                     }
                     // This runs on both success and error codes, so the list is rebuilt from
                     // whatever orders currently holds.
@@ -296,7 +296,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(l.b_2<OrderHistoryResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<OrderHistoryResponse> call, Throwable t) {
                 AppLog.logException(OrderHistoryFragment.class.getName(), t);
             }
         });

@@ -135,7 +135,7 @@ public class OrderInvoiceFragment extends HistoryDetailBaseFragment {
         for (int index = 0; index < paymentItemCount; index++) {
             LinearLayout itemLayout = (LinearLayout) distanceLayout.getChildAt(index);
             ImageView itemImage = (ImageView) itemLayout.getChildAt(0);
-            itemImage.setImageDrawable(c.a.k.a.a.d(activity, distanceItems.get(index).getImageId()));
+            itemImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, distanceItems.get(index).getImageId()));
             LinearLayout textLayout = (LinearLayout) itemLayout.getChildAt(1);
             ((CustomFontTextView) textLayout.getChildAt(0)).setText(distanceItems.get(index).getTitle());
             ((CustomFontTextView) textLayout.getChildAt(1)).setText(distanceItems.get(index).getValue());
@@ -203,7 +203,7 @@ public class OrderInvoiceFragment extends HistoryDetailBaseFragment {
         for (int index = 0; index < paymentItemCount; index++) {
             LinearLayout itemLayout = (LinearLayout) paymentLayout.getChildAt(index);
             ImageView itemImage = (ImageView) itemLayout.getChildAt(0);
-            itemImage.setImageDrawable(c.a.k.a.a.d(activity, paymentItems.get(index).getImageId()));
+            itemImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, paymentItems.get(index).getImageId()));
             LinearLayout textLayout = (LinearLayout) itemLayout.getChildAt(1);
             ((CustomFontTextView) textLayout.getChildAt(0)).setText(paymentItems.get(index).getTitle());
             ((CustomFontTextView) textLayout.getChildAt(1)).setText(paymentItems.get(index).getValue());

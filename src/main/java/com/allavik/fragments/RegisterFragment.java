@@ -56,7 +56,7 @@ import com.allavik.utils.ImageFileHelper;
 import com.google.android.material.textfield.TextInputLayout;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import i.b0;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,27 +135,27 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             AppLog.logException("REGISTER_FRAGMENT", e);
         }
 
-        ApiClient.getClient().d(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getCheckReferral(ApiClient.makeJsonRequestBody(params))
-                .r(new l.d_2<IsSuccessResponse>() {
+                .enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                     @Override
-                    public void b(l.b_2<IsSuccessResponse> call, l.l_2<IsSuccessResponse> response) {
+                    public void onResponse(retrofit2.Call<IsSuccessResponse> call, retrofit2.Response<IsSuccessResponse> response) {
                         if (loginActivity.responseHelper.isResponseValid(response)) {
                             AppUtils.dismissProgressDialog();
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 referralApplyView.setVisibility(View.GONE);
                                 successIcon.setVisibility(View.VISIBLE);
                                 referralCodeField.setEnabled(false);
                                 referralCode = referralCodeField.getText().toString();
                             } else {
-                                AppUtils.showErrorCodeToast(response.a().getErrorCode(), loginActivity);
+                                AppUtils.showErrorCodeToast(response.body().getErrorCode(), loginActivity);
                                 referralCodeField.getText().clear();
                             }
                         }
                     }
 
                     @Override
-                    public void a(l.b_2<IsSuccessResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                         AppLog.logException("REGISTER_FRAGMENT", t);
                     }
                 });
@@ -203,9 +203,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     public void startCrop(Uri uri) {
-        com.theartofdev.edmodo.cropper.d_2.a(uri)
-                .c(CropImageView.d_2.ON)
-                .e(loginActivity, this);
+        com.theartofdev.edmodo.cropper.CropImage.activity(uri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .start(loginActivity, this);
     }
 
     private void openGallery() {
@@ -223,9 +223,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     public void checkCameraPermission() {
-        int permissionCamera = androidx.core.content.a.a(loginActivity,
+        int permissionCamera = androidx.core.content.ContextCompat.checkSelfPermission(loginActivity,
                 "android.permission.CAMERA");
-        int permissionStorage = androidx.core.content.a.a(loginActivity,
+        int permissionStorage = androidx.core.content.ContextCompat.checkSelfPermission(loginActivity,
                 "android.permission.READ_EXTERNAL_STORAGE");
 
         if (permissionCamera != PackageManager.PERMISSION_GRANTED
@@ -251,15 +251,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             AppLog.logException("REGISTER_FRAGMENT", e);
         }
 
-        ApiClient.getClient().d(ApiInterface.class).getCities(ApiClient.makeJsonRequestBody(params))
-                .r(new l.d_2<CityResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getCities(ApiClient.makeJsonRequestBody(params))
+                .enqueue(new retrofit2.Callback<CityResponse>() {
             @Override
-            public void b(l.b_2<CityResponse> call, l.l_2<CityResponse> response) {
+            public void onResponse(retrofit2.Call<CityResponse> call, retrofit2.Response<CityResponse> response) {
                 cities = loginActivity.responseHelper.getCities(response);
             }
 
             @Override
-            public void a(l.b_2<CityResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CityResponse> call, Throwable t) {
                 AppLog.logException("REGISTER_FRAGMENT", t);
             }
         });
@@ -268,14 +268,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     private void loadCountries() {
         AppUtils.showProgressDialog(loginActivity, false);
 
-        ApiClient.getClient().d(ApiInterface.class).getCountries().r(new l.d_2<CountriesResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).getCountries().enqueue(new retrofit2.Callback<CountriesResponse>() {
             @Override
-            public void b(l.b_2<CountriesResponse> call, l.l_2<CountriesResponse> response) {
+            public void onResponse(retrofit2.Call<CountriesResponse> call, retrofit2.Response<CountriesResponse> response) {
                 countries = loginActivity.responseHelper.getCountries(response);
 
-                loginActivity.locationClient.getLastLocation(loginActivity, new d.b.b.c.j.h_2<Location>() {
+                loginActivity.locationClient.getLastLocation(loginActivity, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                     @Override
-                    public void b(Location location) {
+                    public void onSuccess(Location location) {
                         if (location != null) {
                             new GeocodeTask(location.getLatitude(), location.getLongitude()).execute();
                         } else {
@@ -286,7 +286,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(l.b_2<CountriesResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CountriesResponse> call, Throwable t) {
                 AppLog.logException("REGISTER_FRAGMENT", t);
             }
         });
@@ -311,44 +311,44 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
     private void requestOtp(JSONObject params) {
         AppUtils.showProgressDialog(loginActivity, false);
-        ApiClient.getClient().d(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getOtpVerify(ApiClient.makeJsonRequestBody(params))
-                .r(new l.d_2<OtpResponse>() {
+                .enqueue(new retrofit2.Callback<OtpResponse>() {
                     @Override
-                    public void b(l.b_2<OtpResponse> call, l.l_2<OtpResponse> response) {
+                    public void onResponse(retrofit2.Call<OtpResponse> call, retrofit2.Response<OtpResponse> response) {
                         if (loginActivity.responseHelper.isResponseValid(response)) {
                             AppUtils.dismissProgressDialog();
 
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 switch (loginActivity.getLoginType()) {
                                     case 2:
-                                        showOtpVerifyDialog(response.a().getOtpForEmail(),
-                                                response.a().getOtpForSms(), "",
+                                        showOtpVerifyDialog(response.body().getOtpForEmail(),
+                                                response.body().getOtpForSms(), "",
                                                 getResources().getString(R.string.text_email_otp),
                                                 false);
                                         break;
                                     case 1:
-                                        showOtpVerifyDialog(response.a().getOtpForEmail(),
-                                                response.a().getOtpForSms(), "",
+                                        showOtpVerifyDialog(response.body().getOtpForEmail(),
+                                                response.body().getOtpForSms(), "",
                                                 getResources().getString(R.string.text_phone_otp),
                                                 false);
                                         break;
                                     case 3:
-                                        showOtpVerifyDialog(response.a().getOtpForEmail(),
-                                                response.a().getOtpForSms(),
+                                        showOtpVerifyDialog(response.body().getOtpForEmail(),
+                                                response.body().getOtpForSms(),
                                                 getResources().getString(R.string.text_email_otp),
                                                 getResources().getString(R.string.text_phone_otp),
                                                 true);
                                         break;
                                 }
                             } else {
-                                AppUtils.showErrorCodeToast(response.a().getErrorCode(), loginActivity);
+                                AppUtils.showErrorCodeToast(response.body().getErrorCode(), loginActivity);
                             }
                         }
                     }
 
                     @Override
-                    public void a(l.b_2<OtpResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<OtpResponse> call, Throwable t) {
                         AppLog.logException("REGISTER_FRAGMENT", t);
                     }
                 });
@@ -356,14 +356,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
     private void onCameraPermissionResult(int[] grantResults) {
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            if (androidx.core.app.a.u(loginActivity,
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(loginActivity,
                     "android.permission.CAMERA")) {
                 showPermissionRationale();
             } else {
                 dismissCameraPermissionDialog();
             }
         } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
-            if (androidx.core.app.a.u(loginActivity,
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(loginActivity,
                     "android.permission.READ_EXTERNAL_STORAGE")) {
                 showPermissionRationale();
             } else {
@@ -375,10 +375,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     private void handleCropResult(int resultCode, Intent data) {
-        final CropImageView.b_2 result = com.theartofdev.edmodo.cropper.d_2.b(data);
+        final CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
 
         if (resultCode == Activity.RESULT_OK) {
-            profileImageUri = result.i();
+            profileImageUri = result.getUri();
             profileImagePath = profileImageUri.getPath();
 
             ImageCompressTask imageCompressTask = new ImageCompressTask(loginActivity);
@@ -387,12 +387,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 public void onPathReady(String path) {
                     profileImagePath = path;
                     GlideApp.with(loginActivity)
-                            .G(profileImageUri)
-                            .A0(profileImageView);
+                            .load(profileImageUri)
+                            .into(profileImageView);
                 }
             }).execute(profileImagePath);
         } else if (resultCode == 204) {
-            AppUtils.showToast(result.c().getMessage(), loginActivity);
+            AppUtils.showToast(result.getError().getMessage(), loginActivity);
         }
     }
 
@@ -515,7 +515,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     private void registerUser() {
-        HashMap<String, b0> params = new HashMap<>();
+        HashMap<String, RequestBody> params = new HashMap<>();
 
         params.put("first_name", ApiClient.makeTextRequestBody(firstNameField.getText().toString()));
         params.put("last_name", ApiClient.makeTextRequestBody(lastNameField.getText().toString()));
@@ -551,16 +551,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         AppUtils.showProgressDialog(loginActivity, false);
 
-        ApiClient.getClient().d(ApiInterface.class)
-                .register(TextUtils.isEmpty(profileImagePath) ? null : ApiClient.makeMultipartRequestBody(loginActivity,
+        ApiClient.getClient().create(ApiInterface.class)
+                .register(TextUtils.isEmpty(profileImagePath) ? null : ApiClient.createImagePart(loginActivity,
                                 profileImagePath, "image_url"),
                         params)
-                .r(new l.d_2<UserDataResponse>() {
+                .enqueue(new retrofit2.Callback<UserDataResponse>() {
                     @Override
-                    public void b(l.b_2<UserDataResponse> call, l.l_2<UserDataResponse> response) {
+                    public void onResponse(retrofit2.Call<UserDataResponse> call, retrofit2.Response<UserDataResponse> response) {
                         if (loginActivity.responseHelper.isResponseValid(response)) {
                             if (loginActivity.responseHelper.isSuccessful(response)) {
-                                AppUtils.showMessageCodeToast(response.a().getMessage(), loginActivity);
+                                AppUtils.showMessageCodeToast(response.body().getMessage(), loginActivity);
 
                                 if (loginActivity.getCallingActivity() == null) {
                                     loginActivity.openHome();
@@ -575,7 +575,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(l.b_2<UserDataResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<UserDataResponse> call, Throwable t) {
                         AppLog.logException("REGISTER_FRAGMENT", t);
                     }
                 });
@@ -622,7 +622,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         File photoFile = imageFileHelper.createImageFile();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            profileImageUri = FileProvider.e(loginActivity,
+            profileImageUri = FileProvider.getUriForFile(loginActivity,
                     loginActivity.getPackageName(), photoFile);
 
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -916,14 +916,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             AppUtils.showProgressDialog(loginActivity, false);
 
             GlideApp.with(loginActivity)
-                    .m()
-                    .G0(this.profileImageUri.toString())
-                    .g(com.bumptech.glide.load.o.j_2.a_4)
-                    .a0(R.drawable.man_user)
-                    .S0(new com.bumptech.glide.r.e_2<Bitmap>() {
+                    .asBitmap()
+                    .load(this.profileImageUri.toString())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.man_user)
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(com.bumptech.glide.load.o.q e,
-                                         Object model, com.bumptech.glide.r.j.i_2<Bitmap> target,
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e,
+                                         Object model, com.bumptech.glide.request.target.Target<Bitmap> target,
                                          boolean isFirstResource) {
                             AppLog.logError(getClass().getSimpleName(),
                                     e);
@@ -935,8 +935,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public boolean b(Bitmap resource, Object model, com.bumptech.glide.r.j.i_2<Bitmap> target,
-                                         com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target,
+                                         com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             profileImagePath = saveBitmapToFile(resource).getPath();
                             profileImageView.setImageBitmap(resource);
 
@@ -944,7 +944,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             return true;
                         }
                     })
-                    .A0(profileImageView);
+                    .into(profileImageView);
         }
     }
 

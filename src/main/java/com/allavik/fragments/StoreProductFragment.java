@@ -338,7 +338,7 @@ public class StoreProductFragment extends Fragment implements
         // The list is cleared on every response, before validity is checked, so old products never
         // survive a reload.
         products.clear();
-        if (activity.apiManager.isResponseValid(response)) {
+        if (activity.apiManager.isResponseOk(response)) {
           if (response.body().isSuccess()) {
             if (response.body().getProducts() != null) {
               products.addAll(response.body().getProducts());

@@ -566,7 +566,7 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
         AppUtils.showProgressDialog(activity, false);
         ArrayList<String> favouriteIds = new ArrayList<>();
         favouriteIds.add(store.getId());
-        ApiClient.getClient().create(ApiInterface.class).removeAsFavouriteStore(ApiClient.makeGsonRequestBody(new RemoveFavourite(activity.sessionManager.getSessionToken(), activity.sessionManager.getUserId(), favouriteIds))).enqueue(new Callback<SetFavouriteResponse>() {
+        ApiClient.getClient().create(ApiInterface.class).removeAsFavouriteStore(ApiClient.toJsonRequestBody(new RemoveFavourite(activity.sessionManager.getSessionToken(), activity.sessionManager.getUserId(), favouriteIds))).enqueue(new Callback<SetFavouriteResponse>() {
             @Override
             public void onFailure(Call<SetFavouriteResponse> apiCall, Throwable t) {
                 AppUtils.dismissProgressDialog();
@@ -594,16 +594,16 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
     private void resetFilterColors() {
         if (selectedPriceView != null) {
             priceOneView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            priceOneView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            priceOneView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
 
             priceTwoView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            priceTwoView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            priceTwoView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
 
             priceThreeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            priceThreeView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            priceThreeView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
 
             priceFourView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            priceFourView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            priceFourView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
@@ -629,26 +629,26 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
             // Clearing the text fires the search TextWatcher, which re-runs the adapter filter
             // with an empty query. This only happens once some type has been highlighted.
             searchEditText.getText().clear();
-            selectedTypeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));selectedTypeView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            selectedTypeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));selectedTypeView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
     private void resetDistanceHighlight() {
         if (selectedDistanceView != null) {
             selectedDistanceView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            selectedDistanceView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            selectedDistanceView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
     private void unhighlightView(CustomFontTextView v) {
         v.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-        v.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+        v.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
     }
 
     private void resetTimeHighlight() {
         if (selectedTimeView != null) {
             selectedTimeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black, null));
-            selectedTimeView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_app_text, null));
+            selectedTimeView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
         }
     }
 
@@ -725,25 +725,25 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
     private void highlightType(CustomFontTextView v) {
         selectedTypeView = v;
         selectedTypeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedTypeView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedTypeView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     private void highlightDistance(CustomFontTextView v) {
         selectedDistanceView = v;
         selectedDistanceView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedDistanceView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedDistanceView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     private void highlightPrice(CustomFontTextView v) {
         selectedPriceView = v;
         selectedPriceView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedPriceView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedPriceView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     private void highlightTime(CustomFontTextView v) {
         selectedTimeView = v;
         selectedTimeView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_round_shape_black_solid, null));
-        selectedTimeView.setTextColor(ResourcesCompat.d(getResources(), R.color.color_white, null));
+        selectedTimeView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
     }
 
     /**
@@ -760,8 +760,8 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                     LatLng latLng = new LatLng(s.getLocation().get(0), s.getLocation().get(1));
                     MarkerOptions markerOptions = new MarkerOptions()
                             .position(latLng)
-                            .M(s.getName())
-                            .L(String.valueOf(s.getDeliveryTime()) + " " + activity.getResources().getString(R.string.unit_mins));
+                            .title(s.getName())
+                            .snippet(String.valueOf(s.getDeliveryTime()) + " " + activity.getResources().getString(R.string.unit_mins));
                     // The pin loads asynchronously. Until it arrives, markers use the map's
                     // default icon, and markers already drawn keep that icon.
                     if (pinBitmap != null) {
@@ -778,9 +778,9 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                 LatLng latLng = activity.currentBooking.getCurrentLatLng();
                 MarkerOptions markerOptions = new MarkerOptions()
                         .position(latLng)
-                        .M(getResources().getString(R.string.text_drop_location))
+                        .title(getResources().getString(R.string.text_drop_location))
                         .icon(BitmapDescriptorFactory.fromBitmap(AppUtils.drawableToBitmap(AppCompatResources.getDrawable(activity, R.drawable.ic_pin_delivery))));
-                googleMap.addMarker(markerOptions).g(activity.sessionManager.getFirstName() + " " + activity.sessionManager.getLastName());
+                googleMap.addMarker(markerOptions).setSnippet(activity.sessionManager.getFirstName() + " " + activity.sessionManager.getLastName());
             }
             // Bounds are only built when the shown list has stores; otherwise mapBounds keeps
             // whatever it held before. The drop location is not part of the bounds.
@@ -791,13 +791,13 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
     }
 
     private void setupMap() {
-        googleMap.getUiSettings().e(true);
-        googleMap.getUiSettings().c(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 View mWindow = getLayoutInflater().inflate(R.layout.layout_marker_info, null);
                 Store s = (Store) marker.getTag();
                 TextView title = (CustomFontTextViewTitle) mWindow.findViewById(R.id.title);
@@ -819,7 +819,7 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
         });
@@ -839,7 +839,7 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
             return;
         }
         googleMap.setMyLocationEnabled(true);
-        googleMap.getUiSettings().d(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
     }
 
     /**
@@ -880,7 +880,7 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                 @Override
                 public void run() {
                     if (mapBounds != null) {
-                        googleMap.g(mapBounds);
+                        googleMap.moveCamera(mapBounds);
                     }
                 }
             }, 500);
@@ -915,8 +915,8 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
     }
 
     public void loadPinIcon() {
-        GlideApp.with(this).asBitmap().load("https://admin.storefront.example/" + deliveries.getMapPinUrl()).diskCacheStrategy(DiskCacheStrategy.a_4).a0(R.drawable.driver_car)
-                .S0(new RequestListener<Bitmap>() {
+        GlideApp.with(this).asBitmap().load("https://admin.storefront.example/" + deliveries.getMapPinUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.driver_car)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         AppLog.logError(getClass().getSimpleName(), e);
@@ -934,8 +934,8 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                         AppLog.logInfo("STORE_PIN", "Download Successfully");
                         return true;
                     }
-                }).P0().Z(getResources().getDimensionPixelSize(R.dimen.store_pin_width), getResources().getDimensionPixelSize(R.dimen.store_pin_width))
-                .J0(getResources().getDimensionPixelSize(R.dimen.store_pin_width), getResources().getDimensionPixelSize(R.dimen.store_pin_width));
+                }).dontAnimate().override(getResources().getDimensionPixelSize(R.dimen.store_pin_width), getResources().getDimensionPixelSize(R.dimen.store_pin_width))
+                .submit(getResources().getDimensionPixelSize(R.dimen.store_pin_width), getResources().getDimensionPixelSize(R.dimen.store_pin_width));
     }
 
     @Override
@@ -1209,14 +1209,14 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
     @Override
     public void onStart() {
         super.onStart();
-        this.activity.selectBottomNavigationItem(R.id.action_home);
+        this.activity.selectMenuItem(R.id.action_home);
         mapView.onStart();
     }
 
     @Override
     public void onStop() {
         if (adapter != null) {
-            adapter.onStop();
+            adapter.stopAutoScroll();
         }
         mapView.onStop();
         super.onStop();

@@ -6,19 +6,21 @@ import com.goeat.user.R;
 
 import com.allavik.utils.AppLog;
 
-import d.b.c.f_2;
+import com.google.gson.Gson;
 
-import i.b0;
-import i.v;
-import i.w;
-import i.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import l.m;
-import l.p.b.k_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,55 +30,55 @@ public class ApiClient {
     /**
      * Built on first call and then shared by every caller; later calls return the same instance.
      */
-    private static m retrofit = null;
-    private static f_2 gson;
-    public static v anyMediaType = v.c("placeholder/*");
-    private static v multipartMediaType = v.c("multipart/form-data");
+    private static Retrofit retrofit = null;
+    private static Gson gson;
+    public static MediaType anyMediaType = MediaType.parse("placeholder/*");
+    private static MediaType multipartMediaType = MediaType.parse("multipart/form-data");
 
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
 
         if (retrofit == null) {
 
-            i.h0.a interceptor = new i.h0.a();
-            interceptor.d(i.h0.a.a_2.BODY);
-            x okHttpClient = new x()
-                    .v()
-                    .f(30, TimeUnit.SECONDS)
-                    .g(20, TimeUnit.SECONDS)
-                    .h(20, TimeUnit.SECONDS)
-                    .a(interceptor)
-                    .d();
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            OkHttpClient okHttpClient = new OkHttpClient()
+                    .newBuilder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .addInterceptor(interceptor)
+                    .build();
 
-            retrofit = new m.b_2()
-                    .f(okHttpClient)
-                    .a(k_2.d())
-                    .a(l.p.a.a.d())
-                    .b("https://admin.mealorders.example/")
-                    .d();
+            retrofit = new Retrofit.Builder()
+                    .client(okHttpClient)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl(System.getProperty("app.server.url", "https://admin.mealorders.example/"))
+                    .build();
         }
         return retrofit;
     }
     /**
      * Unlike getRetrofit, this builds a new client on every call, is never cached, and registers
-     * only the l.p.a.a.d() converter.
+     * only the GsonConverterFactory.create() converter.
      */
-    public m buildRetrofit(String REMOTE_URL) {
+    public Retrofit buildRetrofit(String REMOTE_URL) {
 
-        i.h0.a interceptor = new i.h0.a();
-        interceptor.d(i.h0.a.a_2.BODY);
-        x okHttpClient = new x()
-                .v()
-                .f(30, TimeUnit.SECONDS)
-                .g(20, TimeUnit.SECONDS)
-                .h(20, TimeUnit.SECONDS)
-                .a(interceptor)
-                .d();
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(interceptor)
+                .build();
 
-        return new m.b_2()
-                .f(okHttpClient)
-                .a(l.p.a.a.d())
-                .b(REMOTE_URL)
-                .d();
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(System.getProperty("app.maps.url", REMOTE_URL))
+                .build();
     }
 
     public static JSONArray toJsonArray(Object object) {
@@ -84,14 +86,14 @@ public class ApiClient {
         // The serializer is created lazily and shared by toJsonArray, toJson and
         // toJsonRequestBody.
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
 
         JSONArray jsonArray = null;
         // Returns null when the serialized text is not a JSON array; the JSONException is only
         // logged.
         try {
-            jsonArray = new JSONArray(String.valueOf(gson.z(object).b()));
+            jsonArray = new JSONArray(String.valueOf(gson.toJsonTree(object).getAsJsonArray()));
         } catch (JSONException e) {
             AppLog.logError("ApiClient", e);
         }
@@ -102,25 +104,25 @@ public class ApiClient {
     public static String toJson(Object object) {
 
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
 
-        return gson.t(object);
+        return gson.toJson(object);
     }
 
     /**
      * Returns one part per path, in list order, all under the field name "image_url"; an empty
      * list gives an empty array.
      */
-    public static w.b_2[] createImageParts(ArrayList<String> images) {
+    public static MultipartBody.Part[] createImageParts(ArrayList<String> images) {
 
-        w.b_2 [] fileParts = new w.b_2[images.size()];
+        MultipartBody.Part [] fileParts = new MultipartBody.Part[images.size()];
         for (int i = 0; i < images.size(); i++) {
 
             File file = new File(images.get(i));
 
-            b0 requestFile = b0.c(v.c("multipart/form-data"), file);
-            fileParts[i] = w.b_2.b("image_url", file.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            fileParts[i] = MultipartBody.Part.createFormData("image_url", file.getName(), requestFile);
 
         }
 
@@ -128,33 +130,33 @@ public class ApiClient {
     }
 
 
-    public static b0 toJsonRequestBody(Object object) {
+    public static RequestBody toJsonRequestBody(Object object) {
 
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
 
-        return b0.d(multipartMediaType, gson.t(object));
+        return RequestBody.create(multipartMediaType, gson.toJson(object));
     }
 
-    public static b0 createJsonBody(JSONObject jsonObject) {
+    public static RequestBody createJsonBody(JSONObject jsonObject) {
 
         String body = jsonObject.toString();
 
-        return b0.d(multipartMediaType, body);
+        return RequestBody.create(multipartMediaType, body);
     }
 
-    public static w.b_2 createImagePart(Context context, String filePath, String paramName) {
+    public static MultipartBody.Part createImagePart(Context context, String filePath, String paramName) {
 
-        w.b_2 part = null;
+        MultipartBody.Part part = null;
 
         // A null filePath makes new File throw NullPointerException, so the method returns null
         // instead of a part.
         try {
             File mFile = new File(filePath);
-            b0 requestBody = b0.c(anyMediaType, mFile);
+            RequestBody requestBody = RequestBody.create(anyMediaType, mFile);
             // The part's file name is the app_name string, not the file's own name.
-            part = w.b_2.b(paramName, context.getResources().getString(R.string.app_name), requestBody);
+            part = MultipartBody.Part.createFormData(paramName, context.getResources().getString(R.string.app_name), requestBody);
         } catch (NullPointerException e) {
             AppLog.logError("ApiClient", e);
         }
@@ -165,7 +167,17 @@ public class ApiClient {
     /**
      * Uses the same multipart media type as the JSON bodies above.
      */
-    public static b0 createPlainTextBody(Object object) {
-        return b0.d(multipartMediaType, String.valueOf(object));
+    public static RequestBody createPlainTextBody(Object object) {
+        return RequestBody.create(multipartMediaType, String.valueOf(object));
     }
+
+    public static Retrofit getClient() { return getRetrofit(); }
+
+    public static RequestBody makeTextBody(Object object) { return createPlainTextBody(object); }
+
+    public static RequestBody makeTextRequestBody(Object object) { return createPlainTextBody(object); }
+
+    public static RequestBody makeJsonBody(JSONObject jsonObject) { return createJsonBody(jsonObject); }
+
+    public static RequestBody makeJsonRequestBody(JSONObject jsonObject) { return createJsonBody(jsonObject); }
 }

@@ -28,9 +28,9 @@ import com.allavik.utils.AppUtils;
 import com.allavik.utils.SessionManager;
 import com.google.android.gms.maps.model.LatLng;
 
-import d.b.c.f_2;
+import com.google.gson.Gson;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import l.l_2;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +66,7 @@ public class ResponseParser {
      */
     public SimpleDateFormat utcFormat, dateFormat, timeFormat, monthYearFormat, dateTimeFormat, dayFormat, time12Format, shortDateFormat, longDateFormat, hourMinuteFormat, dateTime12Format;
 
-    public DecimalFormat priceFormat, integerFormat;
+    public DecimalFormat priceFormat, integerFormat, decimalFormat;
     private Context context;
 
     private ResponseParser() {
@@ -86,6 +86,7 @@ public class ResponseParser {
         // whole number.
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         priceFormat = new DecimalFormat("0.00", symbols);
+        decimalFormat = priceFormat;
         integerFormat = new DecimalFormat("0", symbols);
         dateTime12Format = new SimpleDateFormat("yyyy-MM-dd h:mm a", Locale.US);
     }
@@ -177,25 +178,29 @@ public class ResponseParser {
      * @param responseModelCall The API response.
      * @return {@code true} if the response is successful; otherwise {@code false}.
      */
-    public boolean isResponseOk(l_2<?> responseModelCall) {
-        // On failure this hands b() to the error toast and dismisses the progress dialog. Callers
+    public boolean isResponseOk(Response<?> responseModelCall) {
+        // On failure this hands code() to the error toast and dismisses the progress dialog. Callers
         // that get false therefore need not do either.
-        if (responseModelCall.f()) {
+        if (responseModelCall.isSuccessful()) {
             return true;
         }
-        AppUtils.showHttpErrorToast(responseModelCall.b(), context);
+        AppUtils.showHttpErrorToast(responseModelCall.code(), context);
         AppUtils.dismissProgressDialog();
         return false;
     }
 
+    public boolean isSuccessful(Response<?> response) { return isResponseOk(response); }
+
+    public boolean isValidResponse(Response<?> response) { return isResponseOk(response); }
+
     /**
      * Parse's distance matrix response.
      */
-    public HashMap<String, String> parseDistanceMatrix(l_2<d0> response) {
+    public HashMap<String, String> parseDistanceMatrix(Response<ResponseBody> response) {
         if (isResponseOk(response)) {
             HashMap<String, String> distaceMatrixData = new HashMap<String, String>();
             try {
-                final String jsonData = response.a().v();
+                final String jsonData = response.body().string();
                 AppLog.logInfo("DISTANCE_MATRIX", jsonData);
                 JSONObject jsonRootObject = new JSONObject(jsonData);
                 // Returns null when the check above fails, when the top-level status is not "OK",
@@ -237,11 +242,13 @@ public class ResponseParser {
     /**
      * Parses geocode response
      */
-    public HashMap<String, String> parseGeocode(l_2<d0> response) {
+    public HashMap<String, String> parseGoogleGeocode(Response<ResponseBody> response) { return parseGeocode(response); }
+
+    public HashMap<String, String> parseGeocode(Response<ResponseBody> response) {
         if (isResponseOk(response)) {
             HashMap<String, String> geocodeData = new HashMap<String, String>();
             try {
-                final String jsonData = response.a().v();
+                final String jsonData = response.body().string();
                 AppLog.logInfo("GEOCODE", jsonData);
                 JSONObject jsonRootObject = new JSONObject(jsonData);
                 if (jsonRootObject.getString("status").equals("OK")) {
@@ -296,31 +303,31 @@ public class ResponseParser {
     /**
      * Parses Setting detail.
      */
-    public boolean saveAppSettings(l_2<AppSettingDetailResponse> responseModelCall) {
+    public boolean saveAppSettings(Response<AppSettingDetailResponse> responseModelCall) {
         // Logging happens before the status check, so it also runs for failed calls.
-        AppLog.logInfo("SETTING_DETAIL", ApiClient.toJson(responseModelCall.a()));
+        AppLog.logInfo("SETTING_DETAIL", ApiClient.toJson(responseModelCall.body()));
         if (isResponseOk(responseModelCall)) {
             // Preferences are written only when both checks pass. On any failure, the previously
             // stored settings are kept.
-            if (responseModelCall.a().isSuccess()) {
-                preferences.setShowOptionalField(responseModelCall.a().isShowOptionalField());
-                preferences.setEmailVerification(responseModelCall.a().isVerifyEmail());
-                preferences.setPhoneVerification(responseModelCall.a().isVerifyPhone());
-                preferences.setProfilePictureRequired(responseModelCall.a().isProfilePictureRequired());
-                preferences.setPickUpOnly(responseModelCall.a().isPickUpOnly());
-                preferences.setUploadDocumentsMandatory(responseModelCall.a().isUploadDocumentsMandatory());
-                preferences.setGoogleKey(responseModelCall.a().getGoogleKey());
-                preferences.setLoginByEmail(responseModelCall.a().isLoginByEmail());
-                preferences.setLoginByPhone(responseModelCall.a().isLoginByPhone());
-                preferences.setAdminContactEmail(responseModelCall.a().getAdminContactEmail());
-                preferences.setUseReferral(responseModelCall.a().isUseReferral());
-                preferences.setLoginBySocial(responseModelCall.a().isLoginBySocial());
-                preferences.setAdminContactPhone(responseModelCall.a().getAdminContactPhoneNumber());
-                preferences.setPrivacyPolicyUrl(responseModelCall.a().getPrivacyPolicyUrl());
-                preferences.setTermsAndConditionUrl(responseModelCall.a().getTermsAndConditionUrl());
+            if (responseModelCall.body().isSuccess()) {
+                preferences.setShowOptionalField(responseModelCall.body().isShowOptionalField());
+                preferences.setEmailVerification(responseModelCall.body().isVerifyEmail());
+                preferences.setPhoneVerification(responseModelCall.body().isVerifyPhone());
+                preferences.setProfilePictureRequired(responseModelCall.body().isProfilePictureRequired());
+                preferences.setPickUpOnly(responseModelCall.body().isPickUpOnly());
+                preferences.setUploadDocumentsMandatory(responseModelCall.body().isUploadDocumentsMandatory());
+                preferences.setGoogleKey(responseModelCall.body().getGoogleKey());
+                preferences.setLoginByEmail(responseModelCall.body().isLoginByEmail());
+                preferences.setLoginByPhone(responseModelCall.body().isLoginByPhone());
+                preferences.setAdminContactEmail(responseModelCall.body().getAdminContactEmail());
+                preferences.setUseReferral(responseModelCall.body().isUseReferral());
+                preferences.setLoginBySocial(responseModelCall.body().isLoginBySocial());
+                preferences.setAdminContactPhone(responseModelCall.body().getAdminContactPhoneNumber());
+                preferences.setPrivacyPolicyUrl(responseModelCall.body().getPrivacyPolicyUrl());
+                preferences.setTermsAndConditionUrl(responseModelCall.body().getTermsAndConditionUrl());
                 return true;
             } else {
-                AppUtils.showErrorCodeToast(responseModelCall.a().getErrorCode(), context);
+                AppUtils.showErrorCodeToast(responseModelCall.body().getErrorCode(), context);
             }
         }
         return false;
@@ -329,24 +336,24 @@ public class ResponseParser {
     /**
      * Parses cart details.
      */
-    public void saveCart(l_2<CartResponse> response) {
+    public void saveCart(Response<CartResponse> response) {
         if (isResponseOk(response)) {
 
-            if (response.a().isSuccess()) {
-                AppLog.logInfo("CART_RESPONSE", new f_2().t(response.a()));
+            if (response.body().isSuccess()) {
+                AppLog.logInfo("CART_RESPONSE", new Gson().toJson(response.body()));
                 CurrentBooking o = CurrentBooking.getInstance();
                 // Clearing first means the cart is rebuilt from this response alone, so items from
                 // the previous cart do not mix in.
                 o.clearCart();
-                o.setCartCityId(response.a().getCityId());
-                o.setCartId(response.a().getCartId());
+                o.setCartCityId(response.body().getCityId());
+                o.setCartId(response.body().getCartId());
 
 
-                o.setCartCurrency(response.a().getCurrency());
+                o.setCartCurrency(response.body().getCurrency());
                 // Only the first pickup address and the first destination address are used. An
                 // empty list throws IndexOutOfBoundsException here.
-                o.setPickupAddresses(response.a().getPickupAddresses().get(0));
-                Addresses addresses = response.a().getDestinationAddresses().get(0);
+                o.setPickupAddresses(response.body().getPickupAddresses().get(0));
+                Addresses addresses = response.body().getDestinationAddresses().get(0);
                 o.setDeliveryAddress(addresses.getAddress());
                 // The location is read as [latitude, longitude]. A non-empty list must hold both
                 // entries, or get(1) throws. When there is no location, the delivery LatLng is not
@@ -354,9 +361,9 @@ public class ResponseParser {
                 if (addresses.getLocation() != null && addresses.getLocation().size() > 0) {
                     o.setDeliveryLatLng(new LatLng(addresses.getLocation().get(0), addresses.getLocation().get(1)));
                 }
-                o.setDestinationAddresses(response.a().getDestinationAddresses().get(0));
+                o.setDestinationAddresses(response.body().getDestinationAddresses().get(0));
 
-                for (CartProducts productsCart : response.a().getCart().getProducts()) {
+                for (CartProducts productsCart : response.body().getCart().getProducts()) {
                     CartProducts cartProduct = new CartProducts();
                     cartProduct.setProductName(productsCart.getCartProductItemDetail().getName());
                     cartProduct.setUniqueId(productsCart.getCartProductItemDetail().getUniqueId());
@@ -367,7 +374,7 @@ public class ResponseParser {
                     for (CartProductItems storeItem : productsCart.getItems()) {
                         // The cart currency is stamped on each product item before it is handed to
                         // CurrentBooking.
-                        storeItem.getProductItem().setCurrency(response.a().getCurrency());
+                        storeItem.getProductItem().setCurrency(response.body().getCurrency());
                         o.setCartProductItemWithAllSpecificationList(storeItem.getProductItem());
                         ArrayList<Specifications> orderedSpecificationArrayList = new ArrayList<>();
                         CartProductItems cartItemModel = new CartProductItems();
@@ -454,10 +461,10 @@ public class ResponseParser {
                         double tax = 0;
                         // The rate is the item's own tax when the cart uses item tax. Otherwise
                         // the single cart-wide rate applies to every item.
-                        if (response.a().isUseItemTax()) {
+                        if (response.body().isUseItemTax()) {
                             tax = storeItem.getProductItem().getTax();
                         } else {
-                            tax = response.a().getTax();
+                            tax = response.body().getTax();
                         }
                         cartItemModel.setTax(tax);
                         // Tax is computed separately on the unit price and on the specification
@@ -494,20 +501,20 @@ public class ResponseParser {
     /**
      * Parses cities.
      */
-    public ArrayList<Cities> parseCities(l_2<CityResponse> responseModelCall) {
+    public ArrayList<Cities> parseCities(Response<CityResponse> responseModelCall) {
         if (isResponseOk(responseModelCall)) {
             AppUtils.dismissProgressDialog();
             ArrayList<Cities> cities;
-            if (responseModelCall.a().isSuccess()) {
+            if (responseModelCall.body().isSuccess()) {
                 // The cast requires getCities() to return an ArrayList; any other List type throws
                 // ClassCastException. null is returned only when the check above fails, and a
                 // server-side failure yields an empty list instead.
-                cities = (ArrayList<Cities>) responseModelCall.a().getCities();
+                cities = (ArrayList<Cities>) responseModelCall.body().getCities();
                 if (cities == null) {
                     cities = new ArrayList<>();
                 }
             } else {
-                AppUtils.showErrorCodeToast(responseModelCall.a().getErrorCode(), context);
+                AppUtils.showErrorCodeToast(responseModelCall.body().getErrorCode(), context);
                 cities = new ArrayList<>();
             }
             return cities;
@@ -518,20 +525,20 @@ public class ResponseParser {
     /**
      * Parses countries.
      */
-    public ArrayList<Countries> parseCountries(l_2<CountriesResponse> responseModelCall) {
+    public ArrayList<Countries> parseCountries(Response<CountriesResponse> responseModelCall) {
         if (isResponseOk(responseModelCall)) {
             AppUtils.dismissProgressDialog();
             ArrayList<Countries> countries;
 
-            if (responseModelCall.a().isSuccess()) {
+            if (responseModelCall.body().isSuccess()) {
                 // Same rule as parseCities: the cast needs an ArrayList, and a failure reported in
                 // the body gives an empty list, not null.
-                countries = (ArrayList<Countries>) responseModelCall.a().getCountries();
+                countries = (ArrayList<Countries>) responseModelCall.body().getCountries();
                 if (countries == null) {
                     countries = new ArrayList<>();
                 }
             } else {
-                AppUtils.showErrorCodeToast(responseModelCall.a().getErrorCode(), context);
+                AppUtils.showErrorCodeToast(responseModelCall.body().getErrorCode(), context);
                 countries = new ArrayList<>();
             }
             return countries;
@@ -542,12 +549,12 @@ public class ResponseParser {
     /**
      * Parses delivery Stores.
      */
-    public boolean saveDeliveryStores(l_2<DeliveryStoreResponse> responseModelCall) {
+    public boolean saveDeliveryStores(Response<DeliveryStoreResponse> responseModelCall) {
         if (isResponseOk(responseModelCall)) {
-            if (responseModelCall.a().isSuccess()) {
+            if (responseModelCall.body().isSuccess()) {
                 CurrentBooking o = CurrentBooking.getInstance();
                 o.getDeliveryStoreList().clear();
-                City city = responseModelCall.a().getCity();
+                City city = responseModelCall.body().getCity();
                 // getCity() is read without a null check, so a successful response must carry a
                 // city.
                 o.setBookCityId(city.getId());
@@ -557,23 +564,23 @@ public class ResponseParser {
                 o.setPromoApplyForCash(city.isIsPromoApplyForCash());
                 o.setPromoApplyForOther(city.isIsPromoApplyForOther());
                 o.setCurrentCity(city.getCityName());
-                o.setDeliveryStoreList((ArrayList) responseModelCall.a().getDeliveries());
-                o.setCurrency(responseModelCall.a().getCurrencySign());
-                o.setCity1(responseModelCall.a().getCityData().getCity1());
-                o.setCity2(responseModelCall.a().getCityData().getCity2());
-                o.setCity3(responseModelCall.a().getCityData().getCity3());
-                o.setCityCode(responseModelCall.a().getCityData().getCityCode());
-                o.setCountry(responseModelCall.a().getCityData().getCountry());
-                o.setCountryCode(responseModelCall.a().getCityData().getCountryCode());
-                o.setCountryCode2(responseModelCall.a().getCityData().getCountryCode2());
-                o.setPaymentLongitude(responseModelCall.a().getCityData().getLongitude());
-                o.setPaymentLatitude(responseModelCall.a().getCityData().getLatitude());
-                o.setTimeZone(responseModelCall.a().getCity().getTimezone());
+                o.setDeliveryStoreList((ArrayList) responseModelCall.body().getDeliveries());
+                o.setCurrency(responseModelCall.body().getCurrencySign());
+                o.setCity1(responseModelCall.body().getCityData().getCity1());
+                o.setCity2(responseModelCall.body().getCityData().getCity2());
+                o.setCity3(responseModelCall.body().getCityData().getCity3());
+                o.setCityCode(responseModelCall.body().getCityData().getCityCode());
+                o.setCountry(responseModelCall.body().getCityData().getCountry());
+                o.setCountryCode(responseModelCall.body().getCityData().getCountryCode());
+                o.setCountryCode2(responseModelCall.body().getCityData().getCountryCode2());
+                o.setPaymentLongitude(responseModelCall.body().getCityData().getLongitude());
+                o.setPaymentLatitude(responseModelCall.body().getCityData().getLatitude());
+                o.setTimeZone(responseModelCall.body().getCity().getTimezone());
                 // Ads are cleared before being replaced. When the response has no ads, the list
                 // stays empty rather than keeping the previous city's ads.
                 o.getAds().clear();
-                if (responseModelCall.a().getAds() != null) {
-                    o.setAds(responseModelCall.a().getAds());
+                if (responseModelCall.body().getAds() != null) {
+                    o.setAds(responseModelCall.body().getAds());
                 }
                 AppUtils.dismissProgressDialog();
 
@@ -585,7 +592,7 @@ public class ResponseParser {
                 CurrentBooking.getInstance().setBookCityId("");
                 CurrentBooking.getInstance().getDeliveryStoreList().clear();
                 CurrentBooking.getInstance().getAds().clear();
-                AppUtils.showErrorCodeToast(responseModelCall.a().getErrorCode(), context);
+                AppUtils.showErrorCodeToast(responseModelCall.body().getErrorCode(), context);
                 AppUtils.dismissProgressDialog();
             }
 
@@ -713,13 +720,13 @@ public class ResponseParser {
     /**
      * Parses user data.
      */
-    public boolean saveUserData(l_2<UserDataResponse> responseModelCall) {
+    public boolean saveUserData(Response<UserDataResponse> responseModelCall) {
         if (isResponseOk(responseModelCall)) {
             // The progress dialog is dismissed before the success flag is checked, so it closes on
             // both branches.
             AppUtils.dismissProgressDialog();
-            if (responseModelCall.a().isSuccess()) {
-                User user = responseModelCall.a().getUser();
+            if (responseModelCall.body().isSuccess()) {
+                User user = responseModelCall.body().getUser();
                 preferences.setUserId(user.getId());
                 preferences.setServerToken(user.getServerToken());
                 preferences.setFirstName(user.getFirstName());
@@ -733,7 +740,7 @@ public class ResponseParser {
                 preferences.setReferralCode(user.getReferralCode());
                 // A whole-number bonus drops its decimal part. For example, 50.0 is stored as
                 // "50", while 12.5 is stored as "12.5".
-                preferences.setReferralBonus(((int) responseModelCall.a().getReferralBonusToUser()) == responseModelCall.a().getReferralBonusToUser() ? String.valueOf((int) responseModelCall.a().getReferralBonusToUser()) : String.valueOf(responseModelCall.a().getReferralBonusToUser()));
+                preferences.setReferralBonus(((int) responseModelCall.body().getReferralBonusToUser()) == responseModelCall.body().getReferralBonusToUser() ? String.valueOf((int) responseModelCall.body().getReferralBonusToUser()) : String.valueOf(responseModelCall.body().getReferralBonusToUser()));
                 preferences.setPhoneNumberVerified(user.isIsPhoneNumberVerified());
                 preferences.setEmailVerified(user.isIsEmailVerified());
                 preferences.setDocumentUploaded(user.isIsDocumentUploaded());
@@ -756,11 +763,11 @@ public class ResponseParser {
                 }
                 CurrentBooking.getInstance().getFavourite().clear();
                 CurrentBooking.getInstance().setFavourite(user.getFavouriteStores());
-                preferences.setMaxPhoneNumberLength(responseModelCall.a().getMaxPhoneNumberLength());
-                preferences.setMinPhoneNumberLength(responseModelCall.a().getMinPhoneNumberLength());
+                preferences.setMaxPhoneNumberLength(responseModelCall.body().getMaxPhoneNumberLength());
+                preferences.setMinPhoneNumberLength(responseModelCall.body().getMinPhoneNumberLength());
                 return true;
             } else {
-                AppUtils.showErrorCodeToast(responseModelCall.a().getErrorCode(), context);
+                AppUtils.showErrorCodeToast(responseModelCall.body().getErrorCode(), context);
             }
         }
         return false;

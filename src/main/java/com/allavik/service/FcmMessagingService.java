@@ -57,8 +57,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * is present, sent to the server.
      */
     @Override
-    public void r(String refreshedToken) {
-        super.r(refreshedToken);
+    public void onNewToken(String refreshedToken) {
+        super.onNewToken(refreshedToken);
         AppLog.logInfo(FcmMessagingService.class.getSimpleName(), "FCM Token Refresh = " + refreshedToken);
 
         // The token is saved locally in every case. It is sent to the server only when a server
@@ -97,7 +97,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage != null) {
-            AppLog.logInfo("FcmMessagingService", "From:" + remoteMessage.p());
+            AppLog.logInfo("FcmMessagingService", "From:" + remoteMessage.getFrom());
             AppLog.logInfo("FcmMessagingService", "DataTime:" + remoteMessage.getData());
             messageData = remoteMessage.getData();
             // The "message" entry carries the code. A missing or empty code shows nothing.

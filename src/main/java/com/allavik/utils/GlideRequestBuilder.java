@@ -52,10 +52,10 @@ public class GlideRequestBuilder<TranscodeType>
   @Override
   @NonNull
   @CheckResult
-  public GlideRequestBuilder<TranscodeType> p0(
+  public GlideRequestBuilder<TranscodeType> listener(
       @Nullable  RequestListener<TranscodeType> listener) {
     return (GlideRequestBuilder<TranscodeType>)
-        super.p0(listener);
+        super.listener(listener);
   }
 
   @Override
@@ -95,13 +95,13 @@ public class GlideRequestBuilder<TranscodeType>
   }
 
   /**
-   * Public name for super.h(), returned as this type.
+   * Public name for super.autoClone(), returned as this type.
    */
   @CheckResult
   @NonNull
   public GlideRequestBuilder<TranscodeType> autoClone() {
     return (GlideRequestBuilder<TranscodeType>)
-        super.h();
+        super.autoClone();
   }
 
   @Override
@@ -115,19 +115,19 @@ public class GlideRequestBuilder<TranscodeType>
 
   @Override
   @NonNull
-  public GlideRequestBuilder<TranscodeType> k(@Nullable Drawable drawable) {
-    return (GlideRequestBuilder<TranscodeType>) super.k(drawable);
+  public GlideRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
+    return (GlideRequestBuilder<TranscodeType>) super.error(drawable);
   }
 
   /**
-   * Public name for super.C0(listener), returned as this type so later calls can still be chained.
+   * Public name for super.addListener(listener), returned as this type so later calls can still be chained.
    */
   @NonNull
   @CheckResult
   public GlideRequestBuilder<TranscodeType> addListener(
       @Nullable  RequestListener<TranscodeType> listener) {
     return (GlideRequestBuilder<TranscodeType>)
-        super.C0(listener);
+        super.addListener(listener);
   }
 
   /**
@@ -162,20 +162,20 @@ public class GlideRequestBuilder<TranscodeType>
 
   @NonNull
   @Override
-  public  GlideRequestBuilder<TranscodeType> U() {
-    return (GlideRequestBuilder<TranscodeType>) super.U();
+  public  GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
   @NonNull
   @Override
-  public  GlideRequestBuilder<TranscodeType> V() {
-    return (GlideRequestBuilder<TranscodeType>) super.V();
+  public  GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
   }
 
   @NonNull
   @Override
-  public  GlideRequestBuilder<TranscodeType> W() {
-    return (GlideRequestBuilder<TranscodeType>) super.W();
+  public  GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
   }
 
   @NonNull
@@ -186,14 +186,14 @@ public class GlideRequestBuilder<TranscodeType>
 
   @NonNull
   @Override
-  public  GlideRequestBuilder<TranscodeType> a0(int resourceId) {
-    return (GlideRequestBuilder<TranscodeType>) super.a0(resourceId);
+  public  GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+    return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
   }
 
   @NonNull
   @Override
-  public  GlideRequestBuilder<TranscodeType> b0(@Nullable Drawable drawable) {
-    return (GlideRequestBuilder<TranscodeType>) super.b0(drawable);
+  public  GlideRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+    return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
   }
 
   @NonNull
@@ -224,19 +224,19 @@ public class GlideRequestBuilder<TranscodeType>
 
   @NonNull
   @Override
-  public  GlideRequestBuilder<TranscodeType> j0(boolean flag) {
-    return (GlideRequestBuilder<TranscodeType>) super.j0(flag);
+  public  GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+    return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
   }
 
   @NonNull
   @Override
-  public  GlideRequestBuilder<TranscodeType> k0(@NonNull  Transformation<Bitmap> transformation) {
-    return (GlideRequestBuilder<TranscodeType>) super.k0(transformation);
+  public  GlideRequestBuilder<TranscodeType> transform(@NonNull  Transformation<Bitmap> transformation) {
+    return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
   }
 
   @NonNull
   @Override
-  public  GlideRequestBuilder<TranscodeType> o0(boolean flag) {
-    return (GlideRequestBuilder<TranscodeType>) super.o0(flag);
+  public  GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+    return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
   }
 }

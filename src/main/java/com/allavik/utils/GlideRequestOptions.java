@@ -28,20 +28,20 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
    */
   @Override
   @NonNull
-  public  GlideRequestOptions U() {
-    return (GlideRequestOptions) super.U();
+  public  GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
-  public  GlideRequestOptions V() {
-    return (GlideRequestOptions) super.V();
+  public  GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 
   @Override
   @NonNull
-  public  GlideRequestOptions W() {
-    return (GlideRequestOptions) super.W();
+  public  GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
   @Override
@@ -53,14 +53,14 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @Override
   @NonNull
-  public  GlideRequestOptions a0(int resourceId) {
-    return (GlideRequestOptions) super.a0(resourceId);
+  public  GlideRequestOptions placeholder(int resourceId) {
+    return (GlideRequestOptions) super.placeholder(resourceId);
   }
 
   @Override
   @NonNull
-  public  GlideRequestOptions b0(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.b0(drawable);
+  public  GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.placeholder(drawable);
   }
 
   @Override
@@ -90,20 +90,20 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @Override
   @NonNull
-  public  GlideRequestOptions j0(boolean flag) {
-    return (GlideRequestOptions) super.j0(flag);
+  public  GlideRequestOptions skipMemoryCache(boolean flag) {
+    return (GlideRequestOptions) super.skipMemoryCache(flag);
   }
 
   @Override
   @NonNull
-  public  GlideRequestOptions k0(@NonNull  Transformation<Bitmap> transformation) {
-    return (GlideRequestOptions) super.k0(transformation);
+  public  GlideRequestOptions transform(@NonNull  Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   @Override
   @NonNull
-  public  GlideRequestOptions o0(boolean flag) {
-    return (GlideRequestOptions) super.o0(flag);
+  public  GlideRequestOptions useAnimationPool(boolean flag) {
+    return (GlideRequestOptions) super.useAnimationPool(flag);
   }
 
   @Override
@@ -116,8 +116,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @Override
   @NonNull
-  public  GlideRequestOptions c() {
-    return (GlideRequestOptions) super.c();
+  public  GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   @Override
@@ -154,14 +154,14 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @Override
   @NonNull
-  public  GlideRequestOptions k(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.k(drawable);
+  public  GlideRequestOptions error(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.error(drawable);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public  GlideRequestOptions T() {
-    return (GlideRequestOptions) super.T();
+  public  GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 }

@@ -22,7 +22,7 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
      * Maps the adapter position of each visible header to its section index. It is rebuilt on
      * every getItemCount, and every lookup below depends on that rebuild.
      */
-    private final c.e.a<Integer, Integer> sectionPositions = new c.e.a<>();
+    private final androidx.collection.ArrayMap<Integer, Integer> sectionPositions = new androidx.collection.ArrayMap<>();
     private boolean showEmptySections;
 
     /**

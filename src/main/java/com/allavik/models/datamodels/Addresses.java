@@ -3,7 +3,7 @@ package com.allavik.models.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,31 +25,31 @@ public class Addresses implements Parcelable {
             return new Addresses[size];
         }
     };
-    @c_2("note")
+    @SerializedName("note")
     private String note;
 
-    @c_2("address")
+    @SerializedName("address")
     private String address;
 
-    @c_2("post_code")
+    @SerializedName("post_code")
     private String postCode;
 
-    @c_2("address_type")
+    @SerializedName("address_type")
     private String addressType;
 
-    @c_2("city")
+    @SerializedName("city")
     private String city;
 
-    @c_2("user_details")
+    @SerializedName("user_details")
     private CartUserDetail userDetails;
 
-    @c_2("location")
+    @SerializedName("location")
     private List<Double> location;
 
-    @c_2("delivery_status")
+    @SerializedName("delivery_status")
     private int deliveryStatus;
 
-    @c_2("user_type")
+    @SerializedName("user_type")
     private int userType;
 
     /**

@@ -3,7 +3,7 @@ package com.allavik.models.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The only constructor reads from a Parcel. Its read order must mirror writeToParcel field by
@@ -22,59 +22,59 @@ public class Ads implements Parcelable {
             return new Ads[size];
         }
     };
-    @c_2("ads_for")
+    @SerializedName("ads_for")
     private int adsFor;
 
-    @c_2("ads_type")
+    @SerializedName("ads_type")
     private int adsType;
 
-    @c_2("country_id")
+    @SerializedName("country_id")
     private String countryId;
 
-    @c_2("city_id")
+    @SerializedName("city_id")
     private String cityId;
 
     /**
      * The Parcel constructor overwrites this default. It can set null if a null string was
      * written.
      */
-    @c_2("ads_detail")
+    @SerializedName("ads_detail")
     private String adsDetail = "";
 
-    @c_2("store_id")
+    @SerializedName("store_id")
     private String storeId;
 
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
     /**
      * This holds the value under the "_id" key, which is separate from the numeric uniqueId.
      */
-    @c_2("_id")
+    @SerializedName("_id")
     private String id;
 
-    @c_2("unique_id")
+    @SerializedName("unique_id")
     private int uniqueId;
 
-    @c_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2("updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
 
-    @c_2("expiry_date")
+    @SerializedName("expiry_date")
     private String expiryDate;
 
-    @c_2("is_ads_redirect_to_store")
+    @SerializedName("is_ads_redirect_to_store")
     private boolean isAdsRedirectToStore;
 
-    @c_2("is_ads_visible")
+    @SerializedName("is_ads_visible")
     private boolean isAdsVisible;
 
-    @c_2("is_ads_have_expiry_date")
+    @SerializedName("is_ads_have_expiry_date")
     private boolean isAdsHaveExpiryDate;
 
-    @c_2("is_ads_block_by_admin")
+    @SerializedName("is_ads_block_by_admin")
     private boolean isAdsBlockByAdmin;
 
     /**

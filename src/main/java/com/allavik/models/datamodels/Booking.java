@@ -3,8 +3,8 @@ package com.allavik.models.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.b.c.x.a;
-import d.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Nullable Integer fields are parcelled as a presence byte, followed by the value only when
@@ -23,95 +23,95 @@ public class Booking implements Parcelable {
             return new Booking[size];
         }
     };
-    @a
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
 
     /**
      * The field is boxed so a missing value can stay null, and the parcel code keeps that null.
      */
-    @a
-    @c_2("unique_id")
+    @Expose
+    @SerializedName("unique_id")
     private Integer uniqueId;
 
-    @a
-    @c_2("currency")
+    @Expose
+    @SerializedName("currency")
     private String currency;
 
-    @a
-    @c_2("total")
+    @Expose
+    @SerializedName("total")
     private Integer total;
 
-    @a
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
 
-    @a
-    @c_2("order_status_id")
+    @Expose
+    @SerializedName("order_status_id")
     private Integer orderStatusId;
 
     /**
      * Unlike orderStatusId, this is a primitive int. It cannot be null and is parcelled without a
      * presence byte.
      */
-    @a
-    @c_2("order_status")
+    @Expose
+    @SerializedName("order_status")
     private int orderStatus;
 
-    @a
-    @c_2("user_pay_payment")
+    @Expose
+    @SerializedName("user_pay_payment")
     private Integer userPayPayment;
 
-    @a
-    @c_2("store_name")
+    @Expose
+    @SerializedName("store_name")
     private String storeName;
 
-    @a
-    @c_2("store_image")
+    @Expose
+    @SerializedName("store_image")
     private String storeImage;
 
-    @a
-    @c_2("store_country_phone_code")
+    @Expose
+    @SerializedName("store_country_phone_code")
     private String storeCountryPhoneCode;
 
-    @a
-    @c_2("store_phone")
+    @Expose
+    @SerializedName("store_phone")
     private String storePhone;
 
-    @a
-    @c_2("schedule_date")
+    @Expose
+    @SerializedName("schedule_date")
     private String scheduleDate;
 
-    @a
-    @c_2("schedule_order_start_at")
+    @Expose
+    @SerializedName("schedule_order_start_at")
     private String scheduleOrderStartAt;
 
-    @a
-    @c_2("pickup_slot_start_time")
+    @Expose
+    @SerializedName("pickup_slot_start_time")
     private String pickupSlotStartTime;
 
-    @a
-    @c_2("pickup_slot_end_time")
+    @Expose
+    @SerializedName("pickup_slot_end_time")
     private String pickupSlotEndTime;
 
-    @a
-    @c_2("is_schedule_order")
+    @Expose
+    @SerializedName("is_schedule_order")
     private boolean isScheduleOrder;
 
-    @a
-    @c_2("is_use_pickup_slots")
+    @Expose
+    @SerializedName("is_use_pickup_slots")
     private boolean isUsePickupSlots;
 
-    @a
-    @c_2("timezone")
+    @Expose
+    @SerializedName("timezone")
     private String timezone;
 
-    @a
-    @c_2("no_of_person")
+    @Expose
+    @SerializedName("no_of_person")
     private int noOfPerson;
 
-    @a
-    @c_2("offer_booking_type")
+    @Expose
+    @SerializedName("offer_booking_type")
     private int offerBookingType;
 
     /**

@@ -3,61 +3,61 @@ package com.allavik.models.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.b.c.x.a;
-import d.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Deal implements Parcelable
 {
 
-    @a
-    @c_2("is_active")
+    @Expose
+    @SerializedName("is_active")
     private Boolean isActive;
-    @a
-    @c_2("deal_title")
+    @Expose
+    @SerializedName("deal_title")
     private String dealTitle;
-    @a
-    @c_2("details")
+    @Expose
+    @SerializedName("details")
     private String details;
-    @a
-    @c_2("whats_included")
+    @Expose
+    @SerializedName("whats_included")
     private String whatsIncluded;
-    @a
-    @c_2("end_date")
+    @Expose
+    @SerializedName("end_date")
     private String endDate;
-    @a
-    @c_2("image_url")
+    @Expose
+    @SerializedName("image_url")
     private List<String> imageUrl = null;
-    @a
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
-    @a
-    @c_2("unique_id")
+    @Expose
+    @SerializedName("unique_id")
     private Integer uniqueId;
-    @a
-    @c_2("country_id")
+    @Expose
+    @SerializedName("country_id")
     private String countryId;
-    @a
-    @c_2("store_id")
+    @Expose
+    @SerializedName("store_id")
     private String storeId;
-    @a
-    @c_2("city_id")
+    @Expose
+    @SerializedName("city_id")
     private String cityId;
-    @a
-    @c_2("item_list")
+    @Expose
+    @SerializedName("item_list")
     private List<DealItem> itemList = null;
-    @a
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @a
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
-    @a
-    @c_2("__v")
+    @Expose
+    @SerializedName("__v")
     private Integer v;
-    @a
-    @c_2("store_name")
+    @Expose
+    @SerializedName("store_name")
     private String storeName;
 
     /**

@@ -3,20 +3,20 @@ package com.allavik.models.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.b.c.x.a;
-import d.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DealItem implements Parcelable
 {
 
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a
-    @c_2("discount_price")
+    @Expose
+    @SerializedName("discount_price")
     private double discountPrice;
-    @a
-    @c_2("original_price")
+    @Expose
+    @SerializedName("original_price")
     private double originalPrice;
 
     /**
