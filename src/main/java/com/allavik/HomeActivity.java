@@ -413,7 +413,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
     }
 
     private void checkUserSession() {
-        if (sessionManager.isSignedIn()) {
+        if (sessionManager.isLoggedIn()) {
             dismissAlertDialog();
             if (!sessionManager.isProfileComplete() ||
                     (sessionManager.isProfileComplete() && sessionManager.isVerified())) {
@@ -715,7 +715,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                         sessionManager.setPhoneVerified(response.body().isSuccess());
                         sessionManager.setEmail(emailAddress);
                         sessionManager.setPhone(phoneNumber);
-                        AppUtils.showToast(response.body().getMessage(), HomeActivity.this);
+                        AppUtils.showMessageCodeToast(response.body().getMessage(), HomeActivity.this);
                     } else {
                         AppUtils.showErrorCodeToast(response.body().getErrorCode(), HomeActivity.this);
                     }

@@ -529,12 +529,12 @@ public class ProductSpecificationActivity extends BaseActivity {
         new CustomAlertDialog(this, getResources().getString(R.string.text_attention), getResources().getString(R.string.msg_other_store_item_in_cart),
                 getResources().getString(R.string.text_cancel), getResources().getString(R.string.text_ok)) {
             @Override
-            public void onClickLeftButton() {
+            public void onLeftClick() {
                 dismiss();
             }
 
             @Override
-            public void onClickRightButton() {
+            public void onRightClick() {
                 // Confirming replaces the cart, and any schedule on the booking is dropped.
                 clearCartAndAdd();
                 currentBooking.setSchedule(null);

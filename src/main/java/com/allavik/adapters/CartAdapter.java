@@ -64,14 +64,14 @@ public class CartAdapter extends SectionedRecyclerAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int sectionPosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int sectionPosition) {
         // Hidden on every bind, so the items of all products read as one continuous list.
         DividerViewHolder mHolder = (DividerViewHolder) holder;
         mHolder.itemView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, final int sectionPosition, final int position, int relativePosition) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int sectionPosition, final int position, int relativePosition) {
         CartItemViewHolder mHolder = (CartItemViewHolder) holder;
         final CartProductItems itemsList = cartProducts.get(sectionPosition).getItems().get(position);
         mHolder.productName.setText(itemsList.getItemName());

@@ -67,7 +67,7 @@ public abstract class ReviewAdapter extends SectionedRecyclerAdapter<RecyclerVie
     }
 
     @Override
-    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, final int section) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, final int section) {
         final ReviewHeaderViewHolder mHolder = (ReviewHeaderViewHolder) holder;
         // With no orders left to review, the header is hidden and its height set to 0 so it takes
         // no space. The else branch restores both because the holder may be reused.
@@ -92,7 +92,7 @@ public abstract class ReviewAdapter extends SectionedRecyclerAdapter<RecyclerVie
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int section, final int position, int relativePosition) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, final int position, int relativePosition) {
 
         final ReviewViewHolder mHolder = (ReviewViewHolder) holder;
         // With one section, position is the index into reviews directly.

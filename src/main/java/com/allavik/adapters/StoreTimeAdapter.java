@@ -53,7 +53,7 @@ public class StoreTimeAdapter extends SectionedRecyclerAdapter<RecyclerView.View
     }
 
     @Override
-    public void bindSectionHeader(RecyclerView.ViewHolder holder, int sectionPosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int sectionPosition) {
         // Header rows must have been created as PlaceholderViewHolder by onCreateViewHolder, or
         // this cast fails.
         PlaceholderViewHolder sectionViewHolder = (PlaceholderViewHolder) holder;
@@ -62,7 +62,7 @@ public class StoreTimeAdapter extends SectionedRecyclerAdapter<RecyclerView.View
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position, int relativePosition) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position, int relativePosition) {
         DayViewHolder sectionHeader = (DayViewHolder)holder;
         SlotTime dateTime = timeSlots.get(section);
         sectionHeader.dayLabel.setVisibility(View.INVISIBLE);
@@ -99,10 +99,10 @@ public class StoreTimeAdapter extends SectionedRecyclerAdapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Kept for the resource lookups in bindItemViewHolder, which only runs on holders created
+        // Kept for the resource lookups in onBindItemViewHolder, which only runs on holders created
         // here.
         context = parent.getContext();
-        // bindItemViewHolder casts to DayViewHolder, so -1 must be the view type of item rows. Any
+        // onBindItemViewHolder casts to DayViewHolder, so -1 must be the view type of item rows. Any
         // other type becomes a hidden header; both kinds inflate the same layout.
         if (viewType == -1) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store_time, parent, false);

@@ -71,7 +71,7 @@ public class StoreTimeAdapter2 extends SectionedRecyclerAdapter<RecyclerView.Vie
     }
 
     @Override
-    public void bindStoreTime(RecyclerView.ViewHolder viewHolder, int section, int relativePosition, int absolutePosition) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int section, int relativePosition, int absolutePosition) {
         StoreTimeViewHolder holder = (StoreTimeViewHolder) viewHolder;
         StoreTime storeTime = storeTimes.get(section);
         // The day name starts invisible so that only the first row of a day shows it. INVISIBLE

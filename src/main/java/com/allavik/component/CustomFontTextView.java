@@ -16,6 +16,7 @@ public class CustomFontTextView extends AppCompatTextView {
     static final String FONT_PATH = "fonts/ClanPro-News.otf";
 
     private static Typeface appFont;
+    private static Context appFontContext;
 
     public CustomFontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,14 +25,16 @@ public class CustomFontTextView extends AppCompatTextView {
 
     /**
      * Sets the app font on the view, keeping the style the layout gave it and adding extraStyle
-     * (Typeface.BOLD or NORMAL). The font is read from the assets once.
+     * (Typeface.BOLD or NORMAL). The font is read from the assets once per application context.
      */
     static void applyFont(TextView view, int extraStyle) {
         if (view.isInEditMode()) {
             return;
         }
-        if (appFont == null) {
-            appFont = Typeface.createFromAsset(view.getContext().getApplicationContext().getAssets(), FONT_PATH);
+        Context appContext = view.getContext().getApplicationContext();
+        if (appFont == null || appFontContext != appContext) {
+            appFont = Typeface.createFromAsset(appContext.getAssets(), FONT_PATH);
+            appFontContext = appContext;
         }
         int style = view.getTypeface() != null ? view.getTypeface().getStyle() : Typeface.NORMAL;
         view.setTypeface(appFont, style | extraStyle);

@@ -11,7 +11,7 @@ import com.goeat.user.R;
 
 /**
  * The tab of the payment screen for the server's other payment gateway. The payment screen pays
- * only by cash or card, so this tab just says so.
+ * only by cash or card, so this tab holds only a note (msg_pay_with_gateway).
  */
 public class GatewayFragment extends Fragment {
 

@@ -20,4 +20,10 @@ public abstract class HomeBaseFragment extends Fragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         activity = (HomeActivity) getActivity();
     }
+
+    /**
+     * Hook for a fragment to attach its listeners; StoresFragment overrides it and calls it itself.
+     */
+    protected void setupListeners() {
+    }
 }

@@ -112,7 +112,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
                     paymentMode = response.body().getPayment();
                     orderPayment = response.body().getOrderPayment();
                     currency = response.body().getCurrency();
-                    invoiceItems = activity.apiManager.buildInvoiceList(response.body().getOrderPayment(), currency, false);
+                    invoiceItems = activity.apiManager.buildInvoiceItems(response.body().getOrderPayment(), currency, false);
                     setupInvoiceList();
                     populateDistanceRows();
                     populatePaymentRows();

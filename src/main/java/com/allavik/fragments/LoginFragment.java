@@ -365,7 +365,7 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
 
             @Override
             public void onResponse(Call<UserDataResponse> apiCall, Response<UserDataResponse> response) {
-                if (activity.apiManager.parseUserData(response)) {
+                if (activity.apiManager.saveUserData(response)) {
                     AppUtils.showMessageCodeToast(response.body().getMessage(), activity);
                     // A successful login clears the stored booking city id.
                     CurrentBooking.getInstance().setBookCityId("");

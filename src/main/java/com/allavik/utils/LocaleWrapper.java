@@ -20,7 +20,6 @@ public class LocaleWrapper {
             return context;
         }
         Locale locale = new Locale(languageCode);
-        Locale.setDefault(locale);
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         configuration.setLayoutDirection(locale);

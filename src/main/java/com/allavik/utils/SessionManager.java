@@ -2,6 +2,7 @@ package com.allavik.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 /**
  * Holds the signed-in user, the tokens, the device id, the language and the app settings in
@@ -141,8 +142,11 @@ public class SessionManager {
         setServerToken(serverToken);
     }
 
+    /**
+     * Until a new cart token is stored (after a logout or an order), the device id keys the cart.
+     */
     public String getCartUniqueToken() {
-        return userPrefs.getString(CART_UNIQUE_TOKEN, "");
+        return userPrefs.getString(CART_UNIQUE_TOKEN, getDeviceId());
     }
 
     public String getCartToken() {
@@ -285,8 +289,7 @@ public class SessionManager {
     }
 
     /**
-     * Read with isLoggedIn: the email needs an OTP check while the setting asks for it and this
-     * is still false.
+     * Read with isLoggedIn: whether the signed-in user's email is verified.
      */
     public boolean isLoginChecked() {
         return isEmailVerified();
@@ -388,14 +391,17 @@ public class SessionManager {
     }
 
     /**
-     * Whether an email must be verified by OTP.
+     * Whether a user is signed in on this device.
      */
     public boolean isLoggedIn() {
-        return appPrefs.getBoolean(EMAIL_VERIFICATION, false);
+        return !TextUtils.isEmpty(getUserId());
     }
 
+    /**
+     * Whether an email must be verified by OTP.
+     */
     public boolean isEmailLogin() {
-        return isLoggedIn();
+        return appPrefs.getBoolean(EMAIL_VERIFICATION, false);
     }
 
     public void setEmailVerification(boolean emailVerification) {
@@ -559,7 +565,7 @@ public class SessionManager {
     }
 
     public String getAndroidId() {
-        return getDeviceId();
+        return getCartUniqueToken();
     }
 
     public void setDeviceId(String deviceId) {

@@ -58,6 +58,10 @@ public final class ServerState {
     static final int E_NO_WALLET_HISTORY = 595;
     static final int E_BOOKING = 596;
     static final int E_FEEDBACK = 598;
+    static final int E_CARD_NOT_FOUND = 584;
+    static final int E_NO_REVIEWS = 592;
+    static final int E_NO_NOTIFICATIONS = 593;
+    static final int E_UPDATE_FAILED = 509;
     static final int E_OUT_OF_RADIUS = 967;      // CheckoutActivity offers click and collect
 
     // ---- message codes: strings message_code_N (M_OK: a success no caller shows)
@@ -72,6 +76,11 @@ public final class ServerState {
     static final int M_PAID = 208;
     static final int M_BOOKING = 209;
     static final int M_FEEDBACK = 210;
+    static final int M_CARD_DELETED = 213;
+    static final int M_CARD_SELECTED = 214;
+    static final int M_INVOICE = 215;            // shown by CheckoutActivity on each invoice (no string yet)
+    static final int M_PROMO_APPLIED = 216;      // CheckoutActivity after a promo code (no string yet)
+    static final int M_VERIFIED = 217;           // CheckoutActivity / HomeActivity after OTP verification (no string yet)
 
     // ---- order statuses the app reads
     static final int ST_WAITING = 1, ST_ACCEPTED = 3, ST_PREPARING = 5, ST_READY = 7, ST_WAITING_DRIVER = 9,
@@ -93,6 +102,8 @@ public final class ServerState {
     private final List<JsonObject> bookings = new ArrayList<>();
     private final List<JsonObject> dealOrders = new ArrayList<>();
     private final List<String> passwordResetRequests = new ArrayList<>();
+    private final List<JsonObject> notifications = new ArrayList<>();
+    private final List<JsonObject> documents = new ArrayList<>();          // uploads per user and document type
 
     private final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
 
@@ -120,6 +131,15 @@ public final class ServerState {
         routes.put(u + "set_otp_verification", this::setOtpVerified);
         routes.put(u + "check_referral", this::checkReferral);
         routes.put(u + "update_device_token", this::updateDeviceToken);
+        routes.put(u + "get_notification_list", this::notificationList);
+        routes.put(u + "get_document_list", this::documentList);
+        routes.put(u + "upload_document", this::uploadDocument);
+        routes.put(u + "user_get_store_review_list", this::storeReviews);
+        routes.put(u + "user_like_dislike_store_review", this::likeReview);
+        routes.put(u + "get_vehicle_list", this::vehicleList);
+        routes.put(u + "get_card_list", r -> cards(r, null));
+        routes.put(u + "select_card", r -> cards(r, "select"));
+        routes.put(u + "delete_card", r -> cards(r, "delete"));
         routes.put(u + "get_country_list", this::countries);
         routes.put(u + "get_city_list", this::cities);
         routes.put(u + "get_delivery_list_for_nearest_city", this::deliveryList);
@@ -219,6 +239,11 @@ public final class ServerState {
         if (status == ST_REJECTED_BY_STORE || status == ST_CANCELLED_BY_STORE) {
             refund(order);
         }
+        JsonObject note = new JsonObject();
+        note.addProperty("user_id", str(order, "user_id"));
+        note.addProperty("push_detail", "Order " + str(order, "unique_id") + ": status " + status);
+        note.addProperty("created_at", now);
+        notifications.add(note);
         return true;
     }
 
@@ -332,7 +357,7 @@ public final class ServerState {
             user.addProperty("email", r.s("email"));
             user.addProperty("is_email_verified", true);
         }
-        return ok(M_OK);
+        return ok(M_VERIFIED);
     }
 
     private JsonObject checkReferral(Req r) {
@@ -406,6 +431,7 @@ public final class ServerState {
         user.add("social_id", socialIds);
         user.add("favourite_stores", new JsonArray());
         user.add("orders", new JsonArray());
+        user.add("cards", new JsonArray());
         user.addProperty("server_token", token());
         users.put(id, user);
         passwords.put(id, r.s("password"));
@@ -466,7 +492,7 @@ public final class ServerState {
         String id = user.get("_id").getAsString();
         if (!r.s("new_password").isEmpty()) {
             if (!passwords.get(id).equals(r.s("old_password"))) {
-                return error(E_WRONG_PASSWORD);
+                return error(E_OLD_PASSWORD);
             }
         }
         JsonObject byEmail = r.s("email").isEmpty() ? null : findUser("email", r.s("email"));
@@ -607,7 +633,7 @@ public final class ServerState {
             }
         }
         if (stores.size() == 0) {
-            return error(E_STORE_NOT_FOUND);
+            return error(E_NO_SERVICE_CITY);
         }
         JsonObject out = ok(M_OK);
         out.add("stores", stores);
@@ -1064,7 +1090,7 @@ public final class ServerState {
         payment.addProperty("user_pay_payment", total);
         JsonObject store = payment.has("store_id") ? byId("stores", str(payment, "store_id")) : null;
         JsonObject out = invoiceAnswer(payment, store);
-        out.addProperty("message", M_OK);
+        out.addProperty("message", M_PROMO_APPLIED);
         return out;
     }
 
@@ -1149,7 +1175,7 @@ public final class ServerState {
     }
 
     private JsonObject invoiceAnswer(JsonObject payment, JsonObject store) {
-        JsonObject out = ok(M_OK);
+        JsonObject out = ok(M_INVOICE);
         out.add("order_payment", payment.deepCopy());
         out.addProperty("currency", str(payment, "currency"));
         out.addProperty("server_time", now());
@@ -1568,6 +1594,8 @@ public final class ServerState {
             review.addProperty("store_id", str(order, "store_id"));
             review.addProperty("user_rating_to_store", r.d("user_rating_to_store"));
             review.addProperty("user_review_to_store", r.s("user_review_to_store"));
+            review.add("id_of_users_like_store_comment", new JsonArray());
+            review.add("id_of_users_dislike_store_comment", new JsonArray());
             order.addProperty("is_user_rated_to_store", true);
             JsonObject store = byId("stores", str(order, "store_id"));
             if (store != null) {
@@ -1596,6 +1624,191 @@ public final class ServerState {
         data.add("order_details", order.get("products").deepCopy());
         view.add("order_data", data);
         return view;
+    }
+
+    // =====================================================================================================
+    // Notifications, documents, reviews, vehicles, cards
+    // =====================================================================================================
+
+    private JsonObject notificationList(Req r) {
+        JsonObject user = authenticate(r);
+        if (user == null) {
+            return error(E_SESSION);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = notifications.size() - 1; i >= 0; i--) {
+            if (str(notifications.get(i), "user_id").equals(str(user, "_id"))) {
+                list.add(notifications.get(i).deepCopy());
+            }
+        }
+        if (list.size() == 0) {
+            return error(E_NO_NOTIFICATIONS);
+        }
+        JsonObject out = ok(M_OK);
+        out.add("user_notifications", list);
+        return out;
+    }
+
+    /** Every document type, with what this user uploaded for it. */
+    private JsonObject documentList(Req r) {
+        JsonObject user = authenticate(r);
+        if (user == null) {
+            return error(E_SESSION);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("document_types")) {
+            JsonObject type = e.getAsJsonObject();
+            JsonObject doc = new JsonObject();
+            doc.addProperty("_id", str(type, "_id"));
+            doc.add("document_details", type.deepCopy());
+            doc.addProperty("unique_code", "");
+            doc.addProperty("expired_date", "");
+            doc.addProperty("image_url", "");
+            for (JsonObject upload : documents) {
+                if (str(upload, "user_id").equals(str(user, "_id")) && str(upload, "document_id").equals(str(type, "_id"))) {
+                    merge(doc, upload);
+                }
+            }
+            doc.remove("user_id");
+            doc.remove("document_id");
+            list.add(doc);
+        }
+        JsonObject out = ok(M_OK);
+        out.add("documents", list);
+        return out;
+    }
+
+    private JsonObject uploadDocument(Req r) {
+        JsonObject user = authenticate(r);
+        if (user == null) {
+            return error(E_SESSION);
+        }
+        if (byId("document_types", r.s("document_id")) == null || !r.has("image_url")) {
+            return error(E_UPDATE_FAILED);
+        }
+        documents.removeIf(d -> str(d, "user_id").equals(str(user, "_id")) && str(d, "document_id").equals(r.s("document_id")));
+        JsonObject upload = new JsonObject();
+        upload.addProperty("user_id", str(user, "_id"));
+        upload.addProperty("document_id", r.s("document_id"));
+        upload.addProperty("unique_code", r.s("unique_code"));
+        upload.addProperty("expired_date", r.s("expired_date"));
+        upload.addProperty("image_url", "images/documents/" + str(user, "_id") + "_" + r.s("document_id") + ".jpg");
+        documents.add(upload);
+        user.addProperty("is_document_uploaded", true);
+        return ok(M_OK);
+    }
+
+    /** Reviews given to the store, and the user's completed orders there that still wait for one. */
+    private JsonObject storeReviews(Req r) {
+        JsonObject user = optionalUser(r);
+        if (user == NO_USER) {
+            return error(E_SESSION);
+        }
+        if (byId("stores", r.s("store_id")) == null) {
+            return error(E_STORE_NOT_FOUND);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject review : reviews) {
+            if (str(review, "store_id").equals(r.s("store_id"))) {
+                JsonObject view = review.deepCopy();
+                JsonObject author = users.get(str(review, "user_id"));
+                JsonObject detail = new JsonObject();
+                detail.addProperty("first_name", str(author, "first_name"));
+                detail.addProperty("last_name", str(author, "last_name"));
+                detail.addProperty("image_url", str(author, "image_url"));
+                view.add("user_detail", detail);
+                list.add(view);
+            }
+        }
+        JsonArray remaining = new JsonArray();
+        for (JsonObject o : orders.values()) {
+            if (user != null && str(o, "user_id").equals(str(user, "_id")) && str(o, "store_id").equals(r.s("store_id"))
+                    && intOf(o, "order_status") == ST_COMPLETED && !bool(o, "is_user_rated_to_store")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("order_id", str(o, "_id"));
+                item.addProperty("order_unique_id", intOf(o, "unique_id"));
+                remaining.add(item);
+            }
+        }
+        if (list.size() == 0 && remaining.size() == 0) {
+            return error(E_NO_REVIEWS);
+        }
+        JsonObject out = ok(M_OK);
+        out.add("store_review_list", list);
+        out.add("remaining_review_list", remaining);
+        return out;
+    }
+
+    private JsonObject likeReview(Req r) {
+        JsonObject user = authenticate(r);
+        if (user == null) {
+            return error(E_SESSION);
+        }
+        JsonObject review = null;
+        for (JsonObject candidate : reviews) {
+            if (str(candidate, "_id").equals(r.s("review_id")) && candidate.has("store_id")) {
+                review = candidate;
+            }
+        }
+        if (review == null) {
+            return error(E_NO_REVIEWS);
+        }
+        JsonPrimitive me = new JsonPrimitive(str(user, "_id"));
+        JsonArray likes = review.getAsJsonArray("id_of_users_like_store_comment");
+        JsonArray dislikes = review.getAsJsonArray("id_of_users_dislike_store_comment");
+        likes.remove(me);
+        dislikes.remove(me);
+        if (r.b("is_user_clicked_like_store_review")) {
+            likes.add(me);
+        } else if (r.b("is_user_clicked_dislike_store_review")) {
+            dislikes.add(me);
+        }
+        return ok(M_OK);
+    }
+
+    private JsonObject vehicleList(Req r) {
+        if (optionalUser(r) == NO_USER) {
+            return error(E_SESSION);
+        }
+        if (byId("cities", r.s("city_id")) == null) {
+            return error(E_NO_SERVICE_CITY);
+        }
+        JsonObject out = ok(M_OK);
+        out.add("vehicles", seed.getAsJsonArray("vehicles").deepCopy());
+        return out;
+    }
+
+    /** Saved cards: the payment stand-in never adds one, so a user's list only holds what a test put there. */
+    private JsonObject cards(Req r, String action) {
+        JsonObject user = authenticate(r);
+        if (user == null) {
+            return error(E_SESSION);
+        }
+        JsonArray cards = user.getAsJsonArray("cards");
+        int message = M_OK;
+        if (action != null) {
+            JsonObject card = null;
+            for (JsonElement e : cards) {
+                if (str(e.getAsJsonObject(), "_id").equals(r.s("card_id"))) {
+                    card = e.getAsJsonObject();
+                }
+            }
+            if (card == null) {
+                return error(E_CARD_NOT_FOUND);
+            }
+            if (action.equals("delete")) {
+                cards.remove(card);
+                message = M_CARD_DELETED;
+            } else {
+                for (JsonElement e : cards) {
+                    e.getAsJsonObject().addProperty("is_default", e == card);
+                }
+                message = M_CARD_SELECTED;
+            }
+        }
+        JsonObject out = ok(message);
+        out.add("cards", cards.deepCopy());
+        return out;
     }
 
     // =====================================================================================================
@@ -1706,7 +1919,7 @@ public final class ServerState {
         order.addProperty("currency", currencyOf(store));
         order.addProperty("created_at", now());
         dealOrders.add(order);
-        JsonObject out = ok(M_OK);
+        JsonObject out = ok(M_ORDER_CREATED);
         out.addProperty("order_id", str(order, "_id"));
         return out;
     }
