@@ -1523,8 +1523,9 @@ public final class ServerState {
         if (user == null) {
             return error(E_SESSION);
         }
-        String start = r.s("start_date");
-        String end = r.s("end_date");
+        // The app sends its filter days as MM-dd-yyyy (ResponseParser.shortDateFormat); compared here as yyyy-MM-dd
+        String start = isoDay(r.s("start_date"));
+        String end = isoDay(r.s("end_date"));
         JsonArray list = new JsonArray();
         for (JsonObject o : orders.values()) {
             String day = str(o, "created_at").substring(0, 10);
@@ -1547,6 +1548,11 @@ public final class ServerState {
         JsonObject out = ok(M_OK);
         out.add("order_list", list);
         return out;
+    }
+
+    /** MM-dd-yyyy as yyyy-MM-dd; any other text as it is. */
+    private static String isoDay(String day) {
+        return day.matches("\\d{2}-\\d{2}-\\d{4}") ? day.substring(6) + "-" + day.substring(0, 5) : day;
     }
 
     private JsonObject historyDetail(Req r) {
@@ -1612,7 +1618,16 @@ public final class ServerState {
             order.addProperty("is_user_rated_to_provider", true);
         }
         reviews.add(review);
-        return ok(M_FEEDBACK);
+        JsonObject out = ok(M_FEEDBACK);
+        if (!toStore && r.d("tip_amount") > 0) {
+            // A tip is charged by card: the app confirms this intent, then calls pay_tip_payment. The payment
+            // stand-in never takes it, so the tip stays unpaid.
+            String intent = "pi_tip_" + next();
+            out.addProperty("client_secret", intent + "_secret_" + token());
+            out.addProperty("payment_method", selectedCardMethod(users.get(str(order, "user_id"))));
+            out.addProperty("payment_key_id", "pk_test_stand_in");
+        }
+        return out;
     }
 
     private JsonObject orderView(JsonObject order) {
