@@ -542,7 +542,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
                             // Only a successful response shows the delivery options and the Done
                             // button. Any other response hides Done, which blocks leaving through
                             // it.
-                            if (apiManager.isSuccessful(response)) {
+                            if (apiManager.saveDeliveryStores(response)) {
                                 deliveryOrderLayout.setVisibility(View.VISIBLE);
                                 noDeliveryText.setVisibility(View.GONE);
                                 doneButton.setVisibility(View.VISIBLE);

@@ -1,49 +1,290 @@
 package com.allavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allavik.component.CustomAlertDialog;
 
 import com.allavik.models.singleton.CurrentBooking;
+import com.allavik.models.responsemodels.CartResponse;
+import com.allavik.parser.ApiClient;
+import com.allavik.parser.ApiInterface;
+import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.goeat.user.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+import retrofit2.Response;
+import sun.misc.Unsafe;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CheckoutTest.App.class)
 public class CheckoutTest {
 
+    /** The app as the manifest names it, with what a new process would start afresh (trackers, booking) forgotten first. */
+    public static class App extends AnalyticsApplication {
+        @Override
+        public void onCreate() {
+            try {
+                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
+                trackers.setAccessible(true);
+                trackers.set(null, null);
+                Constructor<CurrentBooking> constructor = CurrentBooking.class.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Field booking = CurrentBooking.class.getDeclaredField("orderBooking");
+                booking.setAccessible(true);
+                booking.set(null, constructor.newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private static Object plainRetrofit;
+    private static Object plainPlatform;
+
+    @Before
+    public void setUp() throws Exception {
+        callbacksOnMainLooper();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        restoreRetrofit();
+    }
+
+    /**
+     * Retrofit hands callbacks to the main thread only where java.vm.name is Dalvik; on the JVM they come on OkHttp's
+     * threads, where the app's toasts and dialogs cannot be made. For these tests Retrofit takes its Android platform
+     * (callbacks on the main looper, run by AppTestSupport.waitFor) for the app's Retrofit and the maps ones it builds,
+     * and the Facebook SDK is started as its init provider does on a phone.
+     */
+    static void callbacksOnMainLooper() throws Exception {
+        AppTestSupport.server();
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        plainRetrofit = retrofit.get(null);
+        Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+        Object base = unsafe().staticFieldBase(platform);
+        long offset = unsafe().staticFieldOffset(platform);
+        plainPlatform = unsafe().getObject(base, offset);
+        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+        android.setAccessible(true);
+        unsafe().putObject(base, offset, android.newInstance());
+        retrofit.set(null, null);
+        // The SDK starts from its init provider on a phone; its background work (Facebook's servers) never runs here.
+        FacebookSdk.setExecutor(work -> { });
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
+    }
+
+    static void restoreRetrofit() throws Exception {
+        Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+        unsafe().putObject(unsafe().staticFieldBase(platform), unsafe().staticFieldOffset(platform), plainPlatform);
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, plainRetrofit);
+    }
+
+    private static Unsafe unsafe() throws Exception {
+        Field field = Unsafe.class.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        return (Unsafe) field.get(null);
+    }
+
     @Test
-    public void explore() throws Exception {
-        ShadowLog.stream = System.out;
-        AppTestSupport.phone(true);
-        JsonObject user = signIn("explore");
+    public void basketQuantityChangeUpdatesTheServerCartAndTotal() throws Exception {
+        CartActivity cart = basket("basket");
+        TextView total = cart.findViewById(R.id.tvCartTotal);
+        assertEquals("\u00a311.00", total.getText().toString());
+        assertEquals(11.0, serverCartTotal(), 0.001);
+
+        row(cart, "Vanilla Shake").findViewById(R.id.btnIncrease).performClick();
+        AppTestSupport.waitFor("the cart sent to the server", () -> serverCartTotal() == 15.0);
+        assertEquals("\u00a315.00", total.getText().toString());
+
+        row(cart, "Fries").findViewById(R.id.tvRemoveCartItem).performClick();
+        AppTestSupport.waitFor("the cart sent to the server", () -> serverCartTotal() == 12.0);
+        assertEquals("\u00a312.00", total.getText().toString());
+    }
+
+    @Test
+    public void removingTheLastItemClearsTheServerCartAndShowsTheEmptyBasket() throws Exception {
+        user = signIn("empty");
+        cart(user, "item_lb_shake", 3);
+        CartActivity cart = openBasket();
+        row(cart, "Vanilla Shake").findViewById(R.id.tvRemoveCartItem).performClick();
+        AppTestSupport.waitFor("the cleared cart", () -> cart.findViewById(R.id.ivEmpty).getVisibility() == View.VISIBLE);
+        assertFalse(post("api/user/get_cart", session()).get("success").getAsBoolean());
+        assertEquals(View.GONE, cart.findViewById(R.id.rcvCart).getVisibility());
+
+        cart.findViewById(R.id.btnCheckOut).performClick();
+        assertNull(shadowOf(cart).getNextStartedActivity());
+        assertEquals(cart.getString(R.string.msg_no_in_cart), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkoutShowsTheInvoiceOfTheNewAddressAndGoesOnToPayment() throws Exception {
+        CheckoutActivity checkout = checkout("invoice");
+        String firstInvoice = CurrentBooking.getInstance().getOrderPaymentId();
+        assertEquals(Boolean.FALSE, checkout.findViewById(R.id.cbSelfDelivery).isSelected());
+
+        // a post code of the right length moves the delivery to it (geocode, changeDeliveryAddress, distance matrix)
+        ((EditText) checkout.findViewById(R.id.etPostalCode)).setText("SE1 2UP");
+        AppTestSupport.waitFor("the invoice for the new address", () -> !firstInvoice.equals(CurrentBooking.getInstance().getOrderPaymentId()));
+        JsonObject destination = post("api/user/get_cart", session()).getAsJsonArray("destination_addresses").get(0).getAsJsonObject();
+        assertEquals(51.5055, destination.getAsJsonArray("location").get(0).getAsDouble(), 1e-6);
+        JsonObject invoice = AppTestSupport.server().state().orderPayment(CurrentBooking.getInstance().getOrderPaymentId());
+        // straight line store to Tower Bridge 5.8 km, by road (the stand-in's matrix) 1.3 times that
+        assertEquals(7.5, invoice.get("total_distance").getAsDouble(), 0.2);
+        assertFalse(invoice.get("is_user_pick_up_order").getAsBoolean());
+        assertEquals(String.format(Locale.US, "\u00a3%.2f", invoice.get("user_pay_payment").getAsDouble()),
+                ((TextView) checkout.findViewById(R.id.tvInvoiceOderTotal)).getText().toString());
+
+        checkout.findViewById(R.id.btnPlaceOrder).performClick();
+        CustomAlertDialog confirm = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        confirm.rightButton.performClick();
+        Intent payment = AppTestSupport.nextScreen(checkout);
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertTrue(payment.getBooleanExtra("PAYMENT_ACTIVITY", false));
+    }
+
+    @Test
+    public void emptyNameOrPhoneIsRefused() throws Exception {
+        CheckoutActivity checkout = checkout("contact");
+        EditText name = checkout.findViewById(R.id.etCustomerName);
+        EditText phone = checkout.findViewById(R.id.etCustomerMobile);
+        ((EditText) checkout.findViewById(R.id.etPostalCode)).setText("N1 9AL");
+
+        name.setText(" ");
+        checkout.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals(checkout.getString(R.string.msg_please_enter_valid_name), String.valueOf(name.getError()));
+
+        name.setText("Test Contact");
+        phone.setText("");
+        checkout.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals(checkout.getString(R.string.msg_please_enter_valid_mobile_number), String.valueOf(phone.getError()));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWrongPromoCodeShowsTheServersError() throws Exception {
+        CheckoutActivity checkout = checkout("promo");
+        String total = ((TextView) checkout.findViewById(R.id.tvInvoiceOderTotal)).getText().toString();
+        ((EditText) checkout.findViewById(R.id.etPromoCode)).setText("NOSUCHCODE");
+        checkout.findViewById(R.id.tvPromoCodeApply).performClick();
+        String error = checkout.getString(R.string.error_code_559);
+        AppTestSupport.waitFor("the server's answer", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(total, ((TextView) checkout.findViewById(R.id.tvInvoiceOderTotal)).getText().toString());
+        assertEquals(0.0, AppTestSupport.server().state().orderPayment(CurrentBooking.getInstance().getOrderPaymentId())
+                .get("promo_payment").getAsDouble(), 0);
+    }
+
+    // ---------------------------------------------------------------------------------------------------------------
+
+    private JsonObject user;
+
+    /** A signed-in user with shakes and fries from Baker Street Burgers in the cart, at the basket. */
+    CartActivity basket(String name) throws Exception {
+        user = signIn(name);
         cart(user, "item_lb_shake", 2, "item_lb_fries", 1);
+        return openBasket();
+    }
+
+    /** The app started, the cart fetched from the server and the basket opened from the home screen's menu. */
+    CartActivity openBasket() throws Exception {
         Activity splash = AppTestSupport.launch();
-        HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(splash));
-        AppTestSupport.waitFor("cart", () -> !CurrentBooking.getInstance().getCartProductWithSelectedSpecificationList().isEmpty());
+        Intent first = AppTestSupport.nextScreen(splash);
+        System.out.println("FIRST " + first + " " + first.getExtras());
+        HomeActivity home = AppTestSupport.open(first);
+        fetchCart(home);
         home.findViewById(R.id.action_basket).performClick();
-        CartActivity cart = AppTestSupport.open(AppTestSupport.nextScreen(home));
-        System.out.println("TOTAL " + ((android.widget.TextView) cart.findViewById(R.id.tvCartTotal)).getText());
+        Intent next = AppTestSupport.nextScreen(home);
+        System.out.println("NEXT " + next);
+        return AppTestSupport.open(next);
+    }
+
+    /** From the basket to checkout, with the first invoice shown. */
+    CheckoutActivity checkout(String name) throws Exception {
+        CartActivity cart = basket(name);
         cart.findViewById(R.id.btnCheckOut).performClick();
         CheckoutActivity checkout = AppTestSupport.open(AppTestSupport.nextScreen(cart));
-        AppTestSupport.waitFor("invoice", () -> ((android.widget.TextView) checkout.findViewById(R.id.tvInvoiceOderTotal)).getText().length() > 0);
-        System.out.println("INVOICE " + ((android.widget.TextView) checkout.findViewById(R.id.tvInvoiceOderTotal)).getText());
+        TextView total = checkout.findViewById(R.id.tvInvoiceOderTotal);
+        AppTestSupport.waitFor("the invoice", () -> total.getText().length() > 0);
+        ShadowDialog.reset();
+        return checkout;
+    }
+
+    JsonObject session() {
+        JsonObject body = new JsonObject();
+        body.addProperty("user_id", user.get("_id").getAsString());
+        body.addProperty("server_token", user.get("server_token").getAsString());
+        return body;
+    }
+
+    double serverCartTotal() {
+        try {
+            JsonObject cart = post("api/user/get_cart", session());
+            return cart.get("success").getAsBoolean() ? cart.getAsJsonObject("cart").get("total_cart_price").getAsDouble() : 0;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The basket's line that shows this item. */
+    static View row(CartActivity cart, String itemName) {
+        RecyclerView list = cart.findViewById(R.id.rcvCart);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvCartProductName);
+            if (name != null && itemName.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no line for " + itemName);
+    }
+
+    /** The user's cart from the server into the app, as HomeActivity.fetchCart does once it knows where the phone is. */
+    static void fetchCart(BaseActivity activity) throws Exception {
+        Response<CartResponse> response = ApiClient.getRetrofit().create(ApiInterface.class)
+                .getCart(ApiClient.createJsonBody(activity.buildCommonParams())).execute();
+        activity.apiManager.saveCart(response);
+        assertTrue(!CurrentBooking.getInstance().getCartProductWithSelectedSpecificationList().isEmpty());
     }
 
     /** A new user registered on the server stand-in and signed in on the phone. */
@@ -97,6 +338,17 @@ public class CheckoutTest {
             item.add("specifications", new JsonArray());
             items.add(item);
         }
+        JsonObject destination = new JsonObject();
+        destination.addProperty("address", "Covent Garden Market, The Market Building, London WC2E 8RF, UK");
+        destination.addProperty("address_type", "destination");
+        destination.addProperty("user_type", 7);
+        JsonArray location = new JsonArray();
+        location.add(51.5119);
+        location.add(-0.123);
+        destination.add("location", location);
+        JsonArray destinations = new JsonArray();
+        destinations.add(destination);
+        body.add("destination_addresses", destinations);
         JsonObject product = new JsonObject();
         product.add("items", items);
         JsonArray products = new JsonArray();

@@ -14,33 +14,80 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allavik.fragments.CurrentOrdersFragment;
+import com.allavik.fragments.CurrentOrdersFragment2;
+import com.allavik.models.datamodels.Order;
+import com.allavik.parser.ApiClient;
+import com.allavik.models.singleton.CurrentBooking;
+import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = OrdersTrackingTest.App.class)
 public class OrdersTrackingTest {
 
+    /**
+     * The app as the manifest names it, started as in a new process: the analytics trackers and the booking, which a
+     * process holds once, are forgotten before each test's app starts.
+     */
+    public static class App extends AnalyticsApplication {
+        @Override
+        public void onCreate() {
+            try {
+                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
+                trackers.setAccessible(true);
+                trackers.set(null, null);
+                Constructor<CurrentBooking> constructor = CurrentBooking.class.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Field booking = CurrentBooking.class.getDeclaredField("orderBooking");
+                booking.setAccessible(true);
+                booking.set(null, constructor.newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+    }
+
     private static final AtomicInteger USERS = new AtomicInteger();
+
+    @Before
+    public void retrofitAsOnAndroid() throws ReflectiveOperationException {
+        androidRetrofit();
+    }
+
+    @After
+    public void retrofitAsBefore() throws ReflectiveOperationException {
+        jvmRetrofit();
+    }
 
     @Test
     public void orderOnServerIsListedAndItsTrackingFollowsStatus() throws Exception {
@@ -61,14 +108,271 @@ public class OrdersTrackingTest {
         assertEquals(OrderTrackActivity.class.getName(), next.getComponent().getClassName());
         OrderTrackActivity track = AppTestSupport.open(next);
         AppTestSupport.waitFor("the status", () -> icon(track, R.id.ivOrderAccepted) == R.drawable.red_dot);
-        assertEquals(View.GONE, track.findViewById(R.id.tvOrderAcceptedDate).getVisibility());
+        assertEquals("", text(track, R.id.tvOrderAcceptedDate));
 
         // the store accepts; the order-status broadcast (sent for a push) makes the screen ask again
         assertTrue(AppTestSupport.server().state().advanceOrder(orderId, 3));
         track.sendBroadcast(new Intent("edelivery.ACTION_ORDER_STATUS"));
         AppTestSupport.waitFor("the accepted step", () -> icon(track, R.id.ivOrderAccepted) == R.drawable.checkmark);
         assertEquals(R.drawable.red_dot, icon(track, R.id.ivOrderPrepared));
-        assertEquals(View.VISIBLE, track.findViewById(R.id.tvOrderAcceptedDate).getVisibility());
+        assertFalse(text(track, R.id.tvOrderAcceptedDate).isEmpty());
+    }
+
+    @Test
+    public void bookingsAndDealOrdersAreListedInTheirTabs() throws Exception {
+        AppTestSupport.phone(true);
+        signIn();
+        JsonObject booking = auth();
+        booking.addProperty("store_id", "store_london_burger");
+        booking.addProperty("no_of_person", 4);
+        booking.addProperty("is_payment_mode_cash", true);
+        call("create_booking", booking);
+        JsonObject deal = auth();
+        JsonObject item = new JsonObject();
+        item.addProperty("name", "Meal for one");
+        JsonArray items = new JsonArray();
+        items.add(item);
+        deal.addProperty("deal_id", "deal_lb_meal");
+        deal.add("item_details", items);
+        deal.addProperty("is_payment_mode_cash", true);
+        call("create_deal_order", deal);
+
+        OrdersActivity orders = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class));
+        TabLayout tabs = orders.findViewById(R.id.ordersTabsLayout);
+        tabs.getTabAt(2).select();
+        View bookingRow = firstRow(orders, CurrentOrdersFragment.class);
+        assertEquals("Baker Street Burgers", text(bookingRow, R.id.tvOrderStoreName));
+        assertEquals(orders.getString(R.string.text_no_of_persons) + " 4", text(bookingRow, R.id.tvNoOfPerson));
+
+        tabs.getTabAt(3).select();
+        View dealRow = firstRow(orders, CurrentOrdersFragment2.class);
+        assertEquals("Burger meal for two", text(dealRow, R.id.tvDealTitle));
+        assertTrue(text(dealRow, R.id.tvDealCode).startsWith("D"));
+    }
+
+    /** The first row of the list a tab's fragment shows, once it has one. */
+    private static View firstRow(OrdersActivity orders, Class<?> tab) {
+        RecyclerView[] list = new RecyclerView[1];
+        AppTestSupport.waitFor("the " + tab.getSimpleName() + " list", () -> {
+            for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(fragment) && fragment.getView() != null) {
+                    list[0] = fragment.getView().findViewById(R.id.rcvCurrentOrder);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        return list[0].getChildAt(0);
+    }
+
+    @Test
+    public void cancelNeedsAReasonAndEndsTheOrderOnlyBeforeItIsReady() throws Exception {
+        AppTestSupport.phone(true);
+        signIn();
+        String accepted = placeOrder("item_lb_classic");
+        advance(accepted, 3);
+        String ready = placeOrder("item_lb_veggie");
+        advance(ready, 3, 5, 7);
+
+        OrderTrackActivity track = openTracking(accepted, R.drawable.checkmark);
+        track.findViewById(R.id.llOrderAccepted).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(track.getString(R.string.msg_plz_give_valid_reason), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.rbReasonOthers).performClick();
+        ((TextView) dialog.findViewById(R.id.etOthersReason)).setText("Ordered twice");
+        dialog.findViewById(R.id.btnDialogAlertRight).performClick();
+        AppTestSupport.waitFor("the screen to close", track::isFinishing);
+        assertEquals(101, AppTestSupport.server().state().order(accepted).get("order_status").getAsInt());
+        assertEquals("Ordered twice", AppTestSupport.server().state().order(accepted).get("cancel_reason").getAsString());
+
+        // a prepared order: the server refuses and the app says so
+        OrderTrackActivity late = openTracking(ready, R.drawable.checkmark);
+        late.findViewById(R.id.llOrderAccepted).performClick();
+        Dialog lateDialog = ShadowDialog.getLatestDialog();
+        lateDialog.findViewById(R.id.rbReasonOne).performClick();
+        lateDialog.findViewById(R.id.btnDialogAlertRight).performClick();
+        AppTestSupport.waitFor("the refusal", () -> late.getString(R.string.error_code_573).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(late.isFinishing());
+        assertEquals(7, AppTestSupport.server().state().order(ready).get("order_status").getAsInt());
+    }
+
+    @Test
+    public void statusDecidesDriverTrackingCompletionAndRejection() throws Exception {
+        AppTestSupport.phone(true);
+        signIn();
+        String orderId = placeOrder("item_lb_classic");
+        advance(orderId, 3, 5, 7);
+        OrderTrackActivity track = openTracking(orderId, R.drawable.checkmark);
+        assertEquals(R.drawable.red_dot, icon(track, R.id.ivOrderOnWay));
+
+        // not picked up yet: no driver to show
+        track.findViewById(R.id.llOrderOnWay).performClick();
+        assertEquals(track.getString(R.string.msg_order_not_pickup_at), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(track).peekNextStartedActivity() == null);
+
+        // on the way: the driver's screen, and the delivery code to share
+        advance(orderId, 11, 17, 19);
+        track.sendBroadcast(new Intent("edelivery.ACTION_ORDER_STATUS"));
+        AppTestSupport.waitFor("on the way", () -> icon(track, R.id.ivOrderOnDoorstep) == R.drawable.red_dot);
+        track.findViewById(R.id.llOrderOnWay).performClick();
+        Intent driver = AppTestSupport.nextScreen(track);
+        assertEquals(ProviderTrackActivity.class.getName(), driver.getComponent().getClassName());
+        track.findViewById(R.id.tvGetCode).performClick();
+        Dialog code = ShadowDialog.getLatestDialog();
+        String confirmation = AppTestSupport.server().state().order(orderId).get("confirmation_code").getAsString();
+        assertEquals(confirmation, text(code.getWindow().getDecorView(), R.id.tvDialogAlertMessage));
+        code.findViewById(R.id.btnDialogAlertRight).performClick();
+        Intent share = AppTestSupport.nextScreen(track).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + confirmation));
+
+        // delivered: the completed order's invoice opens
+        advance(orderId, 21, 25);
+        track.sendBroadcast(new Intent("edelivery.ACTION_ORDER_STATUS"));
+        Intent complete = AppTestSupport.nextScreen(track);
+        assertEquals(OrderCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(orderId, complete.getStringExtra("order_id"));
+        assertTrue(complete.getBooleanExtra("GO_TO_INVOICE", false));
+
+        // rejected by the store: the tracking screen closes
+        String rejected = placeOrder("item_lb_veggie");
+        OrderTrackActivity other = openTracking(rejected, R.drawable.red_dot);
+        advance(rejected, 103);
+        other.sendBroadcast(new Intent("edelivery.ACTION_ORDER_STATUS"));
+        AppTestSupport.waitFor("the screen to close", other::isFinishing);
+    }
+
+    @Test
+    public void courierRequestGetsItsInvoiceFromTheTripDistanceAndIsTrackedByTheDriverSteps() throws Exception {
+        AppTestSupport.phone(true);
+        signIn();
+        // the city Home chose from the delivery list
+        CurrentBooking booking = CurrentBooking.getInstance();
+        booking.setBookCityId("city_london");
+        booking.setBookCountryId("country_gb");
+        booking.setCurrency("\u00a3");
+
+        CourierOrderActivity request = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), CourierOrderActivity.class));
+        RecyclerView vehicles = request.findViewById(R.id.rcvVehicle);
+        AppTestSupport.waitFor("the vehicles", () -> vehicles.getChildCount() == 2);
+        request.findViewById(R.id.btnCourierNext).performClick();
+        assertEquals(request.getString(R.string.msg_plz_select_pickup_address), ShadowToast.getTextOfLatestToast());
+        choosePlace(request, R.id.acPickupAddress, "Baker Street Station, Marylebone Road, London NW1 5LJ, UK");
+        choosePlace(request, R.id.acDestinationAddress, "Tower Bridge, Tower Bridge Road, London SE1 2UP, UK");
+        request.findViewById(R.id.btnCourierNext).performClick();
+
+        Intent next = AppTestSupport.nextScreen(request);
+        assertEquals(CourierOrderInvoiceActivity.class.getName(), next.getComponent().getClassName());
+        CourierOrderInvoiceActivity invoice = AppTestSupport.open(next);
+        RecyclerView rows = invoice.findViewById(R.id.rcvInvoice);
+        AppTestSupport.waitFor("the invoice", () -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        boolean distanceRow = false;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            distanceRow |= invoice.getString(R.string.text_distance_price).equals(text(rows.getChildAt(i), R.id.tvInvoiceTitle));
+        }
+        assertTrue("a distance price row for the 6 km trip", distanceRow);
+        String total = text(invoice, R.id.tvInvoiceOderTotal);
+        invoice.findViewById(R.id.btnPlaceOrder).performClick();
+        Intent payment = AppTestSupport.nextScreen(invoice);
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(2, payment.getIntExtra("delivery_type", 0));
+
+        // paid in cash as the payment screen does, the courier order is made for the invoiced total
+        JsonObject pay = auth();
+        pay.addProperty("order_payment_id", booking.getOrderPaymentId());
+        pay.addProperty("is_payment_mode_cash", true);
+        call("pay_order_payment", pay);
+        JsonObject create = auth();
+        create.addProperty("order_payment_id", booking.getOrderPaymentId());
+        create.addProperty("cart_id", booking.getCartId());
+        create.addProperty("delivery_type", 2);
+        String orderId = call("create_order", create).get("order_id").getAsString();
+        JsonObject order = AppTestSupport.server().state().order(orderId);
+        assertEquals(total, "\u00a3" + invoice.apiManager.priceFormat.format(order.get("total").getAsDouble()));
+        assertEquals("Tower Bridge, Tower Bridge Road, London SE1 2UP, UK",
+                order.getAsJsonArray("destination_addresses").get(0).getAsJsonObject().get("address").getAsString());
+
+        // the courier's own steps: waiting for a driver, then accepted
+        advance(orderId, 9);
+        Order parcel = new Order();
+        parcel.setId(orderId);
+        CourierTrackActivity track = AppTestSupport.open(new Intent(invoice, CourierTrackActivity.class).putExtra("order", parcel));
+        AppTestSupport.waitFor("waiting for a driver", () -> icon(track, R.id.ivOrderAccepted) == R.drawable.red_dot);
+        assertEquals(R.drawable.black_dot, icon(track, R.id.ivOrderPrepared));
+        advance(orderId, 11);
+        track.sendBroadcast(new Intent("edelivery.ACTION_ORDER_STATUS"));
+        AppTestSupport.waitFor("the driver's acceptance", () -> icon(track, R.id.ivOrderAccepted) == R.drawable.checkmark);
+        assertEquals(R.drawable.red_dot, icon(track, R.id.ivOrderPrepared));
+        assertEquals(View.VISIBLE, track.findViewById(R.id.tvGetPickupCode).getVisibility());
+    }
+
+    /** A place picked from the address field's suggestions: its text put in, then the field's item listener. */
+    private static void choosePlace(Activity activity, int field, String place) {
+        android.widget.AutoCompleteTextView input = activity.findViewById(field);
+        input.setText(place);
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppTestSupport.waitFor("the address geocoded", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static void advance(String orderId, int... statuses) {
+        for (int status : statuses) {
+            assertTrue(AppTestSupport.server().state().advanceOrder(orderId, status));
+        }
+    }
+
+    /** The tracking screen as the orders list opens it, once its accepted step shows the given icon. */
+    static OrderTrackActivity openTracking(String orderId, int acceptedIcon) throws Exception {
+        Order order = new Order();
+        order.setId(orderId);
+        order.setStoreName("Baker Street Burgers");
+        OrderTrackActivity track = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), OrderTrackActivity.class).putExtra("order", order));
+        AppTestSupport.waitFor("the status", () -> icon(track, R.id.ivOrderAccepted) == acceptedIcon);
+        return track;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // helpers: Retrofit as on Android
+    // ---------------------------------------------------------------------------------------------
+
+    private static Object jvmPlatform;
+    private static Object jvmRetrofit;
+
+    /**
+     * Retrofit as on Android, where it hands its callbacks to the main thread (off Dalvik it runs them on OkHttp's
+     * thread, where the app's views, dialogs and gesture detectors cannot be made): its platform is Android's (for
+     * the maps calls too), and the app's shared Retrofit is built again on it. Undone by jvmRetrofit.
+     */
+    static void androidRetrofit() throws ReflectiveOperationException {
+        AppTestSupport.server();
+        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+        android.setAccessible(true);
+        Object previous = putStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), android.newInstance());
+        if (jvmPlatform == null) {
+            jvmPlatform = previous;
+        }
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        jvmRetrofit = retrofit.get(null);
+        retrofit.set(null, null);
+    }
+
+    static void jvmRetrofit() throws ReflectiveOperationException {
+        putStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), jvmPlatform);
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, jvmRetrofit);
+    }
+
+    /** Sets a static final field (which plain reflection may not) and gives its previous value. */
+    private static Object putStatic(Field field, Object value) throws ReflectiveOperationException {
+        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        Object base = unsafe.staticFieldBase(field);
+        long offset = unsafe.staticFieldOffset(field);
+        Object previous = unsafe.getObject(base, offset);
+        unsafe.putObject(base, offset, value);
+        return previous;
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -105,11 +409,11 @@ public class OrdersTrackingTest {
         session.setLastName("Order");
     }
 
-    /** One item of a London store, delivered near Covent Garden and paid in cash: the new order's id. */
+    /** Two of an item of a London store, delivered near Covent Garden and paid in cash: the new order's id. */
     static String placeOrder(String itemId) throws Exception {
         JsonObject item = new JsonObject();
         item.addProperty("item_id", itemId);
-        item.addProperty("quantity", 1);
+        item.addProperty("quantity", 2);
         JsonArray items = new JsonArray();
         items.add(item);
         JsonObject product = new JsonObject();

@@ -48,7 +48,7 @@ public class LocationHelper implements LocationListener {
 
     public LocationHelper(Context context) {
         this.context = context;
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void setLocationCallback(LocationCallback locationCallback) {

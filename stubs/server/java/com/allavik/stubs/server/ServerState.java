@@ -4,7 +4,8 @@
  * with products, deals, vehicles, payment gateways, promo codes, drivers) comes from server-seed.json; users, OTPs,
  * carts, invoices, orders, reviews, favourites, wallets, bookings and deal orders are created by the requests.
  * Answers use the JSON names of the app's models; failures answer {"success": false, "error_code": N}.
- * Card payments are never taken: a payment stand-in answers unpaid.
+ * Card payments are never taken here: a card part gets a payment intent that the app confirms with the Stripe
+ * stand-in, which answers unpaid; an order is created with an intent only when the app reports it confirmed.
  */
 package com.allavik.stubs.server;
 
@@ -247,20 +248,70 @@ public final class ServerState {
         return true;
     }
 
+    /** Moves an order's creation back by whole days, as if it had been placed then; false for an unknown order. */
+    public synchronized boolean backdateOrder(String orderId, int days) {
+        JsonObject order = orders.get(orderId);
+        if (order == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            long at = format.parse(str(order, "created_at")).getTime() - days * 24L * 3600 * 1000;
+            order.addProperty("created_at", format.format(new Date(at)));
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
     /** Adds money to a user's wallet (e.g. a refund made by the admin); false for an unknown user. */
     public synchronized boolean creditWallet(String userId, double amount, String description) {
         JsonObject user = users.get(userId);
         if (user == null) {
             return false;
         }
-        walletChange(user, amount, description);
+        walletChange(user, amount, description, 1);
         return true;
+    }
+
+    /** Changes one app setting as the admin would (e.g. version_code, is_open_update_dialog, is_force_update). */
+    public synchronized void setAppSetting(String name, Object value) {
+        JsonObject settings = seed.getAsJsonObject("app_setting");
+        if (value instanceof Boolean) {
+            settings.addProperty(name, (Boolean) value);
+        } else if (value instanceof Number) {
+            settings.addProperty(name, (Number) value);
+        } else {
+            settings.addProperty(name, String.valueOf(value));
+        }
     }
 
     /** Read-only copies for test assertions. */
     public synchronized JsonObject order(String orderId) {
         JsonObject order = orders.get(orderId);
         return order == null ? null : order.deepCopy();
+    }
+
+    /** A card the user saved with the payment service earlier (the app lists, selects and deletes cards only). */
+    public synchronized boolean addCard(String userId, String lastFour) {
+        JsonObject user = users.get(userId);
+        if (user == null) {
+            return false;
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("_id", "card_" + next());
+        card.addProperty("last_four", lastFour);
+        card.addProperty("card_type", "Visa");
+        card.addProperty("payment_method", "pm_" + sequence);
+        card.addProperty("is_default", user.getAsJsonArray("cards").size() == 0);
+        user.getAsJsonArray("cards").add(card);
+        return true;
+    }
+
+    public synchronized JsonObject orderPayment(String orderPaymentId) {
+        JsonObject payment = orderPayments.get(orderPaymentId);
+        return payment == null ? null : payment.deepCopy();
     }
 
     public synchronized List<String> orderIds(String userId) {
@@ -306,7 +357,8 @@ public final class ServerState {
     private JsonObject sendOtp(Req r) {
         String email = r.s("email");
         String phone = r.s("phone");
-        JsonObject self = r.s("user_id").isEmpty() ? null : users.get(r.s("user_id"));
+        // a signed-in user asks under "id" (home, checkout, profile): that user's own email / phone is not "taken"
+        JsonObject self = r.s("user_id", "id").isEmpty() ? null : users.get(r.s("user_id", "id"));
         if (!r.s("user_id").isEmpty()) {
             if (authenticate(r) == null) {
                 return error(E_SESSION);
@@ -437,8 +489,8 @@ public final class ServerState {
         passwords.put(id, r.s("password"));
         if (referrer != null) {
             double bonus = num(settings, "referral_bonus_to_user");
-            walletChange(referrer, bonus, "Referral bonus");
-            walletChange(user, num(settings, "referral_bonus_to_user_friend"), "Referral bonus");
+            walletChange(referrer, bonus, "Referral bonus", 3);
+            walletChange(user, num(settings, "referral_bonus_to_user_friend"), "Referral bonus", 3);
         }
         adoptGuestCart(user, r.s("cart_unique_token"));
         return userAnswer(user, M_REGISTER);
@@ -794,6 +846,9 @@ public final class ServerState {
         }
         JsonObject store = byId("stores", r.s("store_id"));
         JsonArray sent = r.arr("products");
+        if (store == null && sent.size() == 0 && r.arr("pickup_addresses").size() > 0) {
+            return courierCart(r, user);
+        }
         if (store == null && sent.size() > 0) {
             JsonObject first = sent.get(0).getAsJsonObject();
             JsonObject item = first.has("items") && first.getAsJsonArray("items").size() > 0
@@ -869,6 +924,38 @@ public final class ServerState {
         JsonObject out = ok(M_CART_ADDED);
         out.addProperty("cart_id", str(cart, "_id"));
         out.addProperty("city_id", str(store, "city_id"));
+        return out;
+    }
+
+    /** A courier request (CourierOrderActivity): no store and no products, a pickup and a destination; it takes the user's cart. */
+    private JsonObject courierCart(Req r, JsonObject user) {
+        JsonArray pickup = r.arr("pickup_addresses");
+        JsonArray destination = r.arr("destination_addresses");
+        double[] from = pair(arrayOf(pickup.get(0).getAsJsonObject(), "location"));
+        JsonObject city = from == null ? null : cityAt(from[0], from[1]);
+        if (city == null) {
+            return error(E_NO_SERVICE_CITY);
+        }
+        if (destination.size() == 0) {
+            return error(E_NO_DELIVERY_AREA);
+        }
+        String token = r.s("cart_unique_token", "android_id");
+        JsonObject cart = findCart(user, token, r.s("cart_id"));
+        if (cart == null) {
+            cart = new JsonObject();
+            cart.addProperty("_id", "cart_" + next());
+            carts.put(str(cart, "_id"), cart);
+        }
+        cart.addProperty("cart_unique_token", token);
+        cart.addProperty("user_id", user == null ? "" : str(user, "_id"));
+        cart.addProperty("store_id", "");
+        cart.addProperty("city_id", str(city, "_id"));
+        cart.add("products", new JsonArray());
+        cart.add("pickup_addresses", pickup);
+        cart.add("destination_addresses", destination);
+        JsonObject out = ok(M_CART_ADDED);
+        out.addProperty("cart_id", str(cart, "_id"));
+        out.addProperty("city_id", str(city, "_id"));
         return out;
     }
 
@@ -1252,7 +1339,7 @@ public final class ServerState {
         return out;
     }
 
-    /** Cash (and wallet) are settled here; a card part answers unpaid with no client secret. */
+    /** Cash (and wallet) are settled here; a card part answers unpaid with an intent to confirm (none without a card). */
     private JsonObject payOrderPayment(Req r) {
         JsonObject user = authenticate(r);
         if (user == null) {
@@ -1268,11 +1355,27 @@ public final class ServerState {
         boolean cash = r.b("is_payment_mode_cash");
         JsonObject out = ok(M_PAID);
         if (rest > 0 && !cash) {
+            // The card part is left to the app: a payment intent for the rest with the user's default card, which the
+            // app confirms with the payment service (the Stripe stand-in, which answers unpaid).
             out.addProperty("is_payment_paid", false);
+            JsonObject card = null;
+            for (JsonElement e : user.getAsJsonArray("cards")) {
+                if (card == null || bool(e.getAsJsonObject(), "is_default")) {
+                    card = e.getAsJsonObject();
+                }
+            }
+            if (card != null) {
+                String intent = "pi_" + next();
+                payment.addProperty("payment_intent_id", intent);
+                payment.addProperty("card_payment", rest);
+                out.addProperty("client_secret", intent + "_secret_" + token());
+                out.addProperty("payment_method", str(card, "payment_method"));
+                out.addProperty("stripe_account", "");
+            }
             return out;
         }
         if (wallet > 0) {
-            walletChange(user, -wallet, "Order payment");
+            walletChange(user, -wallet, "Order payment", 4);
         }
         payment.addProperty("wallet_payment", round2(wallet));
         payment.addProperty("cash_payment", cash ? rest : 0.0);
@@ -1304,6 +1407,16 @@ public final class ServerState {
         JsonObject payment = orderPayments.get(r.s("order_payment_id"));
         if (payment == null) {
             return error(E_ORDER_NOT_PLACED);
+        }
+        if (!bool(payment, "is_paid") && !r.s("payment_intent_id").isEmpty()
+                && r.s("payment_intent_id").equals(str(payment, "payment_intent_id"))) {
+            // The app creates the order with the intent only once the payment service has answered it paid.
+            double wallet = round2(num(payment, "total") - num(payment, "card_payment"));
+            if (wallet > 0) {
+                walletChange(user, -wallet, "Order payment", 4);
+            }
+            payment.addProperty("wallet_payment", wallet);
+            payment.addProperty("is_paid", true);
         }
         if (!bool(payment, "is_paid")) {
             return error(E_ORDER_NOT_PLACED);
@@ -1577,9 +1690,11 @@ public final class ServerState {
         out.add("order_list", detail);
         out.addProperty("payment_gateway_name", paymentName(payment));
         JsonObject store = byId("stores", str(order, "store_id"));
-        out.add("store_detail", store == null ? JsonNull.INSTANCE : storeView(store, null, null));
+        // The detail screen reads both for every order: empty objects for a courier order (no store) and for an
+        // order that never had a driver (cancelled, picked up)
+        out.add("store_detail", store == null ? new JsonObject() : storeView(store, null, null));
         JsonObject provider = byId("providers", str(order, "provider_id"));
-        out.add("provider_detail", provider == null ? JsonNull.INSTANCE : provider.deepCopy());
+        out.add("provider_detail", provider == null ? new JsonObject() : provider.deepCopy());
         return out;
     }
 
@@ -1628,6 +1743,16 @@ public final class ServerState {
             out.addProperty("payment_key_id", "pk_test_stand_in");
         }
         return out;
+    }
+
+    /** The id of the user's default card, "" when none. */
+    private String selectedCardMethod(JsonObject user) {
+        for (JsonElement e : user.getAsJsonArray("cards")) {
+            if (bool(e.getAsJsonObject(), "is_default")) {
+                return str(e.getAsJsonObject(), "_id");
+            }
+        }
+        return "";
     }
 
     private JsonObject orderView(JsonObject order) {
@@ -2302,13 +2427,14 @@ public final class ServerState {
         double wallet = num(order, "wallet_payment");
         if (wallet > 0) {
             JsonObject user = users.get(str(order, "user_id"));
-            walletChange(user, wallet, "Refund of order " + str(order, "unique_id"));
+            walletChange(user, wallet, "Refund of order " + str(order, "unique_id"), 5);
             order.addProperty("refund_amount", wallet);
             orderPayments.get(str(order, "order_payment_id")).addProperty("refund_amount", wallet);
         }
     }
 
-    private void walletChange(JsonObject user, double amount, String description) {
+    /** commentId: why, as the app labels it (1 added by admin, 3 referral, 4 order charged, 5 order refund). */
+    private void walletChange(JsonObject user, double amount, String description, int commentId) {
         double total = round2(num(user, "wallet") + amount);
         user.addProperty("wallet", total);
         JsonObject entry = new JsonObject();
@@ -2319,7 +2445,7 @@ public final class ServerState {
         entry.addProperty("added_wallet", Math.abs(amount));
         entry.addProperty("total_wallet_amount", total);
         entry.addProperty("wallet_description", description);
-        entry.addProperty("wallet_comment_id", amount >= 0 ? 1 : 2);
+        entry.addProperty("wallet_comment_id", commentId);
         entry.addProperty("from_currency_code", str(user, "wallet_currency_code"));
         entry.addProperty("to_currency_code", str(user, "wallet_currency_code"));
         entry.addProperty("current_rate", 1);

@@ -1,0 +1,611 @@
+package com.allavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.allavik.stubs.server.StandInServer;
+import com.allavik.models.singleton.CurrentBooking;
+import com.allavik.parser.ApiClient;
+import com.allavik.utils.AnalyticsTrackers;
+import com.allavik.utils.SessionManager;
+import com.goeat.user.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import retrofit2.Retrofit;
+
+/**
+ * Login, register, logout and the OTP prompt of home, through the app's own screens against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AccountTest.App.class)
+public class AccountTest {
+
+    /**
+     * The app as the manifest names it, for a JVM that runs many tests: what a new process would start afresh (the
+     * analytics trackers, the booking) is forgotten before each test's app starts, and the app's one Retrofit hands
+     * its callbacks to the main looper as on Android (off Dalvik they come on OkHttp's thread). Undone after each test.
+     */
+    public static class App extends AnalyticsApplication {
+        @Override
+        public void onCreate() {
+            try {
+                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
+                trackers.setAccessible(true);
+                trackers.set(null, null);
+                Constructor<CurrentBooking> constructor = CurrentBooking.class.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Field booking = CurrentBooking.class.getDeclaredField("orderBooking");
+                booking.setAccessible(true);
+                booking.set(null, constructor.newInstance());
+                AppTestSupport.server();
+                Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+                retrofit.setAccessible(true);
+                plainRetrofit = ApiClient.getRetrofit();
+                Handler main = new Handler(Looper.getMainLooper());
+                retrofit.set(null, plainRetrofit.newBuilder().callbackExecutor(main::post).build());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private static Retrofit plainRetrofit;
+
+    @After
+    public void retrofitAsBefore() throws ReflectiveOperationException {
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, plainRetrofit);
+    }
+
+    private static final AtomicInteger SEQUENCE = new AtomicInteger();
+
+    // ---------------------------------------------------------------------------------------------------------
+    // Login
+
+    @Test
+    public void loginFromTheAccountTabReturnsToHome() throws Exception {
+        JsonObject user = registerOnServer(true);
+        HomeActivity home = openHome();
+        LoginActivity login = openLoginFromAccountTab(home);
+
+        type(login, R.id.etLoginEmail, str(user, "email"));
+        type(login, R.id.etLoginPassword, "secret1");
+        click(login, R.id.btnLogin);
+
+        AppTestSupport.waitFor("login to finish", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        SessionManager session = session();
+        assertEquals(str(user, "_id"), session.getUserId());
+        assertEquals(str(server().state().user(str(user, "_id")), "server_token"), session.getServerToken());
+        assertEquals(str(user, "first_name"), session.getFirstName());
+        assertEquals(text(R.string.message_code_201), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(home).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
+        assertEquals(text(R.string.text_user), tabs.getMenu().findItem(R.id.action_user).getTitle().toString());
+    }
+
+    @Test
+    public void loginByPhoneOpensHomeWhenNothingAskedForIt() throws Exception {
+        JsonObject user = registerOnServer(true);
+        LoginActivity login = openLogin();
+
+        type(login, R.id.etLoginEmail, str(user, "phone"));
+        type(login, R.id.etLoginPassword, "secret1");
+        click(login, R.id.btnLogin);
+
+        Intent next = AppTestSupport.nextScreen(login);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(str(user, "_id"), session().getUserId());
+    }
+
+    @Test
+    public void wrongPasswordOrUnknownUserShowsTheServersError() throws Exception {
+        JsonObject user = registerOnServer(true);
+        LoginActivity login = openLogin();
+
+        type(login, R.id.etLoginEmail, str(user, "email"));
+        type(login, R.id.etLoginPassword, "wrong-password");
+        click(login, R.id.btnLogin);
+        waitForToast(R.string.error_code_506);
+
+        type(login, R.id.etLoginEmail, "nobody" + unique() + "@example.test");
+        type(login, R.id.etLoginPassword, "secret1");
+        click(login, R.id.btnLogin);
+        waitForToast(R.string.error_code_505);
+
+        assertEquals("", session().getUserId());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void malformedLoginFieldsAreRefusedBeforeAnyCall() throws Exception {
+        LoginActivity login = openLogin();
+
+        type(login, R.id.etLoginEmail, "not an email");
+        type(login, R.id.etLoginPassword, "secret1");
+        click(login, R.id.btnLogin);
+        assertEquals(text(R.string.msg_please_enter_valid_email_or_phone), error(login, R.id.etLoginEmail));
+
+        type(login, R.id.etLoginEmail, "someone@example.test");
+        type(login, R.id.etLoginPassword, "");
+        click(login, R.id.btnLogin);
+        assertEquals(text(R.string.msg_enter_password), error(login, R.id.etLoginPassword));
+
+        type(login, R.id.etLoginPassword, "abc12");
+        click(login, R.id.btnLogin);
+        assertEquals(text(R.string.msg_please_enter_valid_password), error(login, R.id.etLoginPassword));
+
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(progressShowing());
+    }
+
+    @Test
+    public void forgotPasswordAsksTheServerOnlyForAValidEmail() throws Exception {
+        JsonObject user = registerOnServer(true);
+        LoginActivity login = openLogin();
+
+        click(login, R.id.tvForgotPassword);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText email = dialog.findViewById(R.id.etDialogEditTextTwo);
+        email.setText("not an email");
+        dialog.findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(text(R.string.msg_please_enter_valid_email), String.valueOf(email.getError()));
+        assertTrue(dialog.isShowing());
+
+        email.setText(str(user, "email"));
+        dialog.findViewById(R.id.btnDialogAlertRight).performClick();
+        assertFalse(dialog.isShowing());
+        waitForToast(R.string.message_code_203);
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // Register
+
+    @Test
+    public void registerWithPhotoThroughOtpSignsInAndIsOnTheServer() throws Exception {
+        String n = unique();
+        String email = "new" + n + "@example.test";
+        String phone = phone(n);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        LoginActivity login = openLogin();
+        showRegisterTab(login);
+
+        pick(login, R.id.etSelectCountry, 0);
+        AppTestSupport.waitFor("the cities of the country", () -> {
+            idle();
+            return true;
+        });
+        pickCity(login, 0);
+        type(login, R.id.etRegisterFirstName, "Ada");
+        type(login, R.id.etRegisterLastName, "Lovelace");
+        type(login, R.id.etRegisterEmail, email);
+        type(login, R.id.etRegisterPassword, "secret1");
+        type(login, R.id.etRegisterPasswordRetype, "secret1");
+        type(login, R.id.etSelectTown, "Soho");
+        type(login, R.id.etRegisterMobileNumber, phone);
+        login.findViewById(R.id.cbTcPolicy).performClick();
+
+        // The photo: gallery, then the cropper stand-in, then the compressed file
+        click(login, R.id.ivRegisterProfileImageSelect);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
+        Intent gallery = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(login).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        Intent crop = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity cropper = AppTestSupport.open(crop);
+        shadowOf(login).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the gallery and the cropper were started; home comes next
+        }
+
+        click(login, R.id.btnRegister);
+        AppTestSupport.waitFor("the OTP dialog", () -> otpDialog() != null);
+        Dialog otp = otpDialog();
+        String sent = server().state().lastOtp(phone);
+        assertNotNull(sent);
+
+        EditText code = otp.findViewById(R.id.etDialogEditTextTwo);
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        otp.findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(text(R.string.msg_sms_otp_wrong), String.valueOf(code.getError()));
+        idle();
+        assertNull(server().state().user(email));
+
+        code.setText(sent);
+        otp.findViewById(R.id.btnDialogAlertRight).performClick();
+        Intent next = AppTestSupport.nextScreen(login);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        JsonObject user = server().state().user(email);
+        assertNotNull(user);
+        assertEquals(phone, str(user, "phone"));
+        assertEquals("true", str(user, "is_phone_number_verified"));
+        assertEquals("city_london", str(user, "city_id"));
+        assertFalse(str(user, "image_url").isEmpty());
+        assertEquals(str(user, "_id"), session().getUserId());
+        assertEquals(str(user, "server_token"), session().getServerToken());
+    }
+
+    @Test
+    public void referralCodeIsCheckedWithTheServer() throws Exception {
+        JsonObject referrer = registerOnServer(true);
+        LoginActivity login = openLogin();
+        showRegisterTab(login);
+        pick(login, R.id.etSelectCountry, 0);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.llReferral).getVisibility());
+
+        type(login, R.id.etReferralCode, "NOSUCHCODE");
+        click(login, R.id.tvReferralApply);
+        waitForToast(R.string.error_code_508);
+        assertEquals("", ((TextView) login.findViewById(R.id.etReferralCode)).getText().toString());
+
+        type(login, R.id.etReferralCode, str(referrer, "referral_code"));
+        click(login, R.id.tvReferralApply);
+        AppTestSupport.waitFor("the accepted referral", () -> login.findViewById(R.id.ivSuccess).getVisibility() == View.VISIBLE);
+        assertFalse(login.findViewById(R.id.etReferralCode).isEnabled());
+    }
+
+    @Test
+    public void malformedRegisterFieldsAreRefusedBeforeAnyCall() throws Exception {
+        LoginActivity login = openLogin();
+        showRegisterTab(login);
+        pick(login, R.id.etSelectCountry, 0);
+        pickCity(login, 0);
+        type(login, R.id.etRegisterFirstName, "Ada");
+        type(login, R.id.etRegisterLastName, "Lovelace");
+        type(login, R.id.etRegisterEmail, "ada.example.test");
+        type(login, R.id.etRegisterPassword, "secret1");
+        type(login, R.id.etRegisterPasswordRetype, "secret1");
+        type(login, R.id.etSelectTown, "Soho");
+        String phone = phone(unique());
+        type(login, R.id.etRegisterMobileNumber, phone.substring(0, 6));
+        login.findViewById(R.id.cbTcPolicy).performClick();
+
+        click(login, R.id.btnRegister);
+        assertEquals(text(R.string.msg_please_enter_valid_email), error(login, R.id.etRegisterEmail));
+
+        type(login, R.id.etRegisterEmail, "ada" + unique() + "@example.test");
+        click(login, R.id.btnRegister);
+        assertTrue(error(login, R.id.etRegisterMobileNumber).startsWith(text(R.string.msg_please_enter_valid_mobile_number)));
+
+        idle();
+        assertNull(server().state().lastOtp(phone.substring(0, 6)));
+        assertNull(otpDialog());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // Logout and the OTP prompt of home
+
+    @Test
+    public void logoutFromTheAccountTabClearsTheSessionAndOpensLogin() throws Exception {
+        JsonObject user = registerOnServer(true);
+        signIn(user);
+        HomeActivity home = openHome();
+        AppTestSupport.waitFor("the user's details", () -> {
+            idle();
+            return true;
+        });
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_user);
+        idle();
+        RecyclerView menu = home.findViewById(R.id.rcvUserMenu);
+        tap(menu, 9);
+
+        Intent next = AppTestSupport.nextScreen(home);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", session().getUserId());
+        assertEquals("", session().getServerToken());
+        assertEquals("", str(server().state().user(str(user, "_id")), "server_token"));
+    }
+
+    @Test
+    public void homeAsksAnUnverifiedUserForTheOtpAndRefusesAWrongOne() throws Exception {
+        JsonObject user = registerOnServer(false);
+        signIn(user);
+        HomeActivity home = openHome();
+
+        AppTestSupport.waitFor("the confirm details dialog", () -> dialogWith(R.id.llConfirmationPhone) != null);
+        Dialog confirm = dialogWith(R.id.llConfirmationPhone);
+        assertEquals(str(user, "email"), ((TextView) confirm.findViewById(R.id.etDialogEditTextOne)).getText().toString());
+        confirm.findViewById(R.id.btnDialogAlertRight).performClick();
+
+        AppTestSupport.waitFor("the OTP dialog", () -> otpDialog() != null);
+        Dialog otp = otpDialog();
+        String sent = server().state().lastOtp(str(user, "email"));
+        assertNotNull(sent);
+        EditText code = otp.findViewById(R.id.etDialogEditTextTwo);
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        otp.findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(text(R.string.msg_email_otp_wrong), String.valueOf(code.getError()));
+        assertTrue(otp.isShowing());
+
+        code.setText(sent);
+        otp.findViewById(R.id.btnDialogAlertRight).performClick();
+        AppTestSupport.waitFor("the email to be verified", () -> session().isEmailVerified());
+        assertEquals("true", str(server().state().user(str(user, "_id")), "is_email_verified"));
+        assertEquals(str(user, "email"), session().getEmail());
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+    // Helpers
+
+    static StandInServer server() {
+        return AppTestSupport.server();
+    }
+
+    static String unique() {
+        return String.format("%04d%05d", SEQUENCE.incrementAndGet() % 10000, (int) (System.nanoTime() / 1000 % 100000));
+    }
+
+    /** A UK mobile number of ten digits that no other test uses. */
+    static String phone(String unique) {
+        return "7" + unique.substring(unique.length() - 9);
+    }
+
+    static SessionManager session() {
+        return SessionManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static String str(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+    }
+
+    /** Waits until the latest toast shows that string. */
+    static void waitForToast(int id) {
+        try {
+            AppTestSupport.waitFor(text(id), () -> text(id).equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; latest toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** POSTs JSON to the stand-in, as the app would. */
+    static JsonObject post(String path, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppTestSupport.server().url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /**
+     * A user registered on the stand-in through its API (London, password "secret1"), the phone verified by OTP and
+     * the email too when asked.
+     */
+    static JsonObject registerOnServer(boolean emailVerified) throws Exception {
+        String n = unique();
+        String email = "user" + n + "@example.test";
+        String phone = phone(n);
+        JsonObject otp = new JsonObject();
+        otp.addProperty("type", "7");
+        otp.addProperty("phone", phone);
+        if (emailVerified) {
+            otp.addProperty("email", email);
+        }
+        assertTrue(post("api/user/otp_verification", otp).get("success").getAsBoolean());
+        JsonObject register = new JsonObject();
+        register.addProperty("first_name", "Grace");
+        register.addProperty("last_name", "Hopper" + n);
+        register.addProperty("email", email);
+        register.addProperty("phone", phone);
+        register.addProperty("country_phone_code", "+44");
+        register.addProperty("country_id", "country_gb");
+        register.addProperty("city_id", "city_london");
+        register.addProperty("city", "Soho");
+        register.addProperty("address", "1 Test Street");
+        register.addProperty("password", "secret1");
+        register.addProperty("login_by", "manual");
+        register.addProperty("is_phone_number_verified", true);
+        register.addProperty("is_email_verified", emailVerified);
+        JsonObject answer = post("api/user/register", register);
+        assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+        return answer.getAsJsonObject("user");
+    }
+
+    /** Puts a stand-in user into the app's session, as a login would. */
+    static void signIn(JsonObject user) {
+        SessionManager session = session();
+        session.setUserId(str(user, "_id"));
+        session.setServerToken(str(user, "server_token"));
+        session.setFirstName(str(user, "first_name"));
+        session.setLastName(str(user, "last_name"));
+        session.setEmail(str(user, "email"));
+        session.setPhone(str(user, "phone"));
+        session.setCountryPhoneCode(str(user, "country_phone_code"));
+        session.setCountryId(str(user, "country_id"));
+        session.setCityId(str(user, "city_id"));
+        session.setAddress(str(user, "address"));
+        session.setEmailVerified(user.get("is_email_verified").getAsBoolean());
+        session.setPhoneVerified(user.get("is_phone_number_verified").getAsBoolean());
+        session.setApproved(true);
+    }
+
+    /** The launcher's way to home: splash (settings from the server), then home. */
+    static HomeActivity openHome() throws Exception {
+        AppTestSupport.phone(true);
+        Activity splash = AppTestSupport.launch();
+        return AppTestSupport.open(AppTestSupport.nextScreen(splash));
+    }
+
+    /** The account tab of home for a guest asks for login with request code 16; the login screen opened for it. */
+    static LoginActivity openLoginFromAccountTab(HomeActivity home) throws Exception {
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_user);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull(asked);
+        assertEquals(16, asked.requestCode);
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        LoginActivity login = AppTestSupport.open(asked.intent);
+        shadowOf(login).setCallingActivity(new ComponentName(home, HomeActivity.class));
+        idle();
+        return login;
+    }
+
+    /** Login as BaseActivity.openLogin opens it (after a logout, or for a user the admin has not approved). */
+    static LoginActivity openLogin() throws Exception {
+        HomeActivity home = openHome();
+        home.openLogin();
+        LoginActivity login = AppTestSupport.open(AppTestSupport.nextScreen(home));
+        idle();
+        return login;
+    }
+
+    static void showRegisterTab(LoginActivity login) {
+        ((ViewPager) login.findViewById(R.id.loginViewpager)).setCurrentItem(1);
+        AppTestSupport.waitFor("the countries", () -> login.findViewById(R.id.etRegisterFirstName) != null);
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        EditText field = visible(activity, id);
+        field.setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        assertTrue(visible(activity, id).performClick());
+        idle();
+    }
+
+    static String error(Activity activity, int id) {
+        return String.valueOf(((EditText) visible(activity, id)).getError());
+    }
+
+    /** The view with this id in the shown page (the login screen holds two pages). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T visible(Activity activity, int id) {
+        T view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        return view;
+    }
+
+    static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.ivProgressBarTwo) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The verification dialog (CustomVerificationDialog) showing, or null. */
+    static Dialog otpDialog() {
+        return dialogWith(R.id.dialogItlTwo);
+    }
+
+    static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null && (id != R.id.dialogItlTwo || d.findViewById(R.id.llConfirmationPhone) == null)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a picker field and taps the row at that position of its list. */
+    static void pick(Activity activity, int field, int position) {
+        AppTestSupport.waitFor("the picker's list", () -> {
+            visible(activity, field).performClick();
+            return dialogWith(R.id.rcvCountryCode) != null;
+        });
+        Dialog dialog = dialogWith(R.id.rcvCountryCode);
+        tap(dialog.findViewById(R.id.rcvCountryCode), position);
+        idle();
+    }
+
+    static void pickCity(Activity activity, int position) {
+        pick(activity, R.id.etSelectCity, position);
+    }
+
+    /** A tap on a row of a RecyclerView, as a finger would make it (the app's lists listen to touches). */
+    static void tap(RecyclerView list, int position) {
+        AppTestSupport.waitFor("row " + position, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+            return list.getLayoutManager().findViewByPosition(position) != null;
+        });
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle();
+    }
+
+    /** A small picture in the app's files, as a gallery would hand it over. */
+    static File picture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "gallery-" + unique() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}

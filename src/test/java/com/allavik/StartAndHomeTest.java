@@ -1,0 +1,406 @@
+package com.allavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allavik.component.CustomAlertDialog;
+import com.allavik.fragments.HomeFragment;
+import com.allavik.fragments.UserFragment;
+import com.allavik.models.datamodels.Deliveries;
+import com.allavik.models.singleton.CurrentBooking;
+import com.allavik.parser.ApiClient;
+import com.allavik.stubs.server.ServerState;
+import com.allavik.utils.AnalyticsTrackers;
+import com.allavik.utils.SessionManager;
+import com.goeat.user.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The start (splash), the delivery location, home and the welcome screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartAndHomeTest.App.class)
+public class StartAndHomeTest {
+
+    /**
+     * The app as the manifest names it, started as in a new process: the analytics trackers and the booking, which a
+     * process holds once, are forgotten before each test's app starts.
+     */
+    public static class App extends AnalyticsApplication {
+        @Override
+        public void onCreate() {
+            try {
+                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
+                trackers.setAccessible(true);
+                trackers.set(null, null);
+                Constructor<CurrentBooking> constructor = CurrentBooking.class.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Field booking = CurrentBooking.class.getDeclaredField("orderBooking");
+                booking.setAccessible(true);
+                booking.set(null, constructor.newInstance());
+                retrofitAsOnAndroid();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private static Object jvmPlatform;
+    private static Object jvmRetrofit;
+
+    /**
+     * Retrofit as on Android, where it hands its callbacks to the main thread (off Dalvik it runs them on OkHttp's
+     * thread, where the app's dialogs and fragments cannot be made): its platform is Android's, and the app's shared
+     * Retrofit is built again on it. Undone after each test.
+     */
+    static void retrofitAsOnAndroid() throws ReflectiveOperationException {
+        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+        android.setAccessible(true);
+        Object previous = putStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), android.newInstance());
+        if (jvmPlatform == null) {
+            jvmPlatform = previous;
+        }
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        jvmRetrofit = retrofit.get(null);
+        retrofit.set(null, null);
+    }
+
+    @After
+    public void retrofitAsBefore() throws ReflectiveOperationException {
+        putStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), jvmPlatform);
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, jvmRetrofit);
+    }
+
+    /** Sets a static final field (which plain reflection may not) and gives its previous value. */
+    private static Object putStatic(Field field, Object value) throws ReflectiveOperationException {
+        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        Object base = unsafe.staticFieldBase(field);
+        long offset = unsafe.staticFieldOffset(field);
+        Object previous = unsafe.getObject(base, offset);
+        unsafe.putObject(base, offset, value);
+        return previous;
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void startSavesTheDeviceAndSettingsAndOpensHomeForTheCityOfTheDevice() throws Exception {
+        AppTestSupport.phone(true);
+        Activity splash = AppTestSupport.launch();
+        Intent next = AppTestSupport.nextScreen(splash);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        SessionManager session = SessionManager.getInstance(app);
+        String deviceId = session.getDeviceId();
+        assertFalse(deviceId.isEmpty());
+        assertEquals("stand-in-maps-key", session.getGoogleKey());
+
+        HomeActivity home = AppTestSupport.open(next);
+        AppTestSupport.waitFor("the city's categories", () -> categoryNames(home).size() > 2);
+        assertEquals("London", CurrentBooking.getInstance().getCurrentCity());
+        assertEquals(Arrays.asList("Restaurants", "Groceries", "Courier"), categoryNames(home).subList(0, 3));
+
+        AppTestSupport.nextScreen(AppTestSupport.launch());
+        assertEquals("the device id is made once", deviceId, session.getDeviceId());
+    }
+
+    @Test
+    public void anAddressFoundByItsPostCodeOpensHomeWithItsCitysCategories() throws Exception {
+        DeliveryLocationActivity location = deliveryLocationFromTheStart();
+        ((TextView) location.findViewById(R.id.etPostalCode)).setText("M1 1RG");
+        location.findViewById(R.id.ivAddPostalLocation).performClick();
+        AppTestSupport.waitFor("the city's stores", () -> !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
+        assertEquals(View.VISIBLE, location.findViewById(R.id.btnDone).getVisibility());
+        assertEquals("Manchester", CurrentBooking.getInstance().getCurrentCity());
+
+        location.findViewById(R.id.btnDone).performClick();
+        Intent next = AppTestSupport.nextScreen(location);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = AppTestSupport.open(next);
+        // The user lets home use the location when it asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppTestSupport.waitFor("the city's categories", () -> categoryNames(home).size() > 2);
+        assertEquals(Arrays.asList("Restaurants", "Groceries", app.getString(R.string.text_deals_and_offers)),
+                categoryNames(home).subList(0, 3));
+        assertEquals("Manchester", CurrentBooking.getInstance().getCurrentCity());
+    }
+
+    @Test
+    public void aCityTheServerDoesNotServeShowsItsMessageAndNoDone() throws Exception {
+        DeliveryLocationActivity location = deliveryLocationFromTheStart();
+        ((TextView) location.findViewById(R.id.etPostalCode)).setText("Dublin");
+        location.findViewById(R.id.ivAddPostalLocation).performClick();
+        AppTestSupport.waitFor("the answer for the city", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.error_code_551), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, location.findViewById(R.id.tvNoDeliveryFound).getVisibility());
+        assertEquals(View.GONE, location.findViewById(R.id.btnDone).getVisibility());
+        assertTrue(CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
+    }
+
+    @Test
+    public void homeListsTheCategoriesAndACategoryOpensItsStores() throws Exception {
+        HomeActivity home = homeFromTheStart();
+        RecyclerView list = home.findViewById(R.id.rcvDeliveryStore);
+        List<String> names = categoryNames(home);
+        int restaurants = names.indexOf("Restaurants");
+        tap(list.getChildAt(restaurants), list);
+        Intent next = AppTestSupport.nextScreen(home);
+        assertEquals(StoresActivity.class.getName(), next.getComponent().getClassName());
+        Deliveries category = next.getParcelableExtra("delivery_store");
+        assertEquals("delivery_london_food", category.getId());
+        assertEquals("delivery_london_food", CurrentBooking.getInstance().getSelectedDeliveryId());
+    }
+
+    @Test
+    public void theBottomNavigationSwitchesTabsSendsAGuestToLoginAndBackAsksFirst() throws Exception {
+        HomeActivity guestHome = homeFromTheStart();
+        assertFalse(((com.google.android.material.bottomnavigation.BottomNavigationView) guestHome.findViewById(R.id.bottom_navigation))
+                .getMenu().findItem(R.id.action_orders).isVisible());
+        guestHome.findViewById(R.id.action_user).performClick();
+        Intent login = shadowOf(guestHome).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        signIn();
+        HomeActivity home = homeFromTheStart();
+        home.findViewById(R.id.action_user).performClick();
+        AppTestSupport.waitFor("the account tab", () -> home.getSupportFragmentManager().findFragmentByTag("USER_FRAGMENT") instanceof UserFragment);
+        home.findViewById(R.id.action_home).performClick();
+        AppTestSupport.waitFor("the home tab", () -> home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT") instanceof HomeFragment);
+        home.findViewById(R.id.action_orders).performClick();
+        assertEquals(OrdersActivity.class.getName(), AppTestSupport.nextScreen(home).getComponent().getClassName());
+        home.findViewById(R.id.action_basket).performClick();
+        assertEquals(CartActivity.class.getName(), AppTestSupport.nextScreen(home).getComponent().getClassName());
+
+        home.onBackPressed();
+        CustomAlertDialog exit = latestAlert();
+        exit.findViewById(R.id.btnDialogAlertLeft).performClick();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        latestAlert().rightButton.performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void anUpdateDialogShowsForANewerVersionForcedExitsOptionalGoesOn() throws Exception {
+        ServerState server = AppTestSupport.server().state();
+        AppTestSupport.phone(true);
+        try {
+            server.setAppSetting("is_open_update_dialog", true);
+            server.setAppSetting("version_code", "1");
+            Activity sameVersion = AppTestSupport.launch();
+            assertEquals("no dialog for the installed version", HomeActivity.class.getName(),
+                    AppTestSupport.nextScreen(sameVersion).getComponent().getClassName());
+
+            server.setAppSetting("version_code", "2");
+            server.setAppSetting("is_force_update", true);
+            Activity forced = AppTestSupport.launch();
+            CustomAlertDialog dialog = updateDialog(forced);
+            assertEquals(app.getString(R.string.text_exit), ((TextView) dialog.findViewById(R.id.btnDialogAlertLeft)).getText().toString());
+            dialog.findViewById(R.id.btnDialogAlertLeft).performClick();
+            assertTrue(forced.isFinishing());
+            assertNull(shadowOf(forced).getNextStartedActivity());
+
+            server.setAppSetting("is_force_update", false);
+            Activity optional = AppTestSupport.launch();
+            dialog = updateDialog(optional);
+            assertEquals(app.getString(R.string.text_later), ((TextView) dialog.findViewById(R.id.btnDialogAlertLeft)).getText().toString());
+            dialog.findViewById(R.id.btnDialogAlertLeft).performClick();
+            assertEquals(HomeActivity.class.getName(), AppTestSupport.nextScreen(optional).getComponent().getClassName());
+        } finally {
+            server.setAppSetting("version_code", "1");
+            server.setAppSetting("is_open_update_dialog", false);
+            server.setAppSetting("is_force_update", false);
+        }
+    }
+
+    @Test
+    public void offlineTheStartWaitsForTheNetworkAndGoesOnWhenItReturns() throws Exception {
+        AppTestSupport.phone(true);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        Activity splash = AppTestSupport.launch();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
+        assertEquals(HomeActivity.class.getName(), AppTestSupport.nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void welcomeShowsFourPagesAndSkipGoesOn() throws Exception {
+        AppTestSupport.phone(true);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().visible().get();
+        androidx.viewpager.widget.ViewPager pager = welcome.findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        android.widget.LinearLayout dots = welcome.findViewById(R.id.layoutDots);
+        assertEquals(4, dots.getChildCount());
+        pager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(4, dots.getChildCount());
+
+        welcome.findViewById(R.id.tvSkip).performClick();
+        assertEquals(HomeActivity.class.getName(), AppTestSupport.nextScreen(welcome).getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------------------------------------
+
+    /** Without a location permission the start opens the delivery location screen. */
+    private DeliveryLocationActivity deliveryLocationFromTheStart() throws Exception {
+        AppTestSupport.phone(false);
+        SplashScreenActivity splash = (SplashScreenActivity) AppTestSupport.launch();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        // The user denies the location permission the start asks for.
+        splash.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Intent next = AppTestSupport.nextScreen(splash);
+        assertEquals(DeliveryLocationActivity.class.getName(), next.getComponent().getClassName());
+        DeliveryLocationActivity location = AppTestSupport.open(next);
+        // The screen asks for the location again; the user lets that request be.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (shadowOf(location).peekNextStartedActivity() != null
+                && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(shadowOf(location).peekNextStartedActivity().getAction())) {
+            shadowOf(location).getNextStartedActivity();
+        }
+        return location;
+    }
+
+    private HomeActivity homeFromTheStart() throws Exception {
+        AppTestSupport.phone(true);
+        HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(AppTestSupport.launch()));
+        AppTestSupport.waitFor("the categories", () -> categoryNames(home).size() > 2);
+        return home;
+    }
+
+    /** A new user registered on the server stand-in (through its API) and signed in on the phone, as login would. */
+    private void signIn() throws Exception {
+        String phone = String.valueOf(7100000000L + System.nanoTime() % 100000000L);
+        JsonObject otp = new JsonObject();
+        otp.addProperty("phone", phone);
+        post("otp_verification", otp);
+        JsonObject register = new JsonObject();
+        register.addProperty("first_name", "Home");
+        register.addProperty("last_name", "Tabs");
+        register.addProperty("email", "home" + phone + "@test.example");
+        register.addProperty("phone", phone);
+        register.addProperty("country_phone_code", "+44");
+        register.addProperty("password", "secret12");
+        register.addProperty("country_id", "country_gb");
+        register.addProperty("city_id", "city_london");
+        register.addProperty("login_by", "manual");
+        register.addProperty("is_phone_number_verified", true);
+        JsonObject user = post("register", register).getAsJsonObject("user");
+        SessionManager session = SessionManager.getInstance(app);
+        session.setUserId(user.get("_id").getAsString());
+        session.setServerToken(user.get("server_token").getAsString());
+        session.setEmail(user.get("email").getAsString());
+        session.setPhoneNumber(phone);
+        session.setPhoneNumberVerified(true);
+        session.setApproved(true);
+    }
+
+    private static JsonObject post(String path, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppTestSupport.server().url() + "api/user/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+            return answer;
+        }
+    }
+
+    /** The names on home's category rows, in order. */
+    private static List<String> categoryNames(HomeActivity home) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = home.findViewById(R.id.rcvDeliveryStore);
+        if (list == null || list.getVisibility() != View.VISIBLE) {
+            return names;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvDeliveryName);
+            names.add(name == null ? "" : name.getText().toString());
+        }
+        return names;
+    }
+
+    /** A finger's tap on a row of a list that takes its clicks from touches. */
+    private static void tap(View row, RecyclerView list) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static CustomAlertDialog updateDialog(Activity splash) {
+        AppTestSupport.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(splash.getString(R.string.text_update_app),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogAlertTitle)).getText().toString());
+        return (CustomAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static CustomAlertDialog latestAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CustomAlertDialog && dialog.isShowing());
+        return (CustomAlertDialog) dialog;
+    }
+}
