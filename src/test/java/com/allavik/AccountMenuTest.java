@@ -79,7 +79,9 @@ public class AccountMenuTest {
         Field field = ApiClient.class.getDeclaredField("retrofit");
         field.setAccessible(true);
         field.set(null, plainRetrofit);
+        // the session outlives a test in this JVM: back to the app's defaults
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).setLanguageCode("en");
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setStoreImageEnabled(true);
     }
 
     @Test
@@ -108,7 +110,7 @@ public class AccountMenuTest {
         assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
 
         Intent next = AppTestSupport.nextScreen(AppTestSupport.open(splash));
-        HomeActivity french = AppTestSupport.open(next);
+        HomeActivity french = loaded(AppTestSupport.open(next));
         SettingActivity frenchSettings = AppTestSupport.open(openAccountRow(french, 6));
         assertEquals("Compte", text(french, R.id.tvToolbarTitle));
         RecyclerView menu = french.findViewById(R.id.rcvUserMenu);
@@ -156,6 +158,28 @@ public class AccountMenuTest {
         assertEquals("-" + price + " GBP", text(detail, R.id.tvAmount));
         assertEquals(ResponseParser.getInstance().priceFormat.format(left) + " GBP", text(detail, R.id.tvTotalWalletAmount));
         assertEquals("Order payment", text(detail, R.id.tvDescription));
+    }
+
+    @Test
+    public void addingWalletMoneyGoesThroughTheCardPaymentAndUnpaidAddsNothing() throws Exception {
+        signIn();
+        assertTrue(AppTestSupport.server().state().addCard(userId, "4242"));
+        HomeActivity home = home();
+        PaymentActivity wallet = AppTestSupport.open(openAccountRow(home, 3));
+        AppTestSupport.waitFor("the saved card", () -> wallet.selectedCard != null && wallet.selectedGateway != null);
+        assertEquals("0.00 GBP", text(wallet, R.id.tvWalletAmount));
+
+        wallet.findViewById(R.id.tvAddWalletAmount).performClick();
+        assertEquals(View.VISIBLE, wallet.walletAmountInput.getVisibility());
+        wallet.walletAmountInput.setText("15");
+        wallet.findViewById(R.id.tvAddWalletAmount).performClick();
+        AppTestSupport.waitFor("the payment's answer", () -> ShadowToast.getLatestToast() != null);
+        // refused by the server or left unpaid by the payment service: either way the app says the payment failed
+        String message = ShadowToast.getTextOfLatestToast();
+        assertTrue(message, message.equals(wallet.getString(R.string.error_code_581))
+                || message.equals(wallet.getString(R.string.error_payment_auth)));
+        assertEquals(0.0, AppTestSupport.server().state().user(userId).get("wallet").getAsDouble(), 0.0);
+        assertEquals("0.00 GBP", text(wallet, R.id.tvWalletAmount));
     }
 
     /** Statuses 1, 3, 5 add to the wallet (+, to-currency); 2, 4, 6, 8, 10 take from it (-, from-currency). */
@@ -386,12 +410,18 @@ public class AccountMenuTest {
         return user;
     }
 
-    /** Home as the launcher opens it. */
+    /** Home as the launcher opens it, with its content loaded. */
     static HomeActivity home() throws Exception {
         Activity splash = AppTestSupport.launch();
         Intent next = AppTestSupport.nextScreen(splash);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return AppTestSupport.open(next);
+        return loaded(AppTestSupport.open(next));
+    }
+
+    /** Home once the city's delivery list is in and its categories shown (a tab opened before would be replaced). */
+    static HomeActivity loaded(HomeActivity home) {
+        AppTestSupport.waitFor("home's categories", () -> home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT") != null);
+        return home;
     }
 
     /** The account tab of home, then a tap on its row (see UserFragment for the order): the screen it starts. */

@@ -28,9 +28,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.allavik.stubs.server.StandInServer;
 import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.parser.ApiClient;
+import com.allavik.parser.ApiInterface;
 import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,6 +41,7 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -220,10 +224,6 @@ public class AccountTest {
         showRegisterTab(login);
 
         pick(login, R.id.etSelectCountry, 0);
-        AppTestSupport.waitFor("the cities of the country", () -> {
-            idle();
-            return true;
-        });
         pickCity(login, 0);
         type(login, R.id.etRegisterFirstName, "Ada");
         type(login, R.id.etRegisterLastName, "Lovelace");
@@ -258,6 +258,7 @@ public class AccountTest {
         code.setText(sent.equals("000000") ? "111111" : "000000");
         otp.findViewById(R.id.btnDialogAlertRight).performClick();
         assertEquals(text(R.string.msg_sms_otp_wrong), String.valueOf(code.getError()));
+        assertFalse(progressShowing());
         idle();
         assertNull(server().state().user(email));
 
@@ -319,7 +320,7 @@ public class AccountTest {
         assertTrue(error(login, R.id.etRegisterMobileNumber).startsWith(text(R.string.msg_please_enter_valid_mobile_number)));
 
         idle();
-        assertNull(server().state().lastOtp(phone.substring(0, 6)));
+        assertFalse(progressShowing());
         assertNull(otpDialog());
     }
 
@@ -331,14 +332,7 @@ public class AccountTest {
         JsonObject user = registerOnServer(true);
         signIn(user);
         HomeActivity home = openHome();
-        AppTestSupport.waitFor("the user's details", () -> {
-            idle();
-            return true;
-        });
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_user);
-        idle();
-        RecyclerView menu = home.findViewById(R.id.rcvUserMenu);
-        tap(menu, 9);
+        tap(openAccountTab(home), 9);
 
         Intent next = AppTestSupport.nextScreen(home);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -373,6 +367,48 @@ public class AccountTest {
         AppTestSupport.waitFor("the email to be verified", () -> session().isEmailVerified());
         assertEquals("true", str(server().state().user(str(user, "_id")), "is_email_verified"));
         assertEquals(str(user, "email"), session().getEmail());
+    }
+
+    @Test
+    public void checkoutSendsAGuestToLoginAndAsksTheUnverifiedUserForTheOtp() throws Exception {
+        JsonObject user = registerOnServer(false);
+        // checkout logs to Facebook, whose SDK its init provider starts on a phone (its background work never runs here)
+        FacebookSdk.setExecutor(work -> { });
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
+        AppTestSupport.phone(true);
+        Intent toHome = AppTestSupport.nextScreen(AppTestSupport.launch());
+        guestCart();
+        HomeActivity home = AppTestSupport.open(toHome);
+        AppTestSupport.waitFor("home's content", () -> home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT") != null);
+        home.apiManager.saveCart(ApiClient.getRetrofit().create(ApiInterface.class)
+                .getCart(ApiClient.createJsonBody(home.buildCommonParams())).execute());
+        assertFalse(CurrentBooking.getInstance().getCartProductWithSelectedSpecificationList().isEmpty());
+        home.findViewById(R.id.action_basket).performClick();
+        CartActivity cart = AppTestSupport.open(AppTestSupport.nextScreen(home));
+        cart.findViewById(R.id.btnCheckOut).performClick();
+        CheckoutActivity checkout = AppTestSupport.open(AppTestSupport.nextScreen(cart));
+        idle();
+
+        checkout.findViewById(R.id.btnPlaceOrder).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(checkout).getNextStartedActivityForResult();
+        assertEquals(16, asked.requestCode);
+        LoginActivity login = AppTestSupport.open(asked.intent);
+        shadowOf(login).setCallingActivity(new ComponentName(checkout, CheckoutActivity.class));
+        idle();
+        type(login, R.id.etLoginEmail, str(user, "email"));
+        type(login, R.id.etLoginPassword, "secret1");
+        click(login, R.id.btnLogin);
+        AppTestSupport.waitFor("login to finish", login::isFinishing);
+        shadowOf(checkout).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
+
+        AppTestSupport.waitFor("the confirm details dialog", () -> dialogWith(R.id.llConfirmationPhone) != null);
+        dialogWith(R.id.llConfirmationPhone).findViewById(R.id.btnDialogAlertRight).performClick();
+        AppTestSupport.waitFor("the OTP dialog", () -> otpDialog() != null);
+        Dialog otp = otpDialog();
+        ((EditText) otp.findViewById(R.id.etDialogEditTextTwo)).setText(server().state().lastOtp(str(user, "email")));
+        otp.findViewById(R.id.btnDialogAlertRight).performClick();
+        AppTestSupport.waitFor("the email to be verified", () -> session().isEmailVerified());
+        assertEquals("true", str(server().state().user(str(user, "_id")), "is_email_verified"));
     }
 
     // ---------------------------------------------------------------------------------------------------------
@@ -464,6 +500,17 @@ public class AccountTest {
         return answer.getAsJsonObject("user");
     }
 
+    /** Shakes of a London burger bar in the guest cart of this phone (its cart token) on the stand-in, for Covent Garden. */
+    static void guestCart() throws Exception {
+        JsonObject body = JsonParser.parseString("{\"user_id\":\"\",\"server_token\":\"\",\"store_id\":\"store_london_burger\","
+                + "\"products\":[{\"items\":[{\"item_id\":\"item_lb_shake\",\"quantity\":2,\"specifications\":[]}]}],"
+                + "\"destination_addresses\":[{\"address\":\"Covent Garden Market, London WC2E 8RF, UK\","
+                + "\"address_type\":\"destination\",\"user_type\":7,\"location\":[51.5119,-0.123]}]}").getAsJsonObject();
+        body.addProperty("cart_unique_token", session().getCartUniqueToken());
+        JsonObject answer = post("api/user/add_item_in_cart", body);
+        assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+    }
+
     /** Puts a stand-in user into the app's session, as a login would. */
     static void signIn(JsonObject user) {
         SessionManager session = session();
@@ -502,6 +549,15 @@ public class AccountTest {
         return login;
     }
 
+    /** The account tab of a signed-in user's home, once home has shown its own content; its menu. */
+    static RecyclerView openAccountTab(HomeActivity home) {
+        AppTestSupport.waitFor("home's content", () -> home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT") != null
+                || home.getSupportFragmentManager().findFragmentByTag("STORE_FRAGMENT") != null);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_user);
+        AppTestSupport.waitFor("the account menu", () -> home.findViewById(R.id.rcvUserMenu) != null);
+        return home.findViewById(R.id.rcvUserMenu);
+    }
+
     /** Login as BaseActivity.openLogin opens it (after a logout, or for a user the admin has not approved). */
     static LoginActivity openLogin() throws Exception {
         HomeActivity home = openHome();
@@ -518,22 +574,21 @@ public class AccountTest {
     }
 
     static void type(Activity activity, int id, String text) {
-        EditText field = visible(activity, id);
+        EditText field = view(activity, id);
         field.setText(text);
     }
 
     static void click(Activity activity, int id) {
-        assertTrue(visible(activity, id).performClick());
+        assertTrue(view(activity, id).performClick());
         idle();
     }
 
     static String error(Activity activity, int id) {
-        return String.valueOf(((EditText) visible(activity, id)).getError());
+        return String.valueOf(((EditText) view(activity, id)).getError());
     }
 
-    /** The view with this id in the shown page (the login screen holds two pages). */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T visible(Activity activity, int id) {
+    /** The view with this id, which the screen must have. */
+    static <T extends View> T view(Activity activity, int id) {
         T view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         return view;
@@ -565,7 +620,7 @@ public class AccountTest {
     /** Opens a picker field and taps the row at that position of its list. */
     static void pick(Activity activity, int field, int position) {
         AppTestSupport.waitFor("the picker's list", () -> {
-            visible(activity, field).performClick();
+            view(activity, field).performClick();
             return dialogWith(R.id.rcvCountryCode) != null;
         });
         Dialog dialog = dialogWith(R.id.rcvCountryCode);

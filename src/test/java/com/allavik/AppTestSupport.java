@@ -13,11 +13,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.allavik.models.singleton.CurrentBooking;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.allavik.stubs.server.StandInServer;
+import com.allavik.utils.AnalyticsTrackers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -32,6 +37,38 @@ public final class AppTestSupport {
     public static final double LONGITUDE = -0.1281;
 
     private static StandInServer server;
+
+    static {
+        // The VM a phone runs: Retrofit then hands its callbacks to the main looper, where the UI code expects them.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /**
+     * The app as the manifest names it, started as in a new process: the analytics trackers and the booking,
+     * which a process holds once, are forgotten before each test's app starts (robolectric.properties names it).
+     */
+    public static class App extends AnalyticsApplication {
+        @Override
+        public void onCreate() {
+            server();
+            try {
+                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
+                trackers.setAccessible(true);
+                trackers.set(null, null);
+                Constructor<CurrentBooking> constructor = CurrentBooking.class.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Field booking = CurrentBooking.class.getDeclaredField("orderBooking");
+                booking.setAccessible(true);
+                booking.set(null, constructor.newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            // The manifest's providers start with the process, before the app; Facebook's may send nothing out.
+            FacebookSdk.setExecutor(work -> { });
+            Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
+            super.onCreate();
+        }
+    }
 
     private AppTestSupport() {
     }
@@ -59,6 +96,10 @@ public final class AppTestSupport {
             info.applicationInfo.enabled = true;
             info.signatures = new Signature[]{new Signature(googleCertificate())};
             shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        // Nothing on this host answers Play services' advertising id service.
+        for (String action : new String[]{"START", "PERSISTENT_START"}) {
+            shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service." + action);
         }
         if (locationGranted) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -54,6 +54,8 @@ public class BookingTest {
         BookingActivity booking = bookingScreen(home);
         assertEquals(View.VISIBLE, booking.findViewById(R.id.llBookingCharge).getVisibility());
         ((Spinner) booking.findViewById(R.id.spinnerPersons)).setSelection(2);
+        booking.findViewById(R.id.llAsps).performClick();
+        assertEquals(View.GONE, booking.findViewById(R.id.llScheduleDate).getVisibility());
         booking.findViewById(R.id.btnBook).performClick();
 
         Intent next = AppTestSupport.nextScreen(booking);
@@ -73,7 +75,7 @@ public class BookingTest {
         assertFalse(booked.get("is_schedule_order").getAsBoolean());
 
         // the bookings tab of the orders screen lists it
-        OrdersActivity orders = AppTestSupport.open(openAccountRow(AppTestSupport.open(after), 1));
+        OrdersActivity orders = AppTestSupport.open(openAccountRow(AccountMenuTest.loaded(AppTestSupport.open(after)), 1));
         ((ViewPager) orders.findViewById(R.id.ordersViewpager)).setCurrentItem(2);
         AppTestSupport.waitFor("the bookings tab", () -> bookingsTab(orders) != null && bookingsTab(orders).getView() != null);
         RecyclerView list = bookingsTab(orders).getView().findViewById(R.id.rcvCurrentOrder);

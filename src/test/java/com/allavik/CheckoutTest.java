@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allavik.component.CustomAlertDialog;
+import com.allavik.component.CustomVerificationDialog;
 
 import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.models.responsemodels.CartResponse;
@@ -47,7 +53,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import retrofit2.Response;
 import sun.misc.Unsafe;
@@ -95,7 +103,7 @@ public class CheckoutTest {
      * (callbacks on the main looper, run by AppTestSupport.waitFor) for the app's Retrofit and the maps ones it builds,
      * and the Facebook SDK is started as its init provider does on a phone.
      */
-    static void callbacksOnMainLooper() throws Exception {
+    public static void callbacksOnMainLooper() throws Exception {
         AppTestSupport.server();
         Field retrofit = ApiClient.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
@@ -113,7 +121,7 @@ public class CheckoutTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
     }
 
-    static void restoreRetrofit() throws Exception {
+    public static void restoreRetrofit() throws Exception {
         Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
         unsafe().putObject(unsafe().staticFieldBase(platform), unsafe().staticFieldOffset(platform), plainPlatform);
         Field retrofit = ApiClient.class.getDeclaredField("retrofit");
@@ -162,7 +170,7 @@ public class CheckoutTest {
     public void checkoutShowsTheInvoiceOfTheNewAddressAndGoesOnToPayment() throws Exception {
         CheckoutActivity checkout = checkout("invoice");
         String firstInvoice = CurrentBooking.getInstance().getOrderPaymentId();
-        assertEquals(Boolean.FALSE, checkout.findViewById(R.id.cbSelfDelivery).isSelected());
+        assertFalse(((CompoundButton) checkout.findViewById(R.id.cbSelfDelivery)).isChecked());
 
         // a post code of the right length moves the delivery to it (geocode, changeDeliveryAddress, distance matrix)
         ((EditText) checkout.findViewById(R.id.etPostalCode)).setText("SE1 2UP");
@@ -204,6 +212,80 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aScheduledTimeOutsideTheStoresHoursCannotBeOrdered() throws Exception {
+        AppTestSupport.server().state().setStoreHours("store_london_burger", "10:00", "11:00");
+        try {
+            CheckoutActivity checkout = checkout("schedule");
+            View placeOrder = checkout.findViewById(R.id.btnPlaceOrder);
+            checkout.findViewById(R.id.cbScheduleOrder).performClick();
+            assertTrue(CurrentBooking.getInstance().isFutureOrder());
+
+            checkout.findViewById(R.id.tvScheduleDate).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            pickTime(checkout, 10, 30);
+            assertEquals("10:30", ((TextView) checkout.findViewById(R.id.tvScheduleTime)).getText().toString());
+            assertEquals(View.VISIBLE, placeOrder.getVisibility());
+
+            pickTime(checkout, 3, 0);
+            assertEquals(View.GONE, placeOrder.getVisibility());
+        } finally {
+            AppTestSupport.server().state().setStoreHours("store_london_burger", null, null);
+        }
+    }
+
+    private static void pickTime(CheckoutActivity checkout, int hour, int minute) {
+        checkout.findViewById(R.id.tvScheduleTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aGuestWhoLogsInWithAnUnverifiedEmailVerifiesItByOtpFirst() throws Exception {
+        AppTestSupport.phone(true);
+        JsonObject registered = register("otp", false);
+        Activity splash = AppTestSupport.launch();
+        HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(splash));
+        cart(null, "item_lb_shake", 3);
+        fetchCart(home);
+        home.findViewById(R.id.action_basket).performClick();
+        CheckoutActivity checkout = openCheckout(AppTestSupport.open(AppTestSupport.nextScreen(home)));
+        TextView placeOrder = checkout.findViewById(R.id.btnPlaceOrder);
+        assertEquals(checkout.getString(R.string.text_login), placeOrder.getText().toString());
+
+        placeOrder.performClick();
+        Intent login = AppTestSupport.nextScreen(checkout);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the login screen signs the user in (the server takes over the guest cart) and answers OK
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("email", registered.get("email").getAsString());
+        credentials.addProperty("password", "secret12");
+        credentials.addProperty("cart_unique_token", SessionManager.getInstance(RuntimeEnvironment.getApplication()).getCartUniqueToken());
+        user = post("api/user/login", credentials).getAsJsonObject("user");
+        signInOnPhone(user);
+        shadowOf(checkout).receiveResult(login, Activity.RESULT_OK, null);
+
+        AppTestSupport.waitFor("the confirmation of the contact details", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etDialogEditTextOne) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogAlertRight).performClick();
+        String email = user.get("email").getAsString();
+        AppTestSupport.waitFor("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomVerificationDialog);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.etDialogEditTextTwo)).setText(AppTestSupport.server().state().lastOtp(email));
+        otp.findViewById(R.id.btnDialogAlertRight).performClick();
+        AppTestSupport.waitFor("the verified email", () -> AppTestSupport.server().state().user(email).get("is_email_verified").getAsBoolean());
+        assertEquals(checkout.getString(R.string.text_place_order), placeOrder.getText().toString());
+    }
+
+    @Test
     public void aWrongPromoCodeShowsTheServersError() throws Exception {
         CheckoutActivity checkout = checkout("promo");
         String total = ((TextView) checkout.findViewById(R.id.tvInvoiceOderTotal)).getText().toString();
@@ -228,21 +310,20 @@ public class CheckoutTest {
     }
 
     /** The app started, the cart fetched from the server and the basket opened from the home screen's menu. */
-    CartActivity openBasket() throws Exception {
+    static CartActivity openBasket() throws Exception {
         Activity splash = AppTestSupport.launch();
-        Intent first = AppTestSupport.nextScreen(splash);
-        System.out.println("FIRST " + first + " " + first.getExtras());
-        HomeActivity home = AppTestSupport.open(first);
+        HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(splash));
         fetchCart(home);
         home.findViewById(R.id.action_basket).performClick();
-        Intent next = AppTestSupport.nextScreen(home);
-        System.out.println("NEXT " + next);
-        return AppTestSupport.open(next);
+        return AppTestSupport.open(AppTestSupport.nextScreen(home));
     }
 
     /** From the basket to checkout, with the first invoice shown. */
     CheckoutActivity checkout(String name) throws Exception {
-        CartActivity cart = basket(name);
+        return openCheckout(basket(name));
+    }
+
+    static CheckoutActivity openCheckout(CartActivity cart) throws Exception {
         cart.findViewById(R.id.btnCheckOut).performClick();
         CheckoutActivity checkout = AppTestSupport.open(AppTestSupport.nextScreen(cart));
         TextView total = checkout.findViewById(R.id.tvInvoiceOderTotal);
@@ -288,7 +369,15 @@ public class CheckoutTest {
     }
 
     /** A new user registered on the server stand-in and signed in on the phone. */
-    static JsonObject signIn(String name) throws Exception {
+    public static JsonObject signIn(String name) throws Exception {
+        AppTestSupport.phone(true);
+        JsonObject user = register(name, true);
+        signInOnPhone(user);
+        return user;
+    }
+
+    /** A new user registered on the server stand-in, phone verified, email verified or not. */
+    static JsonObject register(String name, boolean emailVerified) throws Exception {
         String phone = String.valueOf(7000000000L + Math.abs((name + System.nanoTime()).hashCode() % 999999999));
         String email = name + System.nanoTime() + "@test.stand-in";
         JsonObject otp = new JsonObject();
@@ -306,29 +395,36 @@ public class CheckoutTest {
         reg.addProperty("password", "secret12");
         reg.addProperty("login_by", "manual");
         reg.addProperty("is_phone_number_verified", true);
-        reg.addProperty("is_email_verified", true);
+        reg.addProperty("is_email_verified", emailVerified);
         JsonObject answer = post("api/user/register", reg);
         assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-        JsonObject user = answer.getAsJsonObject("user");
+        return answer.getAsJsonObject("user");
+    }
+
+    /** The session as the app's login keeps it. */
+    static void signInOnPhone(JsonObject user) {
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         session.setUserId(user.get("_id").getAsString());
         session.setServerToken(user.get("server_token").getAsString());
-        session.setFirstName("Test");
-        session.setLastName(name);
-        session.setEmail(email);
-        session.setPhoneNumber(phone);
+        session.setFirstName(user.get("first_name").getAsString());
+        session.setLastName(user.get("last_name").getAsString());
+        session.setEmail(user.get("email").getAsString());
+        session.setPhoneNumber(user.get("phone").getAsString());
         session.setCountryPhoneCode("+44");
-        session.setPhoneNumberVerified(true);
-        session.setEmailVerified(true);
+        session.setPhoneNumberVerified(user.get("is_phone_number_verified").getAsBoolean());
+        session.setEmailVerified(user.get("is_email_verified").getAsBoolean());
         session.setApproved(true);
-        return user;
     }
 
-    /** Items put in the user's cart on the server (item id, quantity pairs), as an earlier visit to the store would. */
+    /** Items put in the user's (null: this phone's guest) cart on the server (item id, quantity pairs), as a visit to the store would. */
     static void cart(JsonObject user, Object... itemsAndQuantities) throws Exception {
         JsonObject body = new JsonObject();
-        body.addProperty("user_id", user.get("_id").getAsString());
-        body.addProperty("server_token", user.get("server_token").getAsString());
+        if (user != null) {
+            body.addProperty("user_id", user.get("_id").getAsString());
+            body.addProperty("server_token", user.get("server_token").getAsString());
+        } else {
+            body.addProperty("cart_unique_token", SessionManager.getInstance(RuntimeEnvironment.getApplication()).getCartUniqueToken());
+        }
         body.addProperty("store_id", "store_london_burger");
         JsonArray items = new JsonArray();
         for (int i = 0; i < itemsAndQuantities.length; i += 2) {

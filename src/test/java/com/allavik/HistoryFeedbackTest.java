@@ -61,6 +61,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -95,6 +96,7 @@ public class HistoryFeedbackTest {
 
     private static final AtomicInteger USERS = new AtomicInteger();
     private static Retrofit plainRetrofit;
+    private static TimeZone zone;
 
     /** Retrofit hands its callbacks to the main thread only on Dalvik: for these tests the app's one Retrofit does it too. */
     @Before
@@ -108,6 +110,9 @@ public class HistoryFeedbackTest {
     }
 
     static void callbacksOnMainLooper() throws Exception {
+        // the app takes an order's day from the server's UTC time text as a day of its own zone: a phone on UTC
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         AppTestSupport.server();
         Field field = ApiClient.class.getDeclaredField("retrofit");
         field.setAccessible(true);
@@ -117,10 +122,12 @@ public class HistoryFeedbackTest {
     }
 
     static void restoreRetrofit() throws Exception {
+        TimeZone.setDefault(zone);
         Field field = ApiClient.class.getDeclaredField("retrofit");
         field.setAccessible(true);
         field.set(null, plainRetrofit);
     }
+
     private static final DecimalFormat PRICE = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     // =====================================================================================================
@@ -186,6 +193,10 @@ public class HistoryFeedbackTest {
         CurrentBooking.getInstance().clearCart(); // a phone whose basket is empty
         HistoryDetailActivity detail = openDetailFromHistory();
         assertEquals(orderId, detail.orderDetail.getOrderHistoryDetail().getId());
+        View other = fragment(detail, HistoryDetailFragment.class).getView();
+        assertEquals("Baker Street Burgers", ((TextView) other.findViewById(R.id.tvHistoryOrderName)).getText().toString());
+        assertEquals("Sam Rider", ((TextView) other.findViewById(R.id.tvProviderName)).getText().toString());
+        assertEquals(detail.getString(R.string.text_today), ((TextView) other.findViewById(R.id.tvDetailDate)).getText().toString());
         OrderInvoiceFragment invoice = fragment(detail, OrderInvoiceFragment.class);
         String currency = order.get("currency").getAsString();
         assertEquals(currency + PRICE.format(order.get("total").getAsDouble()),

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allavik.fragments.CurrentOrdersFragment;
 import com.allavik.fragments.CurrentOrdersFragment2;
 import com.allavik.models.datamodels.Order;
-import com.allavik.parser.ApiClient;
 import com.allavik.models.singleton.CurrentBooking;
+import com.allavik.parser.ApiClient;
 import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
@@ -34,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -116,6 +116,9 @@ public class OrdersTrackingTest {
         AppTestSupport.waitFor("the accepted step", () -> icon(track, R.id.ivOrderAccepted) == R.drawable.checkmark);
         assertEquals(R.drawable.red_dot, icon(track, R.id.ivOrderPrepared));
         assertFalse(text(track, R.id.tvOrderAcceptedDate).isEmpty());
+        // the orders list behind it heard the same broadcast
+        AppTestSupport.waitFor("the list's status", () -> list.getChildCount() > 0
+                && orders.getString(R.string.msg_store_accepted).equals(text(list.getChildAt(0), R.id.tvOrderStatus)));
     }
 
     @Test
@@ -206,6 +209,14 @@ public class OrdersTrackingTest {
         OrderTrackActivity track = openTracking(orderId, R.drawable.checkmark);
         assertEquals(R.drawable.red_dot, icon(track, R.id.ivOrderOnWay));
 
+        // the prepared order's items, fetched for the order
+        track.findViewById(R.id.llOrderPrepared).performClick();
+        OrderPreparedActivity prepared = AppTestSupport.open(AppTestSupport.nextScreen(track));
+        RecyclerView items = prepared.findViewById(R.id.rcvOrderProductItem);
+        AppTestSupport.waitFor("the order's items", () -> items.getChildCount() > 0);
+        assertTrue(shows(items, "Classic Burger"));
+        assertEquals(View.GONE, prepared.findViewById(R.id.ivEmpty).getVisibility());
+
         // not picked up yet: no driver to show
         track.findViewById(R.id.llOrderOnWay).performClick();
         assertEquals(track.getString(R.string.msg_order_not_pickup_at), ShadowToast.getTextOfLatestToast());
@@ -259,10 +270,20 @@ public class OrdersTrackingTest {
         assertEquals(request.getString(R.string.msg_plz_select_pickup_address), ShadowToast.getTextOfLatestToast());
         choosePlace(request, R.id.acPickupAddress, "Baker Street Station, Marylebone Road, London NW1 5LJ, UK");
         choosePlace(request, R.id.acDestinationAddress, "Tower Bridge, Tower Bridge Road, London SE1 2UP, UK");
+        // a photo of the item, picked from the gallery
+        RecyclerView photos = request.findViewById(R.id.rcvCourierImage);
+        photos.getChildAt(0).findViewById(R.id.ivAddImage).performClick();
+        Intent gallery = AppTestSupport.nextScreen(request);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(request.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(request).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         request.findViewById(R.id.btnCourierNext).performClick();
 
         Intent next = AppTestSupport.nextScreen(request);
         assertEquals(CourierOrderInvoiceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, booking.getCourierItems().size());
+        assertEquals(3, new java.io.File(booking.getCourierItems().get(0)).length());
         CourierOrderInvoiceActivity invoice = AppTestSupport.open(next);
         RecyclerView rows = invoice.findViewById(R.id.rcvInvoice);
         AppTestSupport.waitFor("the invoice", () -> rows.getAdapter() != null && rows.getChildCount() > 0);
@@ -471,6 +492,21 @@ public class OrdersTrackingTest {
             assertTrue(path + ": " + answer, answer.get("success").getAsBoolean());
             return answer;
         }
+    }
+
+    /** Whether a text view under the view shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static String text(View parent, int id) {

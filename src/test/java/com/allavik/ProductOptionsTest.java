@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A product's options (specifications), its price and Add to cart, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartAndHomeTest.App.class, qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w400dp-h1600dp")
 public class ProductOptionsTest {
 
     @Test
@@ -82,7 +82,7 @@ public class ProductOptionsTest {
         assertFalse(cheese.isChecked());
         option(options, "Large").findViewById(R.id.rbSingleSpecification).performClick();
         option(options, "Regular").findViewById(R.id.rbSingleSpecification).performClick();
-        assertFalse("one size only", ((Checkable) option(options, "Large").findViewById(R.id.rbSingleSpecification)).isChecked());
+        AppTestSupport.waitFor("one size only", () -> !((Checkable) option(options, "Large").findViewById(R.id.rbSingleSpecification)).isChecked());
         assertEquals("£11.00", amount(options));
         assertTrue(options.findViewById(R.id.llAddToCart).hasOnClickListeners());
 

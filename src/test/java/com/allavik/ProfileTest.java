@@ -22,10 +22,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.goeat.user.R;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -95,6 +92,7 @@ public class ProfileTest {
         code.setText(sent.equals("000000") ? "111111" : "000000");
         otp.findViewById(R.id.btnDialogAlertRight).performClick();
         assertEquals(text(R.string.msg_sms_otp_wrong), String.valueOf(code.getError()));
+        assertTrue(otp.isShowing());
         code.setText(sent);
         otp.findViewById(R.id.btnDialogAlertRight).performClick();
         idle();
@@ -148,10 +146,7 @@ public class ProfileTest {
     private static ProfileActivity openProfile(JsonObject user) throws Exception {
         AccountTest.signIn(user);
         HomeActivity home = AccountTest.openHome();
-        idle();
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_user);
-        idle();
-        AccountTest.tap((RecyclerView) home.findViewById(R.id.rcvUserMenu), 0);
+        AccountTest.tap(AccountTest.openAccountTab(home), 0);
         Intent next = AppTestSupport.nextScreen(home);
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         ProfileActivity profile = AppTestSupport.open(next);

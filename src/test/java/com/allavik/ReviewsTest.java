@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.allavik.fragments.OverviewFragment;
 import com.allavik.fragments.ReviewFragment;
 import com.allavik.models.datamodels.Store;
 import com.goeat.user.R;
@@ -67,6 +68,9 @@ public class ReviewsTest {
         String userId = user.get("_id").getAsString();
 
         ReviewActivity reviews = openReviews(user);
+        View overview = HistoryFeedbackTest.fragment(reviews, OverviewFragment.class).getView();
+        assertEquals(reviews.store.getAddress(), text(overview, R.id.tvStoreAddress));
+        assertEquals(reviews.store.getPhone(), text(overview, R.id.tvStorePhone));
         ReviewFragment fragment = HistoryFeedbackTest.fragment(reviews, ReviewFragment.class);
         RecyclerView list = fragment.getView().findViewById(R.id.rcvReview);
         AppTestSupport.waitFor("the store's reviews", () -> list.getAdapter().getItemCount() == 2

@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.allavik.component.CustomAlertDialog;
 import com.allavik.fragments.HomeFragment;
@@ -31,6 +34,7 @@ import com.allavik.stubs.server.ServerState;
 import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -201,8 +205,7 @@ public class StartAndHomeTest {
     @Test
     public void theBottomNavigationSwitchesTabsSendsAGuestToLoginAndBackAsksFirst() throws Exception {
         HomeActivity guestHome = homeFromTheStart();
-        assertFalse(((com.google.android.material.bottomnavigation.BottomNavigationView) guestHome.findViewById(R.id.bottom_navigation))
-                .getMenu().findItem(R.id.action_orders).isVisible());
+        assertFalse(((BottomNavigationView) guestHome.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.action_orders).isVisible());
         guestHome.findViewById(R.id.action_user).performClick();
         Intent login = shadowOf(guestHome).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -270,7 +273,8 @@ public class StartAndHomeTest {
         Activity splash = AppTestSupport.launch();
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
@@ -285,13 +289,15 @@ public class StartAndHomeTest {
     public void welcomeShowsFourPagesAndSkipGoesOn() throws Exception {
         AppTestSupport.phone(true);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().visible().get();
-        androidx.viewpager.widget.ViewPager pager = welcome.findViewById(R.id.view_pager);
+        ViewPager pager = welcome.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
-        android.widget.LinearLayout dots = welcome.findViewById(R.id.layoutDots);
+        LinearLayout dots = welcome.findViewById(R.id.layoutDots);
         assertEquals(4, dots.getChildCount());
         pager.setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(4, dots.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        int current = welcome.getColor(R.color.color_app_headings);
+        assertEquals(current, ((TextView) dots.getChildAt(2)).getCurrentTextColor());
+        assertEquals(welcome.getColor(R.color.color_app_label), ((TextView) dots.getChildAt(0)).getCurrentTextColor());
 
         welcome.findViewById(R.id.tvSkip).performClick();
         assertEquals(HomeActivity.class.getName(), AppTestSupport.nextScreen(welcome).getComponent().getClassName());
@@ -311,7 +317,7 @@ public class StartAndHomeTest {
         assertEquals(DeliveryLocationActivity.class.getName(), next.getComponent().getClassName());
         DeliveryLocationActivity location = AppTestSupport.open(next);
         // The screen asks for the location again; the user lets that request be.
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(location).peekNextStartedActivity() != null
                 && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(shadowOf(location).peekNextStartedActivity().getAction())) {
             shadowOf(location).getNextStartedActivity();

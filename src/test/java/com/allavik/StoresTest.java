@@ -3,7 +3,6 @@ package com.allavik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allavik.fragments.StoreProductFragment;
 import com.allavik.models.datamodels.Store;
 import com.allavik.models.singleton.CurrentBooking;
-import com.facebook.internal.FacebookInitProvider;
 import com.goeat.user.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -32,11 +30,12 @@ import java.util.List;
 
 /** The stores of a delivery category and a store's products, from home, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartAndHomeTest.App.class, qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w400dp-h1600dp")
 public class StoresTest {
 
     private static final String BURGERS = "Baker Street Burgers";
     private static final String PIZZA = "Covent Garden Pizza";
+    private static final String GROCER = "King's Cross Grocer";
 
     @Test
     public void aCategoryListsItsStoresAndSearchNarrowsThemByNameOrItem() throws Exception {
@@ -112,6 +111,11 @@ public class StoresTest {
         ((TextView) menu.findViewById(R.id.etItemSearch)).setText("fries");
         AppTestSupport.waitFor("the item search", () -> productRows(menu).equals(Arrays.asList("Sides", "Fries")));
 
+        View dealsTab = ((androidx.fragment.app.Fragment) store.menuPagerAdapter.getItem(2)).getView();
+        RecyclerView storeDeals = dealsTab.findViewById(R.id.rcvDeals);
+        AppTestSupport.waitFor("the store's deals", () -> row(storeDeals, R.id.tvDealTitle, "Burger meal for two") != null);
+        assertEquals("only this store's deals", 1, storeDeals.getAdapter().getItemCount());
+
         store.findViewById(R.id.tvBookTable).performClick();
         Intent booking = AppTestSupport.nextScreen(store);
         assertEquals(BookingActivity.class.getName(), booking.getComponent().getClassName());
@@ -119,8 +123,34 @@ public class StoresTest {
     }
 
     @Test
+    public void aClosedStoreShowsWhenItCanBeOrderedFromInTheListAndOnItsPage() throws Exception {
+        // A category without table bookings (there the closed mark is not shown).
+        // Open only in the first minute of each day: closed at any other time of the test.
+        AppTestSupport.server().state().setStoreHours("store_london_grocer", "00:00", "00:01");
+        try {
+            StoresActivity stores = openStoresFromHome("Groceries");
+            View row = storeRow(stores, GROCER);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.llStoreClosed).getVisibility());
+            assertEquals(stores.getString(R.string.text_pre_order), ((TextView) row.findViewById(R.id.tvTag)).getText().toString());
+            String reopen = ((TextView) row.findViewById(R.id.tvStoreReOpenTime)).getText().toString();
+            assertTrue(reopen, reopen.startsWith(stores.getString(R.string.text_schedul_for)) && reopen.endsWith(" 00:00"));
+
+            StoreProductActivity store = openStore(stores, GROCER).get();
+            assertEquals(View.VISIBLE, store.findViewById(R.id.flStoreClosed).getVisibility());
+            assertEquals(reopen, ((TextView) store.findViewById(R.id.tvStoreReOpenTime)).getText().toString());
+            View overview = ((androidx.fragment.app.Fragment) store.menuPagerAdapter.getItem(0)).getView();
+            assertEquals("Euston Road, London N1 9AL", ((TextView) overview.findViewById(R.id.tvStoreAddress)).getText().toString());
+            RecyclerView times = overview.findViewById(R.id.rcvStoreTime);
+            assertEquals("a day and its hours, for 7 days", 14, times.getAdapter().getItemCount());
+            assertEquals("00:00 - 00:01", ((TextView) scrolledTo(times, 1).findViewById(R.id.tvStoreTime)).getText().toString());
+        } finally {
+            AppTestSupport.server().state().setStoreHours("store_london_grocer", null, null);
+        }
+    }
+
+    @Test
     public void aDealOpenedFromTheListingShowsItsItemsAndBuyingOneGoesToPayment() throws Exception {
-        Intent listing = tapCategory(home(), "Deals");
+        Intent listing = tapCategory(home(), org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.text_deals_and_offers));
         assertEquals(DealsListingActivity.class.getName(), listing.getComponent().getClassName());
         DealsListingActivity deals = AppTestSupport.open(listing);
         RecyclerView list = deals.findViewById(R.id.rcvDeals);
@@ -152,14 +182,8 @@ public class StoresTest {
     /** Home as the launcher opens it, with its categories listed. */
     static HomeActivity home() throws Exception {
         AppTestSupport.phone(true);
-        // The system creates the manifest's providers at process start; Robolectric only when first asked.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
-        // Nothing on this host answers Play services' advertising id service.
-        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(AppTestSupport.launch()));
-        android.location.LocationManager lmx = (android.location.LocationManager) home.getApplicationContext().getSystemService(android.content.Context.LOCATION_SERVICE); System.out.println("DBG last=" + lmx.getLastKnownLocation("gps") + " city=" + CurrentBooking.getInstance().getBookCityId());
-        RecyclerView categories = home.findViewById(R.id.rcvDeliveryStore);
-        AppTestSupport.waitFor("the categories", () -> row(categories, R.id.tvDeliveryName, "Deals") != null);
+        AppTestSupport.waitFor("the categories", () -> row(home.findViewById(R.id.rcvDeliveryStore), R.id.tvDeliveryName, "Restaurants") != null);
         return home;
     }
 
@@ -189,14 +213,7 @@ public class StoresTest {
         Intent intent = AppTestSupport.nextScreen(stores);
         assertEquals(StoreProductActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<StoreProductActivity> controller = Robolectric.buildActivity(StoreProductActivity.class, intent).setup().visible();
-        try {
         AppTestSupport.waitFor("the products", () -> controller.get().menuPagerAdapter != null && !productRows(menu(controller.get())).isEmpty());
-        } catch (AssertionError e) {
-            StoreProductActivity a = controller.get();
-            System.out.println("DBG adapter=" + a.menuPagerAdapter + " frag=" + (a.menuPagerAdapter == null ? null : a.menuPagerAdapter.getItem(1)) + " view=" + (a.menuPagerAdapter == null ? null : menu(a)));
-            if (a.menuPagerAdapter != null && menu(a) != null) { RecyclerView l = menu(a).findViewById(R.id.rcvStoreProduct); System.out.println("DBG list " + l.getVisibility() + " " + l.getWidth() + "x" + l.getHeight() + " items=" + (l.getAdapter() == null ? -1 : l.getAdapter().getItemCount()) + " children=" + l.getChildCount()); }
-            throw e;
-        }
         return controller;
     }
 
@@ -206,19 +223,35 @@ public class StoresTest {
         return fragment.getView();
     }
 
-    /** Section headers and item names of the menu tab's list, in order. */
+    /** Section headers and item names of the menu tab's list, in order, scrolled through as a user would. */
     static List<String> productRows(View menu) {
         List<String> rows = new ArrayList<>();
-        if (menu == null) {
-            return rows;
-        }
-        RecyclerView list = menu.findViewById(R.id.rcvStoreProduct);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tvProductName);
-            TextView header = list.getChildAt(i).findViewById(R.id.tvStoreProductName);
+        RecyclerView list = menu == null ? null : menu.findViewById(R.id.rcvStoreProduct);
+        for (int i = 0; list != null && list.getVisibility() == View.VISIBLE && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = scrolledTo(list, i);
+            TextView name = row.findViewById(R.id.tvProductName);
+            TextView header = row.findViewById(R.id.tvStoreProductName);
             rows.add(name != null ? name.getText().toString() : header != null ? header.getText().toString() : "?");
         }
         return rows;
+    }
+
+    /** The list scrolled until its row at that position shows. */
+    static View scrolledTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppTestSupport.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static View productRow(View menu, String name) {
+        RecyclerView list = menu.findViewById(R.id.rcvStoreProduct);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView text = scrolledTo(list, i).findViewById(R.id.tvProductName);
+            if (text != null && name.equals(text.getText().toString())) {
+                return scrolledTo(list, i);
+            }
+        }
+        throw new AssertionError("no product " + name);
     }
 
     /** A finger's tap on a row of a list that takes its clicks from touches. */
@@ -228,10 +261,6 @@ public class StoresTest {
         long now = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static View productRow(View menu, String name) {
-        return row(menu.findViewById(R.id.rcvStoreProduct), R.id.tvProductName, name);
     }
 
     static List<String> storeNames(StoresActivity stores) {

@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allavik.AnalyticsApplication;
 import com.allavik.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The host's part of the start (run by RunApp; the name keeps Surefire from picking it up): the server
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * opens, each printed with the ids and texts of its visible views.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AnalyticsApplication.class)
 public class AppHost {
 
     @Test

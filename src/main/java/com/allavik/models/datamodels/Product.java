@@ -13,7 +13,11 @@ public class Product {
     @SerializedName("items")
     @Expose
     private ArrayList<ProductItem> items;
-    private boolean productFiltered;
+    /**
+     * Whether the category takes part in the menu (tabs, list, search). Every category does until
+     * it is unticked in the category filter.
+     */
+    private boolean productFiltered = true;
 
     public ProductDetail getProductDetail() {
         return productDetail;

@@ -293,6 +293,25 @@ public final class ServerState {
         return order == null ? null : order.deepCopy();
     }
 
+    /** The store sets its opening hours for every day (null: open all day, as seeded); false for an unknown store. */
+    public synchronized boolean setStoreHours(String storeId, String open, String close) {
+        JsonObject store = byId("stores", storeId);
+        if (store == null) {
+            return false;
+        }
+        for (JsonElement e : store.getAsJsonArray("store_time")) {
+            JsonObject day = e.getAsJsonObject();
+            day.addProperty("is_store_open_full_time", open == null);
+            JsonObject time = new JsonObject();
+            time.addProperty("store_open_time", open == null ? "00:00" : open);
+            time.addProperty("store_close_time", open == null ? "23:59" : close);
+            JsonArray times = new JsonArray();
+            times.add(time);
+            day.add("day_time", times);
+        }
+        return true;
+    }
+
     /** A card the user saved with the payment service earlier (the app lists, selects and deletes cards only). */
     public synchronized boolean addCard(String userId, String lastFour) {
         JsonObject user = users.get(userId);
