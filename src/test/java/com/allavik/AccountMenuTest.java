@@ -29,11 +29,8 @@ import com.allavik.adapters.WalletHistoryAdapter;
 import com.allavik.models.datamodels.Documents;
 import com.allavik.models.datamodels.Store;
 import com.allavik.models.datamodels.WalletHistory;
-import com.allavik.parser.ApiClient;
 import com.allavik.parser.ResponseParser;
 import com.allavik.utils.SessionManager;
-import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
 import com.goeat.user.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -41,10 +38,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,23 +57,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import retrofit2.Retrofit;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountMenuTest {
 
-    private static Object plainRetrofit;
-
-    @Before
-    public void setUp() throws Exception {
-        host();
-    }
-
     @After
     public void tearDown() throws Exception {
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(null, plainRetrofit);
         // the session outlives a test in this JVM: back to the app's defaults
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).setLanguageCode("en");
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).setStoreImageEnabled(true);
@@ -354,27 +337,6 @@ public class AccountMenuTest {
     private static final AtomicInteger USERS = new AtomicInteger();
     static String userId;
     static String serverToken;
-
-    /**
-     * What Android does for the app and the JVM does not: Retrofit's callbacks on the main thread (they come on
-     * OkHttp's thread off Dalvik) and the providers of the manifest started (Facebook's init provider; its
-     * background work, which would go to Facebook's servers, is never run here).
-     */
-    static void host() throws Exception {
-        // one process per app on Android: its Application starts once, so AnalyticsTrackers is set up once
-        Field trackers = com.allavik.utils.AnalyticsTrackers.class.getDeclaredField("instance");
-        trackers.setAccessible(true);
-        trackers.set(null, null);
-        AppTestSupport.server();
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = ApiClient.getRetrofit();
-        plainRetrofit = retrofit;
-        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
-        field.set(null, retrofit.newBuilder().callbackExecutor(main::post).build());
-        FacebookSdk.setExecutor(work -> { });
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
-    }
 
     /** Registers a new user on the stand-in and signs the app in as that user (as login would). */
     static JsonObject signIn() throws Exception {

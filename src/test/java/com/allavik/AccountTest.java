@@ -14,8 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,22 +27,16 @@ import com.allavik.stubs.server.StandInServer;
 import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.parser.ApiClient;
 import com.allavik.parser.ApiInterface;
-import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
-import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,60 +44,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import retrofit2.Retrofit;
-
 /**
  * Login, register, logout and the OTP prompt of home, through the app's own screens against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTest.App.class)
 public class AccountTest {
-
-    /**
-     * The app as the manifest names it, for a JVM that runs many tests: what a new process would start afresh (the
-     * analytics trackers, the booking) is forgotten before each test's app starts, and the app's one Retrofit hands
-     * its callbacks to the main looper as on Android (off Dalvik they come on OkHttp's thread). Undone after each test.
-     */
-    public static class App extends AnalyticsApplication {
-        @Override
-        public void onCreate() {
-            try {
-                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
-                trackers.setAccessible(true);
-                trackers.set(null, null);
-                Constructor<CurrentBooking> constructor = CurrentBooking.class.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                Field booking = CurrentBooking.class.getDeclaredField("orderBooking");
-                booking.setAccessible(true);
-                booking.set(null, constructor.newInstance());
-                AppTestSupport.server();
-                Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-                retrofit.setAccessible(true);
-                plainRetrofit = ApiClient.getRetrofit();
-                Handler main = new Handler(Looper.getMainLooper());
-                retrofit.set(null, plainRetrofit.newBuilder().callbackExecutor(main::post).build());
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            super.onCreate();
-        }
-    }
-
-    private static Retrofit plainRetrofit;
-
-    @After
-    public void retrofitAsBefore() throws ReflectiveOperationException {
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, plainRetrofit);
-    }
 
     private static final AtomicInteger SEQUENCE = new AtomicInteger();
 
@@ -372,9 +320,6 @@ public class AccountTest {
     @Test
     public void checkoutSendsAGuestToLoginAndAsksTheUnverifiedUserForTheOtp() throws Exception {
         JsonObject user = registerOnServer(false);
-        // checkout logs to Facebook, whose SDK its init provider starts on a phone (its background work never runs here)
-        FacebookSdk.setExecutor(work -> { });
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
         AppTestSupport.phone(true);
         Intent toHome = AppTestSupport.nextScreen(AppTestSupport.launch());
         guestCart();

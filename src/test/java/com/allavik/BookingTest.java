@@ -27,7 +27,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BookingTest {
 
     private final AccountMenuTest host = new AccountMenuTest();
-
-    @Before
-    public void setUp() throws Exception {
-        host.setUp();
-    }
 
     @After
     public void tearDown() throws Exception {

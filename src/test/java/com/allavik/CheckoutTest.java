@@ -26,29 +26,20 @@ import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.models.responsemodels.CartResponse;
 import com.allavik.parser.ApiClient;
 import com.allavik.parser.ApiInterface;
-import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
-import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
 import com.goeat.user.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,82 +49,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import retrofit2.Response;
-import sun.misc.Unsafe;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckoutTest.App.class)
 public class CheckoutTest {
-
-    /** The app as the manifest names it, with what a new process would start afresh (trackers, booking) forgotten first. */
-    public static class App extends AnalyticsApplication {
-        @Override
-        public void onCreate() {
-            try {
-                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
-                trackers.setAccessible(true);
-                trackers.set(null, null);
-                Constructor<CurrentBooking> constructor = CurrentBooking.class.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                Field booking = CurrentBooking.class.getDeclaredField("orderBooking");
-                booking.setAccessible(true);
-                booking.set(null, constructor.newInstance());
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            super.onCreate();
-        }
-    }
-
-    private static Object plainRetrofit;
-    private static Object plainPlatform;
-
-    @Before
-    public void setUp() throws Exception {
-        callbacksOnMainLooper();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        restoreRetrofit();
-    }
-
-    /**
-     * Retrofit hands callbacks to the main thread only where java.vm.name is Dalvik; on the JVM they come on OkHttp's
-     * threads, where the app's toasts and dialogs cannot be made. For these tests Retrofit takes its Android platform
-     * (callbacks on the main looper, run by AppTestSupport.waitFor) for the app's Retrofit and the maps ones it builds,
-     * and the Facebook SDK is started as its init provider does on a phone.
-     */
-    public static void callbacksOnMainLooper() throws Exception {
-        AppTestSupport.server();
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        plainRetrofit = retrofit.get(null);
-        Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
-        Object base = unsafe().staticFieldBase(platform);
-        long offset = unsafe().staticFieldOffset(platform);
-        plainPlatform = unsafe().getObject(base, offset);
-        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
-        android.setAccessible(true);
-        unsafe().putObject(base, offset, android.newInstance());
-        retrofit.set(null, null);
-        // The SDK starts from its init provider on a phone; its background work (Facebook's servers) never runs here.
-        FacebookSdk.setExecutor(work -> { });
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
-    }
-
-    public static void restoreRetrofit() throws Exception {
-        Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
-        unsafe().putObject(unsafe().staticFieldBase(platform), unsafe().staticFieldOffset(platform), plainPlatform);
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, plainRetrofit);
-    }
-
-    private static Unsafe unsafe() throws Exception {
-        Field field = Unsafe.class.getDeclaredField("theUnsafe");
-        field.setAccessible(true);
-        return (Unsafe) field.get(null);
-    }
 
     @Test
     public void basketQuantityChangeUpdatesTheServerCartAndTotal() throws Exception {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +35,6 @@ import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.parser.ApiClient;
 import com.allavik.parser.ApiInterface;
 import com.allavik.parser.ResponseParser;
-import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
 import com.stripe.android.view.PaymentRelayActivity;
@@ -52,11 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
@@ -69,63 +65,35 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import retrofit2.Retrofit;
 
 /**
  * Order history (list, date filter, detail with invoice and items, re-order), the end of an order (invoice, then
  * the driver's rating) and the store rating from an order's detail, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HistoryFeedbackTest.App.class)
 public class HistoryFeedbackTest {
 
-    /** The manifest's app, for a JVM that runs many tests: the analytics trackers a process starts once are forgotten first. */
-    public static class App extends AnalyticsApplication {
-        @Override
-        public void onCreate() {
-            try {
-                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
-                trackers.setAccessible(true);
-                trackers.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            super.onCreate();
-        }
-    }
-
     private static final AtomicInteger USERS = new AtomicInteger();
-    private static Retrofit plainRetrofit;
     private static TimeZone zone;
 
-    /** Retrofit hands its callbacks to the main thread only on Dalvik: for these tests the app's one Retrofit does it too. */
     @Before
     public void setUp() throws Exception {
-        callbacksOnMainLooper();
+        phoneOnUtc();
     }
 
     @After
     public void tearDown() throws Exception {
-        restoreRetrofit();
+        restoreZone();
     }
 
-    static void callbacksOnMainLooper() throws Exception {
+    static void phoneOnUtc() {
         // the app takes an order's day from the server's UTC time text as a day of its own zone: a phone on UTC
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        AppTestSupport.server();
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        plainRetrofit = ApiClient.getRetrofit();
-        Handler main = new Handler(Looper.getMainLooper());
-        field.set(null, plainRetrofit.newBuilder().callbackExecutor(main::post).build());
     }
 
-    static void restoreRetrofit() throws Exception {
+    static void restoreZone() {
         TimeZone.setDefault(zone);
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(null, plainRetrofit);
     }
 
     private static final DecimalFormat PRICE = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));

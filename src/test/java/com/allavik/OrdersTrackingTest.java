@@ -22,8 +22,6 @@ import com.allavik.fragments.CurrentOrdersFragment;
 import com.allavik.fragments.CurrentOrdersFragment2;
 import com.allavik.models.datamodels.Order;
 import com.allavik.models.singleton.CurrentBooking;
-import com.allavik.parser.ApiClient;
-import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
 import com.google.android.material.tabs.TabLayout;
@@ -31,63 +29,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OrdersTrackingTest.App.class)
 public class OrdersTrackingTest {
 
-    /**
-     * The app as the manifest names it, started as in a new process: the analytics trackers and the booking, which a
-     * process holds once, are forgotten before each test's app starts.
-     */
-    public static class App extends AnalyticsApplication {
-        @Override
-        public void onCreate() {
-            try {
-                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
-                trackers.setAccessible(true);
-                trackers.set(null, null);
-                Constructor<CurrentBooking> constructor = CurrentBooking.class.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                Field booking = CurrentBooking.class.getDeclaredField("orderBooking");
-                booking.setAccessible(true);
-                booking.set(null, constructor.newInstance());
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            super.onCreate();
-        }
-    }
-
     private static final AtomicInteger USERS = new AtomicInteger();
-
-    @Before
-    public void retrofitAsOnAndroid() throws ReflectiveOperationException {
-        androidRetrofit();
-    }
-
-    @After
-    public void retrofitAsBefore() throws ReflectiveOperationException {
-        jvmRetrofit();
-    }
 
     @Test
     public void orderOnServerIsListedAndItsTrackingFollowsStatus() throws Exception {
@@ -349,51 +308,6 @@ public class OrdersTrackingTest {
         OrderTrackActivity track = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), OrderTrackActivity.class).putExtra("order", order));
         AppTestSupport.waitFor("the status", () -> icon(track, R.id.ivOrderAccepted) == acceptedIcon);
         return track;
-    }
-
-    // ---------------------------------------------------------------------------------------------
-    // helpers: Retrofit as on Android
-    // ---------------------------------------------------------------------------------------------
-
-    private static Object jvmPlatform;
-    private static Object jvmRetrofit;
-
-    /**
-     * Retrofit as on Android, where it hands its callbacks to the main thread (off Dalvik it runs them on OkHttp's
-     * thread, where the app's views, dialogs and gesture detectors cannot be made): its platform is Android's (for
-     * the maps calls too), and the app's shared Retrofit is built again on it. Undone by jvmRetrofit.
-     */
-    static void androidRetrofit() throws ReflectiveOperationException {
-        AppTestSupport.server();
-        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
-        android.setAccessible(true);
-        Object previous = putStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), android.newInstance());
-        if (jvmPlatform == null) {
-            jvmPlatform = previous;
-        }
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        jvmRetrofit = retrofit.get(null);
-        retrofit.set(null, null);
-    }
-
-    static void jvmRetrofit() throws ReflectiveOperationException {
-        putStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), jvmPlatform);
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, jvmRetrofit);
-    }
-
-    /** Sets a static final field (which plain reflection may not) and gives its previous value. */
-    private static Object putStatic(Field field, Object value) throws ReflectiveOperationException {
-        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        Object base = unsafe.staticFieldBase(field);
-        long offset = unsafe.staticFieldOffset(field);
-        Object previous = unsafe.getObject(base, offset);
-        unsafe.putObject(base, offset, value);
-        return previous;
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -17,13 +17,10 @@ import com.goeat.user.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,18 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckoutTest.App.class)
 public class PaymentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        CheckoutTest.callbacksOnMainLooper();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CheckoutTest.restoreRetrofit();
-    }
 
     @Test
     public void cashOrderIsCreatedOnTheServerAndThankYouOpensTheOrders() throws Exception {

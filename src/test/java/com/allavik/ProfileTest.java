@@ -25,25 +25,15 @@ import android.widget.TextView;
 import com.goeat.user.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The profile screen of the account tab against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTest.App.class)
 public class ProfileTest {
-
-    private final AccountTest account = new AccountTest();
-
-    @After
-    public void retrofitAsBefore() throws ReflectiveOperationException {
-        account.retrofitAsBefore();
-    }
 
     @Test
     public void profileEditWithPhoneOtpIsSavedOnTheServerAndInTheSession() throws Exception {

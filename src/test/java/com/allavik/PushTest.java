@@ -14,30 +14,16 @@ import com.allavik.service.FcmMessagingService;
 import com.goeat.user.R;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OrdersTrackingTest.App.class)
 public class PushTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void retrofitAsOnAndroid() throws ReflectiveOperationException {
-        OrdersTrackingTest.androidRetrofit();
-    }
-
-    @After
-    public void retrofitAsBefore() throws ReflectiveOperationException {
-        OrdersTrackingTest.jvmRetrofit();
-    }
 
     @Test
     public void statusPushUpdatesTheOpenTrackingAndPostsANotificationThatOpensIt() throws Exception {

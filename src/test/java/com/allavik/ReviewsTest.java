@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,19 +35,18 @@ import org.robolectric.shadows.ShadowToast;
  * for a review, one of which is written through the feedback screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HistoryFeedbackTest.App.class)
 public class ReviewsTest {
 
     private static final String STORE = "store_london_grocer";
 
     @Before
     public void setUp() throws Exception {
-        HistoryFeedbackTest.callbacksOnMainLooper();
+        HistoryFeedbackTest.phoneOnUtc();
     }
 
     @After
     public void tearDown() throws Exception {
-        HistoryFeedbackTest.restoreRetrofit();
+        HistoryFeedbackTest.restoreZone();
     }
 
     @Test

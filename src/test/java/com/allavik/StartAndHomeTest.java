@@ -29,20 +29,16 @@ import com.allavik.fragments.HomeFragment;
 import com.allavik.fragments.UserFragment;
 import com.allavik.models.datamodels.Deliveries;
 import com.allavik.models.singleton.CurrentBooking;
-import com.allavik.parser.ApiClient;
 import com.allavik.stubs.server.ServerState;
-import com.allavik.utils.AnalyticsTrackers;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +48,6 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -63,73 +57,7 @@ import java.util.List;
 
 /** The start (splash), the delivery location, home and the welcome screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartAndHomeTest.App.class)
 public class StartAndHomeTest {
-
-    /**
-     * The app as the manifest names it, started as in a new process: the analytics trackers and the booking, which a
-     * process holds once, are forgotten before each test's app starts.
-     */
-    public static class App extends AnalyticsApplication {
-        @Override
-        public void onCreate() {
-            try {
-                Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
-                trackers.setAccessible(true);
-                trackers.set(null, null);
-                Constructor<CurrentBooking> constructor = CurrentBooking.class.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                Field booking = CurrentBooking.class.getDeclaredField("orderBooking");
-                booking.setAccessible(true);
-                booking.set(null, constructor.newInstance());
-                retrofitAsOnAndroid();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            super.onCreate();
-        }
-    }
-
-    private static Object jvmPlatform;
-    private static Object jvmRetrofit;
-
-    /**
-     * Retrofit as on Android, where it hands its callbacks to the main thread (off Dalvik it runs them on OkHttp's
-     * thread, where the app's dialogs and fragments cannot be made): its platform is Android's, and the app's shared
-     * Retrofit is built again on it. Undone after each test.
-     */
-    static void retrofitAsOnAndroid() throws ReflectiveOperationException {
-        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
-        android.setAccessible(true);
-        Object previous = putStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), android.newInstance());
-        if (jvmPlatform == null) {
-            jvmPlatform = previous;
-        }
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        jvmRetrofit = retrofit.get(null);
-        retrofit.set(null, null);
-    }
-
-    @After
-    public void retrofitAsBefore() throws ReflectiveOperationException {
-        putStatic(Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM"), jvmPlatform);
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, jvmRetrofit);
-    }
-
-    /** Sets a static final field (which plain reflection may not) and gives its previous value. */
-    private static Object putStatic(Field field, Object value) throws ReflectiveOperationException {
-        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        Object base = unsafe.staticFieldBase(field);
-        long offset = unsafe.staticFieldOffset(field);
-        Object previous = unsafe.getObject(base, offset);
-        unsafe.putObject(base, offset, value);
-        return previous;
-    }
 
     private final Context app = RuntimeEnvironment.getApplication();
 

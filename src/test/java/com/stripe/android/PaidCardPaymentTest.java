@@ -18,25 +18,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The paid card path: here (and only from tests) the Stripe stand-in answers a confirmed intent as succeeded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckoutTest.App.class)
 public class PaidCardPaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        CheckoutTest.callbacksOnMainLooper();
         Stripe.confirmedStatus = StripeIntent.Status.Succeeded;
     }
 
     @After
     public void tearDown() throws Exception {
         Stripe.confirmedStatus = StripeIntent.Status.RequiresPaymentMethod;
-        CheckoutTest.restoreRetrofit();
     }
 
     @Test

@@ -79,9 +79,9 @@ public final class ServerState {
     static final int M_FEEDBACK = 210;
     static final int M_CARD_DELETED = 213;
     static final int M_CARD_SELECTED = 214;
-    static final int M_INVOICE = 215;            // shown by CheckoutActivity on each invoice (no string yet)
-    static final int M_PROMO_APPLIED = 216;      // CheckoutActivity after a promo code (no string yet)
-    static final int M_VERIFIED = 217;           // CheckoutActivity / HomeActivity after OTP verification (no string yet)
+    static final int M_INVOICE = 215;            // shown by CheckoutActivity on each invoice
+    static final int M_PROMO_APPLIED = 216;      // CheckoutActivity after a promo code
+    static final int M_VERIFIED = 217;           // CheckoutActivity / HomeActivity after OTP verification
 
     // ---- order statuses the app reads
     static final int ST_WAITING = 1, ST_ACCEPTED = 3, ST_PREPARING = 5, ST_READY = 7, ST_WAITING_DRIVER = 9,
