@@ -1,5 +1,6 @@
 package com.allavik;
 
+import static com.allavik.AppTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import com.goeat.user.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,12 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -111,7 +106,7 @@ public class AccountMenuTest {
         JsonObject useWallet = auth();
         useWallet.addProperty("is_use_wallet", true);
         call("change_user_wallet_status", useWallet);
-        placeOrder("item_lb_classic", 2);
+        AppTestSupport.placeOrder(auth(), "item_lb_classic", 2);
         double left = AppTestSupport.server().state().user(userId).get("wallet").getAsDouble();
         double charged = 30 - left;
         assertTrue(charged > 0);
@@ -242,7 +237,7 @@ public class AccountMenuTest {
     @Test
     public void notificationsOfTheUserListed() throws Exception {
         signIn();
-        String orderId = placeOrder("item_lb_classic", 2);
+        String orderId = AppTestSupport.placeOrder(auth(), "item_lb_classic", 2);
         assertTrue(AppTestSupport.server().advanceOrder(orderId, 3));
         String expected = "Order " + AppTestSupport.server().state().order(orderId).get("unique_id").getAsInt() + ": status 3";
 
@@ -407,44 +402,6 @@ public class AccountMenuTest {
         return holder.itemView;
     }
 
-    /** One cash order of an item of a London store, delivered in Covent Garden: the new order's id. */
-    static String placeOrder(String itemId, int quantity) throws Exception {
-        JsonObject item = new JsonObject();
-        item.addProperty("item_id", itemId);
-        item.addProperty("quantity", quantity);
-        JsonArray items = new JsonArray();
-        items.add(item);
-        JsonObject product = new JsonObject();
-        product.add("items", items);
-        JsonArray products = new JsonArray();
-        products.add(product);
-        JsonObject destination = new JsonObject();
-        destination.addProperty("address", "The Market Building, London");
-        destination.addProperty("address_type", "destination");
-        JsonArray location = new JsonArray();
-        location.add(51.5119);
-        location.add(-0.1230);
-        destination.add("location", location);
-        JsonArray destinations = new JsonArray();
-        destinations.add(destination);
-        JsonObject cart = auth();
-        cart.add("products", products);
-        cart.add("destination_addresses", destinations);
-        String cartId = call("add_item_in_cart", cart).get("cart_id").getAsString();
-        JsonObject invoice = auth();
-        invoice.addProperty("cart_id", cartId);
-        String paymentId = call("get_order_cart_invoice", invoice).getAsJsonObject("order_payment").get("_id").getAsString();
-        JsonObject pay = auth();
-        pay.addProperty("order_payment_id", paymentId);
-        pay.addProperty("is_payment_mode_cash", true);
-        call("pay_order_payment", pay);
-        JsonObject create = auth();
-        create.addProperty("order_payment_id", paymentId);
-        create.addProperty("cart_id", cartId);
-        create.addProperty("delivery_type", 1);
-        return call("create_order", create).get("order_id").getAsString();
-    }
-
     /** A wallet entry as the server sends it: 12.50 from GBP to EUR, 40.00 in the wallet after it. */
     static WalletHistory walletEntry(int status) {
         JsonObject json = new JsonObject();
@@ -495,22 +452,6 @@ public class AccountMenuTest {
         json.addProperty("user_id", userId);
         json.addProperty("server_token", serverToken);
         return json;
-    }
-
-    /** A call to the stand-in's API as the app makes it; fails unless it answers success. */
-    static JsonObject call(String path, JsonObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppTestSupport.server().url() + "api/user/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(path + ": " + answer, answer.get("success").getAsBoolean());
-            return answer;
-        }
     }
 
     static String text(View parent, int id) {

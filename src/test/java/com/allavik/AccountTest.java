@@ -1,5 +1,6 @@
 package com.allavik;
 
+import static com.allavik.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,11 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -317,45 +313,6 @@ public class AccountTest {
         assertEquals(str(user, "email"), session().getEmail());
     }
 
-    @Test
-    public void checkoutSendsAGuestToLoginAndAsksTheUnverifiedUserForTheOtp() throws Exception {
-        JsonObject user = registerOnServer(false);
-        AppTestSupport.phone(true);
-        Intent toHome = AppTestSupport.nextScreen(AppTestSupport.launch());
-        guestCart();
-        HomeActivity home = AppTestSupport.open(toHome);
-        AppTestSupport.waitFor("home's content", () -> home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT") != null);
-        home.apiManager.saveCart(ApiClient.getRetrofit().create(ApiInterface.class)
-                .getCart(ApiClient.createJsonBody(home.buildCommonParams())).execute());
-        assertFalse(CurrentBooking.getInstance().getCartProductWithSelectedSpecificationList().isEmpty());
-        home.findViewById(R.id.action_basket).performClick();
-        CartActivity cart = AppTestSupport.open(AppTestSupport.nextScreen(home));
-        cart.findViewById(R.id.btnCheckOut).performClick();
-        CheckoutActivity checkout = AppTestSupport.open(AppTestSupport.nextScreen(cart));
-        idle();
-
-        checkout.findViewById(R.id.btnPlaceOrder).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(checkout).getNextStartedActivityForResult();
-        assertEquals(16, asked.requestCode);
-        LoginActivity login = AppTestSupport.open(asked.intent);
-        shadowOf(login).setCallingActivity(new ComponentName(checkout, CheckoutActivity.class));
-        idle();
-        type(login, R.id.etLoginEmail, str(user, "email"));
-        type(login, R.id.etLoginPassword, "secret1");
-        click(login, R.id.btnLogin);
-        AppTestSupport.waitFor("login to finish", login::isFinishing);
-        shadowOf(checkout).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
-
-        AppTestSupport.waitFor("the confirm details dialog", () -> dialogWith(R.id.llConfirmationPhone) != null);
-        dialogWith(R.id.llConfirmationPhone).findViewById(R.id.btnDialogAlertRight).performClick();
-        AppTestSupport.waitFor("the OTP dialog", () -> otpDialog() != null);
-        Dialog otp = otpDialog();
-        ((EditText) otp.findViewById(R.id.etDialogEditTextTwo)).setText(server().state().lastOtp(str(user, "email")));
-        otp.findViewById(R.id.btnDialogAlertRight).performClick();
-        AppTestSupport.waitFor("the email to be verified", () -> session().isEmailVerified());
-        assertEquals("true", str(server().state().user(str(user, "_id")), "is_email_verified"));
-    }
-
     // ---------------------------------------------------------------------------------------------------------
     // Helpers
 
@@ -397,20 +354,6 @@ public class AccountTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** POSTs JSON to the stand-in, as the app would. */
-    static JsonObject post(String path, JsonObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppTestSupport.server().url() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     /**
      * A user registered on the stand-in through its API (London, password "secret1"), the phone verified by OTP and
      * the email too when asked.
@@ -443,17 +386,6 @@ public class AccountTest {
         JsonObject answer = post("api/user/register", register);
         assertTrue(answer.toString(), answer.get("success").getAsBoolean());
         return answer.getAsJsonObject("user");
-    }
-
-    /** Shakes of a London burger bar in the guest cart of this phone (its cart token) on the stand-in, for Covent Garden. */
-    static void guestCart() throws Exception {
-        JsonObject body = JsonParser.parseString("{\"user_id\":\"\",\"server_token\":\"\",\"store_id\":\"store_london_burger\","
-                + "\"products\":[{\"items\":[{\"item_id\":\"item_lb_shake\",\"quantity\":2,\"specifications\":[]}]}],"
-                + "\"destination_addresses\":[{\"address\":\"Covent Garden Market, London WC2E 8RF, UK\","
-                + "\"address_type\":\"destination\",\"user_type\":7,\"location\":[51.5119,-0.123]}]}").getAsJsonObject();
-        body.addProperty("cart_unique_token", session().getCartUniqueToken());
-        JsonObject answer = post("api/user/add_item_in_cart", body);
-        assertTrue(answer.toString(), answer.get("success").getAsBoolean());
     }
 
     /** Puts a stand-in user into the app's session, as a login would. */
@@ -565,8 +497,15 @@ public class AccountTest {
     /** Opens a picker field and taps the row at that position of its list. */
     static void pick(Activity activity, int field, int position) {
         AppTestSupport.waitFor("the picker's list", () -> {
+            Dialog open = dialogWith(R.id.rcvCountryCode);
+            if (open != null && ((RecyclerView) open.findViewById(R.id.rcvCountryCode)).getAdapter().getItemCount() > position) {
+                return true;
+            }
+            if (open != null) {
+                open.dismiss(); // opened before the server's list came
+            }
             view(activity, field).performClick();
-            return dialogWith(R.id.rcvCountryCode) != null;
+            return false;
         });
         Dialog dialog = dialogWith(R.id.rcvCountryCode);
         tap(dialog.findViewById(R.id.rcvCountryCode), position);

@@ -1,5 +1,6 @@
 package com.allavik;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,17 +15,26 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.allavik.models.singleton.CurrentBooking;
+import com.allavik.parser.ApiClient;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.allavik.stubs.server.StandInServer;
 import com.allavik.utils.AnalyticsTrackers;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -85,6 +95,9 @@ public final class AppTestSupport {
     /** Google Play services and the Play Store installed (signed as the library expects), location granted and known. */
     public static void phone(boolean locationGranted) throws Exception {
         server();
+        // A call the last test left in flight answers now, not in the middle of this one.
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitFor("the last test's calls", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
         Application app = RuntimeEnvironment.getApplication();
         for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
             PackageInfo info = new PackageInfo();
@@ -155,12 +168,76 @@ public final class AppTestSupport {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        server().hold();
+        try {
+            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        } finally {
+            server().release();
+        }
     }
 
     /** The launcher's intent from the manifest, opened. */
     public static Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** POSTs JSON to the stand-in, as the app would: its answer, an error's too. */
+    static JsonObject post(String path, JsonObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** A call to the stand-in's API as the app makes it; fails unless it answers success. */
+    static JsonObject call(String path, JsonObject body) throws Exception {
+        JsonObject answer = post("api/user/" + path, body);
+        assertTrue(path + ": " + answer, answer.get("success").getAsBoolean());
+        return answer;
+    }
+
+    /** One cash order of an item of a London store for the user of auth (user_id, server_token), delivered in Covent Garden: the new order's id. */
+    static String placeOrder(JsonObject auth, String itemId, int quantity) throws Exception {
+        JsonObject item = new JsonObject();
+        item.addProperty("item_id", itemId);
+        item.addProperty("quantity", quantity);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject product = new JsonObject();
+        product.add("items", items);
+        JsonArray products = new JsonArray();
+        products.add(product);
+        JsonObject destination = new JsonObject();
+        destination.addProperty("address", "The Market Building, London");
+        destination.addProperty("address_type", "destination");
+        JsonArray location = new JsonArray();
+        location.add(51.5119);
+        location.add(-0.1230);
+        destination.add("location", location);
+        JsonArray destinations = new JsonArray();
+        destinations.add(destination);
+        JsonObject cart = auth.deepCopy();
+        cart.add("products", products);
+        cart.add("destination_addresses", destinations);
+        String cartId = call("add_item_in_cart", cart).get("cart_id").getAsString();
+        JsonObject invoice = auth.deepCopy();
+        invoice.addProperty("cart_id", cartId);
+        String paymentId = call("get_order_cart_invoice", invoice).getAsJsonObject("order_payment").get("_id").getAsString();
+        JsonObject pay = auth.deepCopy();
+        pay.addProperty("order_payment_id", paymentId);
+        pay.addProperty("is_payment_mode_cash", true);
+        call("pay_order_payment", pay);
+        JsonObject create = auth.deepCopy();
+        create.addProperty("order_payment_id", paymentId);
+        create.addProperty("cart_id", cartId);
+        create.addProperty("delivery_type", 1);
+        return call("create_order", create).get("order_id").getAsString();
     }
 }

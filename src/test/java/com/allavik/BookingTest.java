@@ -1,12 +1,12 @@
 package com.allavik;
 
 import static com.allavik.AccountMenuTest.auth;
-import static com.allavik.AccountMenuTest.call;
 import static com.allavik.AccountMenuTest.home;
 import static com.allavik.AccountMenuTest.openAccountRow;
 import static com.allavik.AccountMenuTest.row;
 import static com.allavik.AccountMenuTest.signIn;
 import static com.allavik.AccountMenuTest.text;
+import static com.allavik.AppTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.allavik;
 
+import static com.allavik.OrdersTrackingTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -449,16 +448,6 @@ public class HistoryFeedbackTest {
     private static String rowText(LinearLayout rows, int index) {
         LinearLayout text = (LinearLayout) ((LinearLayout) rows.getChildAt(index)).getChildAt(1);
         return ((TextView) text.getChildAt(0)).getText() + "=" + ((TextView) text.getChildAt(1)).getText();
-    }
-
-    /** A finger's tap on a row of a list that reacts to touches rather than clicks. */
-    static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // =====================================================================================================

@@ -1,5 +1,6 @@
 package com.allavik;
 
+import static com.allavik.AppTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import com.goeat.user.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +47,7 @@ public class OrdersTrackingTest {
     public void orderOnServerIsListedAndItsTrackingFollowsStatus() throws Exception {
         AppTestSupport.phone(true);
         signIn();
-        String orderId = placeOrder("item_lb_classic");
+        String orderId = AppTestSupport.placeOrder(auth(), "item_lb_classic", 2);
 
         OrdersActivity orders = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class));
         RecyclerView list = orders.findViewById(R.id.rcvCurrentOrder);
@@ -130,9 +125,9 @@ public class OrdersTrackingTest {
     public void cancelNeedsAReasonAndEndsTheOrderOnlyBeforeItIsReady() throws Exception {
         AppTestSupport.phone(true);
         signIn();
-        String accepted = placeOrder("item_lb_classic");
+        String accepted = AppTestSupport.placeOrder(auth(), "item_lb_classic", 2);
         advance(accepted, 3);
-        String ready = placeOrder("item_lb_veggie");
+        String ready = AppTestSupport.placeOrder(auth(), "item_lb_veggie", 2);
         advance(ready, 3, 5, 7);
 
         OrderTrackActivity track = openTracking(accepted, R.drawable.checkmark);
@@ -163,7 +158,7 @@ public class OrdersTrackingTest {
     public void statusDecidesDriverTrackingCompletionAndRejection() throws Exception {
         AppTestSupport.phone(true);
         signIn();
-        String orderId = placeOrder("item_lb_classic");
+        String orderId = AppTestSupport.placeOrder(auth(), "item_lb_classic", 2);
         advance(orderId, 3, 5, 7);
         OrderTrackActivity track = openTracking(orderId, R.drawable.checkmark);
         assertEquals(R.drawable.red_dot, icon(track, R.id.ivOrderOnWay));
@@ -205,7 +200,7 @@ public class OrdersTrackingTest {
         assertTrue(complete.getBooleanExtra("GO_TO_INVOICE", false));
 
         // rejected by the store: the tracking screen closes
-        String rejected = placeOrder("item_lb_veggie");
+        String rejected = AppTestSupport.placeOrder(auth(), "item_lb_veggie", 2);
         OrderTrackActivity other = openTracking(rejected, R.drawable.red_dot);
         advance(rejected, 103);
         other.sendBroadcast(new Intent("edelivery.ACTION_ORDER_STATUS"));
@@ -344,68 +339,11 @@ public class OrdersTrackingTest {
         session.setLastName("Order");
     }
 
-    /** Two of an item of a London store, delivered near Covent Garden and paid in cash: the new order's id. */
-    static String placeOrder(String itemId) throws Exception {
-        JsonObject item = new JsonObject();
-        item.addProperty("item_id", itemId);
-        item.addProperty("quantity", 2);
-        JsonArray items = new JsonArray();
-        items.add(item);
-        JsonObject product = new JsonObject();
-        product.add("items", items);
-        JsonArray products = new JsonArray();
-        products.add(product);
-        JsonObject destination = new JsonObject();
-        destination.addProperty("address", "The Market Building, London");
-        destination.addProperty("address_type", "destination");
-        JsonArray location = new JsonArray();
-        location.add(51.5119);
-        location.add(-0.1230);
-        destination.add("location", location);
-        JsonArray destinations = new JsonArray();
-        destinations.add(destination);
-        JsonObject cart = auth();
-        cart.add("products", products);
-        cart.add("destination_addresses", destinations);
-        String cartId = call("add_item_in_cart", cart).get("cart_id").getAsString();
-
-        JsonObject invoice = auth();
-        invoice.addProperty("cart_id", cartId);
-        String paymentId = call("get_order_cart_invoice", invoice).getAsJsonObject("order_payment").get("_id").getAsString();
-
-        JsonObject pay = auth();
-        pay.addProperty("order_payment_id", paymentId);
-        pay.addProperty("is_payment_mode_cash", true);
-        call("pay_order_payment", pay);
-
-        JsonObject create = auth();
-        create.addProperty("order_payment_id", paymentId);
-        create.addProperty("cart_id", cartId);
-        create.addProperty("delivery_type", 1);
-        return call("create_order", create).get("order_id").getAsString();
-    }
-
-    private static JsonObject auth() {
+    static JsonObject auth() {
         JsonObject json = new JsonObject();
         json.addProperty("user_id", userId);
         json.addProperty("server_token", serverToken);
         return json;
-    }
-
-    /** A call to the stand-in's API as the app makes it; fails unless it answers success. */
-    static JsonObject call(String path, JsonObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppTestSupport.server().url() + "api/user/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(path + ": " + answer, answer.get("success").getAsBoolean());
-            return answer;
-        }
     }
 
     /** Whether a text view under the view shows the text. */

@@ -155,7 +155,7 @@ public class ProductOptionsTest {
         body.addProperty("user_id", user.get("_id").getAsString());
         body.addProperty("server_token", user.get("server_token").getAsString());
         try {
-            return CheckoutTest.post("api/user/get_cart", body);
+            return AppTestSupport.post("api/user/get_cart", body);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

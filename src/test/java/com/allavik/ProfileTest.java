@@ -2,7 +2,7 @@ package com.allavik;
 
 import static com.allavik.AccountTest.idle;
 import static com.allavik.AccountTest.otpDialog;
-import static com.allavik.AccountTest.post;
+import static com.allavik.AppTestSupport.post;
 import static com.allavik.AccountTest.server;
 import static com.allavik.AccountTest.session;
 import static com.allavik.AccountTest.str;

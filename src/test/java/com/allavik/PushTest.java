@@ -29,7 +29,7 @@ public class PushTest {
     public void statusPushUpdatesTheOpenTrackingAndPostsANotificationThatOpensIt() throws Exception {
         AppTestSupport.phone(true);
         OrdersTrackingTest.signIn();
-        String orderId = OrdersTrackingTest.placeOrder("item_lb_classic");
+        String orderId = AppTestSupport.placeOrder(OrdersTrackingTest.auth(), "item_lb_classic", 2);
         OrderTrackActivity track = OrdersTrackingTest.openTracking(orderId, R.drawable.red_dot);
 
         OrdersTrackingTest.advance(orderId, 3);

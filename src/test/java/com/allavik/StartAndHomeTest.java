@@ -137,6 +137,9 @@ public class StartAndHomeTest {
         guestHome.findViewById(R.id.action_user).performClick();
         Intent login = shadowOf(guestHome).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        while (shadowOf(guestHome).getNextStartedActivity() != null) {
+            // the guest's screens are done with; the next start begins afresh
+        }
 
         signIn();
         HomeActivity home = homeFromTheStart();

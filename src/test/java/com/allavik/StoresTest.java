@@ -91,7 +91,8 @@ public class StoresTest {
 
         favourite.performClick();
         AppTestSupport.waitFor("the favourite on the server", () -> favourites(user).contains("store_london_pizza"));
-        AppTestSupport.waitFor("the button checked", () -> ((android.widget.Checkable) storeRow(stores, PIZZA).findViewById(R.id.ivFavourites)).isChecked());
+        AppTestSupport.waitFor("the app's favourites holding it", () -> CurrentBooking.getInstance().getFavourite().contains("store_london_pizza"));
+        assertTrue(((android.widget.Checkable) storeRow(stores, PIZZA).findViewById(R.id.ivFavourites)).isChecked());
         storeRow(stores, PIZZA).findViewById(R.id.ivFavourites).performClick();
         AppTestSupport.waitFor("the favourite removed on the server", () -> !favourites(user).contains("store_london_pizza"));
     }

@@ -30,6 +30,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public final class StandInServer {
 
@@ -37,6 +38,7 @@ public final class StandInServer {
     public static final String MAPS_URL_PROPERTY = "app.maps.url";
 
     private final HttpServer http;
+    private volatile CountDownLatch held = new CountDownLatch(0);
     private final ServerState state;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
 
@@ -63,6 +65,18 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * Answers wait until release(): a host opening a screen has it drawn before an answer comes, as a phone's
+     * network is slower than its first frame.
+     */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
     }
 
     /** Base URL of the app's API, e.g. http://127.0.0.1:41234/ */
@@ -117,6 +131,11 @@ public final class StandInServer {
             out = ("{\"success\":false,\"error\":\"" + e.toString().replace('"', '\'') + "\"}").getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
