@@ -30,11 +30,6 @@ import com.allavik.utils.ImageFileHelper;
 
 import okhttp3.ResponseBody;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -218,34 +213,11 @@ public class CourierOrderActivity extends BaseActivity {
         startActivityForResult(intent, 1);
     }
 
-    /**
-     * The picked image is copied into the app's own files, since the order upload reads it by
-     * path.
-     */
-    private String copyImage(Uri uri) {
-        File file = imageFileHelper.createImageFile();
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
-            }
-        } catch (IOException e) {
-            AppLog.logError("COURIER_ORDER_ACTIVITY", e);
-            return null;
-        }
-        return file.getPath();
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            String path = copyImage(data.getData());
+            String path = imageFileHelper.copyImage(data.getData());
             if (path != null) {
                 imageAdapter.addImage(path);
             }
