@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.goeat.user.R;
+import com.allavik.adapters.PlacesAutocompleteAdapter;
 import com.allavik.component.CustomAlertDialog;
 import com.allavik.component.CustomEventMapView;
 import com.allavik.component.CustomFontAutoCompleteView;
@@ -387,6 +389,15 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
         clearAddressButton.setVisibility(View.GONE);
         fullScreenButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
+        deliveryAddressSearch.setAdapter(new PlacesAutocompleteAdapter(this));
+        deliveryAddressSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The chosen place's text is in the field by now; it becomes the delivery address.
+                deliveryAddressInput.setText(deliveryAddressSearch.getText().toString());
+                geocodeAddress(deliveryAddressSearch.getText().toString(), false);
+            }
+        });
         deliveryAddressSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -557,6 +568,10 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
     }
 
     private void geocodePostalCode(String postalCode) {
+        geocodeAddress(postalCode, true);
+    }
+
+    private void geocodeAddress(final String postalCode, final boolean isPostalCode) {
         final HashMap<String, String> requestObject = new HashMap<>();
         requestObject.put("address", postalCode);
         requestObject.put("key", sessionManager.getGoogleKey());
@@ -581,7 +596,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
                             selectedLatLng = latLng;
                             // Storing the code lets updateScheduleUi refill the field and mark it
                             // applied.
-                            currentBooking.setPostCode(postalCode);
+                            if (isPostalCode) currentBooking.setPostCode(postalCode);
                             locationManager.setOpenGpsDialog(false);
                             locality = addressResponse.get("locality");
                             // Locality is used as the city, administrative level 2 as the district

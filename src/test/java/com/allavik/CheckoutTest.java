@@ -14,6 +14,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.allavik.parser.ApiClient;
 import com.allavik.parser.ApiInterface;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
+import com.google.android.gms.maps.MapView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -103,6 +106,35 @@ public class CheckoutTest {
         Intent payment = AppTestSupport.nextScreen(checkout);
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertTrue(payment.getBooleanExtra("PAYMENT_ACTIVITY", false));
+    }
+
+    @Test
+    public void aPlaceChosenOnTheMapScreenBecomesTheDeliveryAddressWithItsInvoice() throws Exception {
+        CheckoutActivity checkout = checkout("map");
+        String firstInvoice = CurrentBooking.getInstance().getOrderPaymentId();
+        checkout.findViewById(R.id.ivDeliveryLocation).performClick();
+        Intent request = AppTestSupport.nextScreen(checkout);
+        CheckoutDeliveryLocationActivity location = AppTestSupport.open(request);
+        AutoCompleteTextView search = location.findViewById(R.id.acDeliveryAddress);
+        search.requestFocus();
+        search.setText("tower b");
+        AppTestSupport.waitFor("the matching place", () -> search.getAdapter().getCount() == 1);
+        search.showDropDown();
+        search.onCommitCompletion(new CompletionInfo(0, 0, null));
+        double[] mapAt = new double[1];
+        AppTestSupport.waitFor("the map on the place", () -> {
+            ((MapView) location.findViewById(R.id.mapView)).getMapAsync(map -> mapAt[0] = map.getCameraPosition().target.latitude);
+            return Math.abs(mapAt[0] - 51.5055) < 1e-6;
+        });
+
+        location.findViewById(R.id.btnDone).performClick();
+        AppTestSupport.waitFor("the address saved", location::isFinishing);
+        shadowOf(checkout).receiveResult(request, shadowOf(location).getResultCode(), null);
+        AppTestSupport.waitFor("the invoice for the place", () -> !firstInvoice.equals(CurrentBooking.getInstance().getOrderPaymentId()));
+        assertEquals("Tower Bridge, Tower Bridge Road, London SE1 2UP, UK",
+                ((TextView) checkout.findViewById(R.id.etCustomerDeliveryAddress)).getText().toString());
+        JsonObject destination = post("api/user/get_cart", session()).getAsJsonArray("destination_addresses").get(0).getAsJsonObject();
+        assertEquals(51.5055, destination.getAsJsonArray("location").get(0).getAsDouble(), 1e-6);
     }
 
     @Test

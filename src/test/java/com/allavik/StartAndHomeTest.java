@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -82,8 +84,21 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void anAddressFoundByItsPostCodeOpensHomeWithItsCitysCategories() throws Exception {
+    public void anAddressChosenFromThePlacesAndItsPostCodeOpenHomeWithItsCitysCategories() throws Exception {
         DeliveryLocationActivity location = deliveryLocationFromTheStart();
+        AutoCompleteTextView search = location.findViewById(R.id.acDeliveryAddress);
+        search.requestFocus();
+        search.setText("piccadilly g");
+        AppTestSupport.waitFor("the matching places", () -> search.getAdapter().getCount() == 1);
+        search.showDropDown();
+        // The user picks the listed place.
+        search.onCommitCompletion(new CompletionInfo(0, 0, null));
+        String chosen = search.getText().toString();
+        assertEquals("Piccadilly Gardens, Piccadilly, Manchester M1 1RG, UK", chosen);
+        AppTestSupport.waitFor("the city's stores", () -> "Manchester".equals(CurrentBooking.getInstance().getCurrentCity())
+                && !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
+        assertEquals(View.VISIBLE, location.findViewById(R.id.btnDone).getVisibility());
+
         ((TextView) location.findViewById(R.id.etPostalCode)).setText("M1 1RG");
         location.findViewById(R.id.ivAddPostalLocation).performClick();
         AppTestSupport.waitFor("the city's stores", () -> !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
@@ -102,6 +117,7 @@ public class StartAndHomeTest {
         assertEquals(Arrays.asList("Restaurants", "Groceries", app.getString(R.string.text_deals_and_offers)),
                 categoryNames(home).subList(0, 3));
         assertEquals("Manchester", CurrentBooking.getInstance().getCurrentCity());
+        assertEquals(chosen, CurrentBooking.getInstance().getDeliveryAddress());
     }
 
     @Test

@@ -55,6 +55,22 @@ public class StoresTest {
     }
 
     @Test
+    public void theCitysCurrentAdHeadsTheListAndOpensItsStore() throws Exception {
+        StoresActivity stores = openStoresFromHome("Restaurants");
+        View header = ((RecyclerView) stores.findViewById(R.id.rcvStore)).findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView ads = header.findViewById(R.id.rcvAds);
+        assertEquals("the expired ad is not served", 1, ads.getAdapter().getItemCount());
+        assertEquals("Two burgers for one at Baker Street Burgers", ((TextView) header.findViewById(R.id.tvAdds)).getText().toString());
+
+        AppTestSupport.waitFor("the ad", () -> ads.getChildCount() == 1);
+        tap(ads.getChildAt(0), ads);
+        Intent intent = AppTestSupport.nextScreen(stores);
+        assertEquals(StoreProductActivity.class.getName(), intent.getComponent().getClassName());
+        StoreProductActivity store = AppTestSupport.open(intent);
+        AppTestSupport.waitFor("the store", () -> store.store != null && BURGERS.equals(store.store.getName()));
+    }
+
+    @Test
     public void filtersKeepTheChosenPriceLevelsAndStoresWithAnyChosenTag() throws Exception {
         StoresActivity stores = openStoresFromHome("Restaurants");
         stores.findViewById(R.id.ivToolbarRightIcon2).performClick();

@@ -686,9 +686,22 @@ public final class ServerState {
         out.add("deliveries", deliveries);
         out.addProperty("currency_sign", str(country, "currency_sign"));
         out.addProperty("currency_code", str(country, "currency_code"));
-        out.add("ads", new JsonArray());
+        out.add("ads", cityAds(str(city, "_id")));
         out.addProperty("server_time", now());
         return out;
+    }
+
+    /** The city's ads that are visible, not blocked and not past their expiry date. */
+    private JsonArray cityAds(String cityId) {
+        JsonArray ads = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("ads")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (str(ad, "city_id").equals(cityId) && bool(ad, "is_ads_visible") && !bool(ad, "is_ads_block_by_admin")
+                    && !(bool(ad, "is_ads_have_expiry_date") && str(ad, "expiry_date").compareTo(now()) < 0)) {
+                ads.add(ad.deepCopy());
+            }
+        }
+        return ads;
     }
 
     private JsonObject storeList(Req r) {
@@ -708,7 +721,7 @@ public final class ServerState {
         }
         JsonObject out = ok(M_OK);
         out.add("stores", stores);
-        out.add("ads", new JsonArray());
+        out.add("ads", cityAds(r.s("city_id")));
         out.addProperty("server_time", now());
         return out;
     }
