@@ -25,6 +25,7 @@ import com.allavik.models.datamodels.Order;
 import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
+import com.google.android.gms.maps.MapView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -183,6 +184,18 @@ public class OrdersTrackingTest {
         track.findViewById(R.id.llOrderOnWay).performClick();
         Intent driver = AppTestSupport.nextScreen(track);
         assertEquals(ProviderTrackActivity.class.getName(), driver.getComponent().getClassName());
+        ProviderTrackActivity driverScreen = AppTestSupport.open(driver);
+        assertEquals("Sam Rider", text(driverScreen, R.id.tvProviderName));
+        JsonObject where = auth();
+        where.addProperty("order_id", orderId);
+        double halfway = call("get_provider_location", where).getAsJsonArray("provider_location").get(0).getAsDouble();
+        double[] mapAt = new double[1];
+        AppTestSupport.waitFor("the map on the driver", () -> {
+            ((MapView) driverScreen.findViewById(R.id.customEventMapView)).getMapAsync(map -> mapAt[0] = map.getCameraPosition().target.latitude);
+            return Math.abs(mapAt[0] - halfway) < 1e-6;
+        });
+        driverScreen.findViewById(R.id.ivCallProvider).performClick();
+        assertEquals(Uri.parse("tel:+447000000001"), AppTestSupport.nextScreen(driverScreen).getData());
         track.findViewById(R.id.tvGetCode).performClick();
         Dialog code = ShadowDialog.getLatestDialog();
         String confirmation = AppTestSupport.server().state().order(orderId).get("confirmation_code").getAsString();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +138,23 @@ public class StoresTest {
         Intent booking = AppTestSupport.nextScreen(store);
         assertEquals(BookingActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals("store_london_burger", ((Store) booking.getParcelableExtra("selected_store")).getId());
+    }
+
+    @Test
+    public void aStoreWithoutAMenuShowsItsWebsiteFromTheMenuTab() throws Exception {
+        StoresActivity stores = openStoresFromHome("Groceries");
+        storeRow(stores, "Camden Flower Stall").performClick();
+        StoreProductActivity store = AppTestSupport.open(AppTestSupport.nextScreen(stores));
+        AppTestSupport.waitFor("the store", () -> store.showWebsiteTab);
+        TabLayout tabs = store.findViewById(R.id.menuTabsLayout);
+        tabs.getTabAt(1).select();
+        Intent web = AppTestSupport.nextScreen(store);
+        WebViewActivity site = AppTestSupport.open(web);
+        assertEquals("https://camden-flowers.stand-in.test/", Shadows.shadowOf((WebView) site.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        site.onBackPressed();
+        Shadows.shadowOf(store).receiveResult(web, Shadows.shadowOf(site).getResultCode(), null);
+        assertEquals(0, tabs.getSelectedTabPosition());
     }
 
     @Test
