@@ -2033,12 +2033,17 @@ public final class ServerState {
     }
 
     private JsonObject getBookings(Req r) {
+        return usersRecords(r, bookings, "booking_list");
+    }
+
+    /** The signed-in user's records of that list under the key, or no orders when there are none. */
+    private JsonObject usersRecords(Req r, List<JsonObject> records, String key) {
         JsonObject user = authenticate(r);
         if (user == null) {
             return error(E_SESSION);
         }
         JsonArray list = new JsonArray();
-        for (JsonObject b : bookings) {
+        for (JsonObject b : records) {
             if (str(b, "user_id").equals(str(user, "_id"))) {
                 list.add(b.deepCopy());
             }
@@ -2047,7 +2052,7 @@ public final class ServerState {
             return error(E_NO_ORDERS);
         }
         JsonObject out = ok(M_OK);
-        out.add("booking_list", list);
+        out.add(key, list);
         return out;
     }
 
@@ -2097,22 +2102,7 @@ public final class ServerState {
     }
 
     private JsonObject getDealOrders(Req r) {
-        JsonObject user = authenticate(r);
-        if (user == null) {
-            return error(E_SESSION);
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject o : dealOrders) {
-            if (str(o, "user_id").equals(str(user, "_id"))) {
-                list.add(o.deepCopy());
-            }
-        }
-        if (list.size() == 0) {
-            return error(E_NO_ORDERS);
-        }
-        JsonObject out = ok(M_OK);
-        out.add("deal_orders", list);
-        return out;
+        return usersRecords(r, dealOrders, "deal_orders");
     }
 
     // =====================================================================================================
