@@ -50,7 +50,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountMenuTest {
@@ -329,41 +328,14 @@ public class AccountMenuTest {
     // helpers: a user registered on the stand-in and signed in, home and its account tab
     // ---------------------------------------------------------------------------------------------
 
-    private static final AtomicInteger USERS = new AtomicInteger();
     static String userId;
     static String serverToken;
 
     /** Registers a new user on the stand-in and signs the app in as that user (as login would). */
     static JsonObject signIn() throws Exception {
-        AppTestSupport.phone(true);
-        String phone = String.format("78%08d", (System.nanoTime() / 1000 + USERS.incrementAndGet()) % 100000000);
-        JsonObject otp = new JsonObject();
-        otp.addProperty("phone", phone);
-        call("otp_verification", otp);
-        JsonObject body = new JsonObject();
-        body.addProperty("first_name", "Ada");
-        body.addProperty("last_name", "Account");
-        body.addProperty("email", "account" + phone + "@test.example");
-        body.addProperty("phone", phone);
-        body.addProperty("country_phone_code", "+44");
-        body.addProperty("password", "secret12");
-        body.addProperty("country_id", "country_gb");
-        body.addProperty("city_id", "city_london");
-        body.addProperty("is_phone_number_verified", true);
-        JsonObject user = call("register", body).getAsJsonObject("user");
+        JsonObject user = AppTestSupport.signIn("Account");
         userId = user.get("_id").getAsString();
         serverToken = user.get("server_token").getAsString();
-        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        session.setUserId(userId);
-        session.setServerToken(serverToken);
-        session.setFirstName("Ada");
-        session.setLastName("Account");
-        session.setEmail("account" + phone + "@test.example");
-        session.setPhoneNumber(phone);
-        session.setCountryPhoneCode("+44");
-        session.setPhoneNumberVerified(true);
-        session.setEmailVerified(true);
-        session.setReferralCode(user.get("referral_code").getAsString());
         return user;
     }
 

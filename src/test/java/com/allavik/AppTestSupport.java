@@ -20,6 +20,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.allavik.stubs.server.StandInServer;
 import com.allavik.utils.AnalyticsTrackers;
+import com.allavik.utils.SessionManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +36,8 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -201,6 +204,57 @@ public final class AppTestSupport {
         JsonObject answer = post("api/user/" + path, body);
         assertTrue(path + ": " + answer, answer.get("success").getAsBoolean());
         return answer;
+    }
+
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    /** A new user registered on the stand-in as sign-up leaves one: phone verified, email verified or not. */
+    static JsonObject register(String name, boolean emailVerified) throws Exception {
+        String phone = String.format(Locale.US, "76%08d", (System.nanoTime() / 1000 + USERS.incrementAndGet()) % 100000000);
+        String email = name.toLowerCase(Locale.US) + phone + "@test.example";
+        JsonObject otp = new JsonObject();
+        otp.addProperty("phone", phone);
+        otp.addProperty("email", email);
+        call("otp_verification", otp);
+        JsonObject body = new JsonObject();
+        body.addProperty("first_name", "Test");
+        body.addProperty("last_name", name);
+        body.addProperty("email", email);
+        body.addProperty("phone", phone);
+        body.addProperty("country_phone_code", "+44");
+        body.addProperty("country_id", "country_gb");
+        body.addProperty("city_id", "city_london");
+        body.addProperty("password", "secret12");
+        body.addProperty("login_by", "manual");
+        body.addProperty("is_phone_number_verified", true);
+        body.addProperty("is_email_verified", emailVerified);
+        return call("register", body).getAsJsonObject("user");
+    }
+
+    /** The user in the app's session, as its login keeps one. */
+    static void signInOnPhone(JsonObject user) {
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.setUserId(user.get("_id").getAsString());
+        session.setServerToken(user.get("server_token").getAsString());
+        session.setFirstName(user.get("first_name").getAsString());
+        session.setLastName(user.get("last_name").getAsString());
+        session.setEmail(user.get("email").getAsString());
+        session.setPhoneNumber(user.get("phone").getAsString());
+        session.setCountryPhoneCode(user.get("country_phone_code").getAsString());
+        session.setCountryId(user.get("country_id").getAsString());
+        session.setCityId(user.get("city_id").getAsString());
+        session.setReferralCode(user.get("referral_code").getAsString());
+        session.setPhoneNumberVerified(user.get("is_phone_number_verified").getAsBoolean());
+        session.setEmailVerified(user.get("is_email_verified").getAsBoolean());
+        session.setApproved(true);
+    }
+
+    /** A phone with location, and a new user registered on the stand-in and signed in on it. */
+    public static JsonObject signIn(String name) throws Exception {
+        phone(true);
+        JsonObject user = register(name, true);
+        signInOnPhone(user);
+        return user;
     }
 
     /** One cash order of an item of a London store for the user of auth (user_id, server_token), delivered in Covent Garden: the new order's id. */

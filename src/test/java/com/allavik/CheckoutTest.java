@@ -69,7 +69,7 @@ public class CheckoutTest {
 
     @Test
     public void removingTheLastItemClearsTheServerCartAndShowsTheEmptyBasket() throws Exception {
-        user = signIn("empty");
+        user = AppTestSupport.signIn("empty");
         cart(user, "item_lb_shake", 3);
         CartActivity cart = openBasket();
         row(cart, "Vanilla Shake").findViewById(R.id.tvRemoveCartItem).performClick();
@@ -195,7 +195,7 @@ public class CheckoutTest {
     @Test
     public void aGuestWhoLogsInWithAnUnverifiedEmailVerifiesItByOtpFirst() throws Exception {
         AppTestSupport.phone(true);
-        JsonObject registered = register("otp", false);
+        JsonObject registered = AppTestSupport.register("otp", false);
         Activity splash = AppTestSupport.launch();
         HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(splash));
         cart(null, "item_lb_shake", 3);
@@ -214,7 +214,7 @@ public class CheckoutTest {
         credentials.addProperty("password", "secret12");
         credentials.addProperty("cart_unique_token", SessionManager.getInstance(RuntimeEnvironment.getApplication()).getCartUniqueToken());
         user = post("api/user/login", credentials).getAsJsonObject("user");
-        signInOnPhone(user);
+        AppTestSupport.signInOnPhone(user);
         shadowOf(checkout).receiveResult(login, Activity.RESULT_OK, null);
 
         AppTestSupport.waitFor("the confirmation of the contact details", () -> ShadowDialog.getLatestDialog() != null
@@ -249,7 +249,7 @@ public class CheckoutTest {
 
     /** A signed-in user with shakes and fries from Baker Street Burgers in the cart, at the basket. */
     CartActivity basket(String name) throws Exception {
-        user = signIn(name);
+        user = AppTestSupport.signIn(name);
         cart(user, "item_lb_shake", 2, "item_lb_fries", 1);
         return openBasket();
     }
@@ -311,54 +311,6 @@ public class CheckoutTest {
                 .getCart(ApiClient.createJsonBody(activity.buildCommonParams())).execute();
         activity.apiManager.saveCart(response);
         assertTrue(!CurrentBooking.getInstance().getCartProductWithSelectedSpecificationList().isEmpty());
-    }
-
-    /** A new user registered on the server stand-in and signed in on the phone. */
-    public static JsonObject signIn(String name) throws Exception {
-        AppTestSupport.phone(true);
-        JsonObject user = register(name, true);
-        signInOnPhone(user);
-        return user;
-    }
-
-    /** A new user registered on the server stand-in, phone verified, email verified or not. */
-    static JsonObject register(String name, boolean emailVerified) throws Exception {
-        String phone = String.valueOf(7000000000L + Math.abs((name + System.nanoTime()).hashCode() % 999999999));
-        String email = name + System.nanoTime() + "@test.stand-in";
-        JsonObject otp = new JsonObject();
-        otp.addProperty("phone", phone);
-        otp.addProperty("email", email);
-        post("api/user/otp_verification", otp);
-        JsonObject reg = new JsonObject();
-        reg.addProperty("first_name", "Test");
-        reg.addProperty("last_name", name);
-        reg.addProperty("email", email);
-        reg.addProperty("phone", phone);
-        reg.addProperty("country_phone_code", "+44");
-        reg.addProperty("country_id", "country_gb");
-        reg.addProperty("city_id", "city_london");
-        reg.addProperty("password", "secret12");
-        reg.addProperty("login_by", "manual");
-        reg.addProperty("is_phone_number_verified", true);
-        reg.addProperty("is_email_verified", emailVerified);
-        JsonObject answer = post("api/user/register", reg);
-        assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-        return answer.getAsJsonObject("user");
-    }
-
-    /** The session as the app's login keeps it. */
-    static void signInOnPhone(JsonObject user) {
-        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        session.setUserId(user.get("_id").getAsString());
-        session.setServerToken(user.get("server_token").getAsString());
-        session.setFirstName(user.get("first_name").getAsString());
-        session.setLastName(user.get("last_name").getAsString());
-        session.setEmail(user.get("email").getAsString());
-        session.setPhoneNumber(user.get("phone").getAsString());
-        session.setCountryPhoneCode("+44");
-        session.setPhoneNumberVerified(user.get("is_phone_number_verified").getAsBoolean());
-        session.setEmailVerified(user.get("is_email_verified").getAsBoolean());
-        session.setApproved(true);
     }
 
     /** Items put in the user's (null: this phone's guest) cart on the server (item id, quantity pairs), as a visit to the store would. */

@@ -34,7 +34,6 @@ import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.parser.ApiClient;
 import com.allavik.parser.ApiInterface;
 import com.allavik.parser.ResponseParser;
-import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
 import com.stripe.android.view.PaymentRelayActivity;
 import com.google.gson.JsonArray;
@@ -57,7 +56,6 @@ import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -72,7 +70,6 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFeedbackTest {
 
-    private static final AtomicInteger USERS = new AtomicInteger();
     private static TimeZone zone;
 
     @Before
@@ -458,39 +455,11 @@ public class HistoryFeedbackTest {
 
     /** A new user registered on the stand-in and signed in on this phone; returns the stand-in's user. */
     static JsonObject signIn() throws Exception {
-        JsonObject user = register();
-        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        session.setUserId(user.get("_id").getAsString());
-        session.setServerToken(user.get("server_token").getAsString());
-        session.setFirstName(user.get("first_name").getAsString());
-        session.setLastName(user.get("last_name").getAsString());
-        session.setEmail(user.get("email").getAsString());
-        session.setPhoneNumber(user.get("phone").getAsString());
-        session.setCountryPhoneCode(user.get("country_phone_code").getAsString());
-        session.setCountryId(user.get("country_id").getAsString());
-        session.setCityId(user.get("city_id").getAsString());
-        return user;
+        return AppTestSupport.signIn("Tester");
     }
 
     static JsonObject register() throws Exception {
-        int n = USERS.incrementAndGet();
-        String phone = "78" + String.format(Locale.US, "%08d", (System.nanoTime() / 1000 + n) % 100000000);
-        JsonObject otp = new JsonObject();
-        otp.addProperty("phone", phone);
-        api("otp_verification", otp);
-        JsonObject body = new JsonObject();
-        body.addProperty("first_name", "Hist" + n);
-        body.addProperty("last_name", "Tester");
-        body.addProperty("email", "history" + n + "." + phone + "@example.test");
-        body.addProperty("phone", phone);
-        body.addProperty("country_phone_code", "+44");
-        body.addProperty("password", "secret12");
-        body.addProperty("country_id", "country_gb");
-        body.addProperty("city_id", "city_london");
-        body.addProperty("is_phone_number_verified", true);
-        JsonObject answer = api("register", body);
-        assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-        return answer.getAsJsonObject("user");
+        return AppTestSupport.register("Tester", true);
     }
 
     /** An order placed through the stand-in's API and moved by its store and driver to completion. */

@@ -23,7 +23,6 @@ import com.allavik.fragments.CurrentOrdersFragment;
 import com.allavik.fragments.CurrentOrdersFragment2;
 import com.allavik.models.datamodels.Order;
 import com.allavik.models.singleton.CurrentBooking;
-import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
 import com.google.android.gms.maps.MapView;
 import com.google.android.material.tabs.TabLayout;
@@ -37,12 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTrackingTest {
 
-    private static final AtomicInteger USERS = new AtomicInteger();
 
     @Test
     public void orderOnServerIsListedAndItsTrackingFollowsStatus() throws Exception {
@@ -327,29 +324,9 @@ public class OrdersTrackingTest {
 
     /** Registers a new user on the stand-in and signs the app in as that user. */
     static void signIn() throws Exception {
-        int n = USERS.incrementAndGet();
-        String phone = String.format("79%08d", (System.nanoTime() / 1000 + n) % 100000000);
-        JsonObject otp = new JsonObject();
-        otp.addProperty("phone", phone);
-        call("otp_verification", otp);
-        JsonObject user = new JsonObject();
-        user.addProperty("first_name", "Ann");
-        user.addProperty("last_name", "Order");
-        user.addProperty("email", "orders" + phone + "@test.example");
-        user.addProperty("phone", phone);
-        user.addProperty("country_phone_code", "+44");
-        user.addProperty("password", "secret12");
-        user.addProperty("country_id", "country_gb");
-        user.addProperty("city_id", "city_london");
-        user.addProperty("is_phone_number_verified", true);
-        JsonObject answer = call("register", user).getAsJsonObject("user");
-        userId = answer.get("_id").getAsString();
-        serverToken = answer.get("server_token").getAsString();
-        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        session.setUserId(userId);
-        session.setServerToken(serverToken);
-        session.setFirstName("Ann");
-        session.setLastName("Order");
+        JsonObject user = AppTestSupport.signIn("Order");
+        userId = user.get("_id").getAsString();
+        serverToken = user.get("server_token").getAsString();
     }
 
     static JsonObject auth() {

@@ -32,7 +32,7 @@ public class PaymentTest {
 
     @Test
     public void cashOrderIsCreatedOnTheServerAndThankYouOpensTheOrders() throws Exception {
-        JsonObject user = CheckoutTest.signIn("cash");
+        JsonObject user = AppTestSupport.signIn("cash");
         PaymentActivity payment = payment(user);
         double total = CurrentBooking.getInstance().getTotalInvoiceAmount();
         assertEquals(payment.getString(R.string.text_cash), payment.selectedGateway.getName());
@@ -55,7 +55,7 @@ public class PaymentTest {
 
     @Test
     public void cardPaymentAnsweredUnpaidShowsTheNotPaidMessageAndCreatesNoOrder() throws Exception {
-        JsonObject user = CheckoutTest.signIn("card");
+        JsonObject user = AppTestSupport.signIn("card");
         AppTestSupport.server().state().addCard(id(user), "4242");
         PaymentActivity payment = payment(user);
         CardListener cards = payByCard(payment);
@@ -70,7 +70,7 @@ public class PaymentTest {
 
     @Test
     public void walletCoversPartOfTheTotalAndCashTheRest() throws Exception {
-        JsonObject user = CheckoutTest.signIn("wallet");
+        JsonObject user = AppTestSupport.signIn("wallet");
         AppTestSupport.server().state().creditWallet(id(user), 5.0, "Refund");
         PaymentActivity payment = payment(user);
         double total = CurrentBooking.getInstance().getTotalInvoiceAmount();

@@ -31,7 +31,7 @@ public class ProductOptionsTest {
 
     @Test
     public void aProductWithARequiredOptionGoesIntoTheCartWithItsOptionsAndPrice() throws Exception {
-        JsonObject user = CheckoutTest.signIn("options");
+        JsonObject user = AppTestSupport.signIn("options");
         ActivityController<StoreProductActivity> store = StoresTest.openStore(StoresTest.openStoresFromHome("Restaurants"), "Covent Garden Pizza");
         ProductSpecificationActivity options = openOptions(store.get(), "Margherita");
         View add = options.findViewById(R.id.llAddToCart);
@@ -92,7 +92,7 @@ public class ProductOptionsTest {
 
     @Test
     public void anItemFromAnotherStoreClearsTheCartOnlyAfterTheUserAgrees() throws Exception {
-        JsonObject user = CheckoutTest.signIn("otherstore");
+        JsonObject user = AppTestSupport.signIn("otherstore");
         StoresActivity stores = StoresTest.openStoresFromHome("Restaurants");
         ActivityController<StoreProductActivity> burgers = StoresTest.openStore(stores, "Baker Street Burgers");
         StoresTest.productRow(StoresTest.menu(burgers.get()), "Vanilla Shake").findViewById(R.id.btnAddToCart).performClick();

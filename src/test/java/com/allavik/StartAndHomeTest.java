@@ -45,14 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -157,7 +150,7 @@ public class StartAndHomeTest {
             // the guest's screens are done with; the next start begins afresh
         }
 
-        signIn();
+        AppTestSupport.signIn("Home");
         HomeActivity home = homeFromTheStart();
         home.findViewById(R.id.action_user).performClick();
         AppTestSupport.waitFor("the account tab", () -> home.getSupportFragmentManager().findFragmentByTag("USER_FRAGMENT") instanceof UserFragment);
@@ -280,46 +273,6 @@ public class StartAndHomeTest {
     }
 
     /** A new user registered on the server stand-in (through its API) and signed in on the phone, as login would. */
-    private void signIn() throws Exception {
-        String phone = String.valueOf(7100000000L + System.nanoTime() % 100000000L);
-        JsonObject otp = new JsonObject();
-        otp.addProperty("phone", phone);
-        post("otp_verification", otp);
-        JsonObject register = new JsonObject();
-        register.addProperty("first_name", "Home");
-        register.addProperty("last_name", "Tabs");
-        register.addProperty("email", "home" + phone + "@test.example");
-        register.addProperty("phone", phone);
-        register.addProperty("country_phone_code", "+44");
-        register.addProperty("password", "secret12");
-        register.addProperty("country_id", "country_gb");
-        register.addProperty("city_id", "city_london");
-        register.addProperty("login_by", "manual");
-        register.addProperty("is_phone_number_verified", true);
-        JsonObject user = post("register", register).getAsJsonObject("user");
-        SessionManager session = SessionManager.getInstance(app);
-        session.setUserId(user.get("_id").getAsString());
-        session.setServerToken(user.get("server_token").getAsString());
-        session.setEmail(user.get("email").getAsString());
-        session.setPhoneNumber(phone);
-        session.setPhoneNumberVerified(true);
-        session.setApproved(true);
-    }
-
-    private static JsonObject post(String path, JsonObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppTestSupport.server().url() + "api/user/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-            return answer;
-        }
-    }
-
     /** The names on home's category rows, in order. */
     private static List<String> categoryNames(HomeActivity home) {
         List<String> names = new ArrayList<>();

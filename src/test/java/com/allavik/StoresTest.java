@@ -101,7 +101,7 @@ public class StoresTest {
 
     @Test
     public void aSignedInUserAddsAndRemovesAFavouriteOnTheServer() throws Exception {
-        JsonObject user = CheckoutTest.signIn("favourite");
+        JsonObject user = AppTestSupport.signIn("favourite");
         StoresActivity stores = openStoresFromHome("Restaurants");
         View favourite = storeRow(stores, PIZZA).findViewById(R.id.ivFavourites);
         assertEquals(View.VISIBLE, favourite.getVisibility());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.allavik.AppTestSupport;
-import com.allavik.CheckoutTest;
 import com.allavik.PaymentActivity;
 import com.allavik.PaymentTest;
 import com.allavik.ThankYouActivity;
@@ -37,7 +36,7 @@ public class PaidCardPaymentTest {
 
     @Test
     public void aCardPaymentAnsweredPaidCreatesTheOrderWithItsIntent() throws Exception {
-        JsonObject user = CheckoutTest.signIn("paid");
+        JsonObject user = AppTestSupport.signIn("paid");
         String userId = user.get("_id").getAsString();
         AppTestSupport.server().state().addCard(userId, "4242");
         PaymentActivity payment = PaymentTest.payment(user);
