@@ -36,10 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTrackingTest {
-
 
     @Test
     public void orderOnServerIsListedAndItsTrackingFollowsStatus() throws Exception {
