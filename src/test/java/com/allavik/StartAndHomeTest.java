@@ -34,6 +34,7 @@ import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.stubs.server.ServerState;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
+import com.google.android.gms.maps.MapView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -110,6 +111,25 @@ public class StartAndHomeTest {
                 categoryNames(home).subList(0, 3));
         assertEquals("Manchester", CurrentBooking.getInstance().getCurrentCity());
         assertEquals(chosen, CurrentBooking.getInstance().getDeliveryAddress());
+    }
+
+    @Test
+    public void theCurrentLocationConfirmedOnTheMapFindsItsCitysStores() throws Exception {
+        DeliveryLocationActivity location = deliveryLocationFromTheStart();
+        assertTrue(CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
+        // the user now lets the app use the location and taps the target button
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        location.findViewById(R.id.ivTargetLocation).performClick();
+        double[] mapAt = new double[1];
+        AppTestSupport.waitFor("the map on the phone's location", () -> {
+            ((MapView) location.findViewById(R.id.mapView)).getMapAsync(map -> mapAt[0] = map.getCameraPosition().target.latitude);
+            return mapAt[0] == AppTestSupport.LATITUDE;
+        });
+        location.findViewById(R.id.llConfirm).performClick();
+        AppTestSupport.waitFor("the city's stores", () -> !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
+        assertEquals("London", CurrentBooking.getInstance().getCurrentCity());
+        assertEquals(AppTestSupport.LATITUDE, CurrentBooking.getInstance().getCurrentLatLng().latitude, 1e-6);
+        assertEquals(View.VISIBLE, location.findViewById(R.id.btnDone).getVisibility());
     }
 
     @Test
