@@ -571,6 +571,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
         geocodeAddress(postalCode, true);
     }
 
+    /** Geocodes a post code, or a place chosen in the address search; only a post code is kept as the booking's. */
     private void geocodeAddress(final String postalCode, final boolean isPostalCode) {
         final HashMap<String, String> requestObject = new HashMap<>();
         requestObject.put("address", postalCode);
