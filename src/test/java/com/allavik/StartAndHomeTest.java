@@ -133,6 +133,23 @@ public class StartAndHomeTest {
     }
 
     @Test
+    public void aCityWithOneCategoryShowsItsStoresOnHome() throws Exception {
+        DeliveryLocationActivity location = deliveryLocationFromTheStart();
+        ((TextView) location.findViewById(R.id.etPostalCode)).setText("BS1 6QF");
+        location.findViewById(R.id.ivAddPostalLocation).performClick();
+        AppTestSupport.waitFor("the city's stores", () -> !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
+        location.findViewById(R.id.btnDone).performClick();
+        HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(location));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppTestSupport.waitFor("the stores on home", () -> home.getSupportFragmentManager().findFragmentByTag("STORE_FRAGMENT") != null
+                && home.findViewById(R.id.rcvStore) != null && ((RecyclerView) home.findViewById(R.id.rcvStore)).getChildCount() > 0);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT"));
+        assertTrue(OrdersTrackingTest.shows(home.findViewById(R.id.rcvStore), "Harbourside Cafe"));
+    }
+
+    @Test
     public void aCityTheServerDoesNotServeShowsItsMessageAndNoDone() throws Exception {
         DeliveryLocationActivity location = deliveryLocationFromTheStart();
         ((TextView) location.findViewById(R.id.etPostalCode)).setText("Dublin");
