@@ -138,6 +138,20 @@ public class CheckoutTest {
     }
 
     @Test
+    public void pickingUpAtTheStoreGetsAnInvoiceWithoutDeliveryCharges() throws Exception {
+        CheckoutActivity checkout = checkout("pickup");
+        String deliveryInvoice = CurrentBooking.getInstance().getOrderPaymentId();
+        checkout.findViewById(R.id.cbSelfDelivery).performClick();
+        AppTestSupport.waitFor("the pickup invoice", () -> !deliveryInvoice.equals(CurrentBooking.getInstance().getOrderPaymentId()));
+        JsonObject invoice = AppTestSupport.server().state().orderPayment(CurrentBooking.getInstance().getOrderPaymentId());
+        assertTrue(invoice.get("is_user_pick_up_order").getAsBoolean());
+        assertEquals(0.0, invoice.get("total_base_price").getAsDouble() + invoice.get("distance_price").getAsDouble(), 0);
+        assertEquals(View.GONE, checkout.findViewById(R.id.etDeliveryAddressNote).getVisibility());
+        assertEquals(String.format(Locale.US, "\u00a3%.2f", invoice.get("user_pay_payment").getAsDouble()),
+                ((TextView) checkout.findViewById(R.id.tvInvoiceOderTotal)).getText().toString());
+    }
+
+    @Test
     public void emptyNameOrPhoneIsRefused() throws Exception {
         CheckoutActivity checkout = checkout("contact");
         EditText name = checkout.findViewById(R.id.etCustomerName);
