@@ -179,13 +179,7 @@ public class CheckoutTest {
             checkout.findViewById(R.id.cbScheduleOrder).performClick();
             assertTrue(CurrentBooking.getInstance().isFutureOrder());
 
-            checkout.findViewById(R.id.tvScheduleDate).performClick();
-            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
-            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-            date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            pickTomorrow(checkout);
 
             pickTime(checkout, 10, 30);
             assertEquals("10:30", ((TextView) checkout.findViewById(R.id.tvScheduleTime)).getText().toString());
@@ -196,6 +190,48 @@ public class CheckoutTest {
         } finally {
             AppTestSupport.server().state().setStoreHours("store_london_burger", null, null);
         }
+    }
+
+    @Test
+    public void aPreOrderSlotChosenForTomorrowGoesWithTheOrder() throws Exception {
+        AppTestSupport.server().state().setDeliverySlots("store_london_burger", "12:00", "14:00");
+        try {
+            CheckoutActivity checkout = checkout("slots");
+            String firstInvoice = CurrentBooking.getInstance().getOrderPaymentId();
+            ((EditText) checkout.findViewById(R.id.etPostalCode)).setText("WC2E 8RF");
+            AppTestSupport.waitFor("the invoice for the post code", () -> !firstInvoice.equals(CurrentBooking.getInstance().getOrderPaymentId()));
+            checkout.findViewById(R.id.cbScheduleOrder).performClick();
+            pickTomorrow(checkout);
+            checkout.findViewById(R.id.tvScheduleTime).performClick();
+            Dialog slots = ShadowDialog.getLatestDialog();
+            RecyclerView list = slots.findViewById(R.id.rcvPreDeliverySot);
+            AppTestSupport.waitFor("the slot", () -> list.getChildCount() == 1);
+            OrdersTrackingTest.tap(list, list.getChildAt(0));
+            assertEquals("12:00-14:00", ((TextView) checkout.findViewById(R.id.tvScheduleTime)).getText().toString());
+
+            checkout.findViewById(R.id.btnPlaceOrder).performClick();
+            ((CustomAlertDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
+            PaymentActivity payment = AppTestSupport.open(AppTestSupport.nextScreen(checkout));
+            AppTestSupport.waitFor("the cash tab", () -> payment.selectedGateway != null);
+            payment.findViewById(R.id.btnPayNow).performClick();
+            AppTestSupport.nextScreen(payment);
+            JsonObject order = AppTestSupport.server().state().order(AppTestSupport.server().state().orderIds(user.get("_id").getAsString()).get(0));
+            assertTrue(order.get("is_use_pre_delivery_slots").getAsBoolean());
+            assertEquals("12:00", order.get("slot_start_time").getAsString());
+            assertEquals("14:00", order.get("slot_end_time").getAsString());
+        } finally {
+            AppTestSupport.server().state().setDeliverySlots("store_london_burger", null, null);
+        }
+    }
+
+    private static void pickTomorrow(CheckoutActivity checkout) {
+        checkout.findViewById(R.id.tvScheduleDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void pickTime(CheckoutActivity checkout, int hour, int minute) {

@@ -312,6 +312,32 @@ public final class ServerState {
         return true;
     }
 
+    /** Pre-order delivery slots for the store: one a day, from start to end and ordered before start; a null start turns them off. */
+    public synchronized boolean setDeliverySlots(String storeId, String start, String end) {
+        JsonObject store = byId("stores", storeId);
+        if (store == null) {
+            return false;
+        }
+        store.addProperty("is_use_pre_delivery_slots", start != null);
+        JsonArray days = new JsonArray();
+        for (int d = 0; start != null && d < 7; d++) {
+            JsonObject slot = new JsonObject();
+            slot.addProperty("slot_start_time", start);
+            slot.addProperty("slot_end_time", end);
+            slot.addProperty("slot_cutoff_time", start);
+            slot.addProperty("slot_cutoff_day", -1);
+            JsonArray slots = new JsonArray();
+            slots.add(slot);
+            JsonObject day = new JsonObject();
+            day.addProperty("day", d);
+            day.addProperty("is_slots_available", true);
+            day.add("slot_time", slots);
+            days.add(day);
+        }
+        store.add("slot_time", days);
+        return true;
+    }
+
     /** A card the user saved with the payment service earlier (the app lists, selects and deletes cards only). */
     public synchronized boolean addCard(String userId, String lastFour) {
         JsonObject user = users.get(userId);
