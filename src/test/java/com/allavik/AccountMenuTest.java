@@ -272,6 +272,20 @@ public class AccountMenuTest {
     }
 
     @Test
+    public void whereDocumentsAreMandatoryHomeSendsAUserWithoutThemToUpload() throws Exception {
+        AppTestSupport.server().state().setAppSetting("is_upload_documents_mandatory", true);
+        try {
+            signIn();
+            HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(AppTestSupport.launch()));
+            Intent documents = AppTestSupport.nextScreen(home);
+            assertEquals(DocumentActivity.class.getName(), documents.getComponent().getClassName());
+            assertTrue(documents.getBooleanExtra("DOCUMENT_ACTIVITY", false));
+        } finally {
+            AppTestSupport.server().state().setAppSetting("is_upload_documents_mandatory", false);
+        }
+    }
+
+    @Test
     public void helpLinksFromTheSettingsAndItsIntents() throws Exception {
         signIn();
         HomeActivity home = home();

@@ -512,7 +512,8 @@ public final class ServerState {
         user.addProperty("referral_code", ("R" + Integer.toString(sequence, 36)).toUpperCase(Locale.US));
         user.addProperty("is_phone_number_verified", phoneVerified);
         user.addProperty("is_email_verified", emailVerified);
-        user.addProperty("is_document_uploaded", true);
+        // where documents are mandatory, a new user has yet to upload them
+        user.addProperty("is_document_uploaded", !bool(settings, "is_upload_documents_mandatory"));
         user.addProperty("is_approved", true);
         user.addProperty("wallet", 0.0);
         user.addProperty("wallet_currency_code", country == null ? "GBP" : country.get("currency_code").getAsString());
