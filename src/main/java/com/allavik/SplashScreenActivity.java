@@ -169,11 +169,15 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.C
                 if (!apiManager.saveAppSettings(response)) {
                     return;
                 }
-                // The update prompt needs both the server flag and a newer version code. Without
+                // The update prompt needs both the server flag and a newer version code. A start on
+                // which the welcome has not been shown opens it; its Skip goes on from there. Without
                 // location permission the user goes to delivery location selection instead of
                 // home.
                 if (response.body().isOpenUpdateDialog() && isAppUpdateAvailable(response.body().getVersionCode())) {
                     showUpdateDialog(response.body().isForceUpdate());
+                } else if (!sessionManager.isWelcomeShown()) {
+                    startActivity(new Intent(SplashScreenActivity.this, WelcomeActivity.class));
+                    finish();
                 } else {
                     if (ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

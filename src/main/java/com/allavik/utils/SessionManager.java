@@ -639,6 +639,10 @@ public class SessionManager {
         appPrefs.edit().putBoolean(PUSH_SOUND_ENABLED, enabled).apply();
     }
 
+    public boolean isWelcomeShown() {
+        return appPrefs.getBoolean(WELCOME_SHOWN, false);
+    }
+
     public void setWelcomeShown(boolean welcomeShown) {
         appPrefs.edit().putBoolean(WELCOME_SHOWN, welcomeShown).apply();
     }
