@@ -747,6 +747,9 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationHelper.stopUpdates();
                     locationHelper.startUpdates();
+                } else if (!TextUtils.isEmpty(currentBooking.getBookCityId()) && bottomMenu.findItem(R.id.action_home).isChecked()) {
+                    // Declined, home shows the city already chosen by hand.
+                    openHomeContent();
                 }
                 break;
         }
