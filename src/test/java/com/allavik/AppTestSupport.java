@@ -76,11 +76,17 @@ public final class AppTestSupport {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-            // The manifest's providers start with the process, before the app; Facebook's may send nothing out.
-            FacebookSdk.setExecutor(work -> { });
-            Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
+            startProviders();
             super.onCreate();
+            // The phone's user has been through the welcome pager; the test of a first start clears this.
+            SessionManager.getInstance(this).setWelcomeShown(true);
         }
+    }
+
+    /** The manifest's providers, which start with the process, before the app; Facebook's may send nothing out. */
+    public static void startProviders() {
+        FacebookSdk.setExecutor(work -> { });
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.goeat.user.FacebookInitProvider");
     }
 
     private AppTestSupport() {

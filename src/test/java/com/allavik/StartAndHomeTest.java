@@ -39,7 +39,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,11 +101,11 @@ public class StartAndHomeTest {
         Intent next = AppTestSupport.nextScreen(location);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = AppTestSupport.open(next);
-        // The user lets home use the location when it asks.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Home asks for the location again; the user declines it.
         home.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+                new int[]{PackageManager.PERMISSION_DENIED});
         AppTestSupport.waitFor("the city's categories", () -> categoryNames(home).size() > 2);
+        assertEquals(app.getString(R.string.text_ASAP) + " " + chosen, ((TextView) home.findViewById(R.id.tvToolbarTitle)).getText().toString());
         assertEquals(Arrays.asList("Restaurants", "Groceries", app.getString(R.string.text_deals_and_offers)),
                 categoryNames(home).subList(0, 3));
         assertEquals("Manchester", CurrentBooking.getInstance().getCurrentCity());
@@ -129,7 +128,8 @@ public class StartAndHomeTest {
         AppTestSupport.waitFor("the city's stores", () -> !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
         assertEquals("London", CurrentBooking.getInstance().getCurrentCity());
         assertEquals(AppTestSupport.LATITUDE, CurrentBooking.getInstance().getCurrentLatLng().latitude, 1e-6);
-        assertEquals(View.VISIBLE, location.findViewById(R.id.btnDone).getVisibility());
+        assertTrue("the form stays after the confirm bar is tapped", location.findViewById(R.id.etPostalCode).isShown()
+                && location.findViewById(R.id.btnDone).isShown());
     }
 
     @Test
@@ -262,9 +262,12 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void welcomeShowsFourPagesAndSkipGoesOn() throws Exception {
+    public void aFirstStartShowsTheWelcomeWithFourPagesSkipGoesOnAndALaterStartGoesStraightOn() throws Exception {
         AppTestSupport.phone(true);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().visible().get();
+        SessionManager.getInstance(app).setWelcomeShown(false);
+        Intent first = AppTestSupport.nextScreen(AppTestSupport.launch());
+        assertEquals(WelcomeActivity.class.getName(), first.getComponent().getClassName());
+        WelcomeActivity welcome = AppTestSupport.open(first);
         ViewPager pager = welcome.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         LinearLayout dots = welcome.findViewById(R.id.layoutDots);
@@ -277,6 +280,7 @@ public class StartAndHomeTest {
 
         welcome.findViewById(R.id.tvSkip).performClick();
         assertEquals(HomeActivity.class.getName(), AppTestSupport.nextScreen(welcome).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), AppTestSupport.nextScreen(AppTestSupport.launch()).getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------------------------------------

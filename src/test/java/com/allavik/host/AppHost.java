@@ -22,8 +22,17 @@ import org.robolectric.annotation.Config;
  * opens, each printed with the ids and texts of its visible views.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AnalyticsApplication.class)
+@Config(application = AppHost.Phone.class)
 public class AppHost {
+
+    /** The app as a phone starts it: the manifest's providers first, then the real AnalyticsApplication. */
+    public static class Phone extends AnalyticsApplication {
+        @Override
+        public void onCreate() {
+            AppTestSupport.startProviders();
+            super.onCreate();
+        }
+    }
 
     @Test
     public void start() throws Exception {
