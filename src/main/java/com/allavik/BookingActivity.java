@@ -119,7 +119,7 @@ public class BookingActivity extends BaseActivity {
         currentBooking.setBookingOrder(true);
         currentBooking.setSelectedBookStoreId(store.getId());
         currentBooking.setBookingAmount(store.getBookingCharge());
-        currentBooking.setNoOfPerson(store.getOfferBookingType());
+        currentBooking.setOfferBookingType(store.getOfferBookingType());
         // The count comes from the spinner's selected string, and parseInt throws if an entry in
         // R.array.book_persons is not a plain integer.
         currentBooking.setNoOfPerson(Integer.parseInt((String) personsSpinner.getSelectedItem()));

@@ -66,6 +66,7 @@ public class BookingTest {
         JsonObject booked = bookings.get(0).getAsJsonObject();
         assertEquals("store_london_burger", booked.get("store_id").getAsString());
         assertEquals(3, booked.get("no_of_person").getAsInt());
+        assertEquals(1, booked.get("offer_booking_type").getAsInt()); // the store books appointments
         assertFalse(booked.get("is_schedule_order").getAsBoolean());
 
         // the bookings tab of the orders screen lists it
@@ -76,7 +77,7 @@ public class BookingTest {
         AppTestSupport.waitFor("the booking", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = row(list, 0);
         assertEquals("Baker Street Burgers", text(row, R.id.tvOrderStoreName));
-        assertTrue(text(row, R.id.tvNoOfPerson).endsWith(" 3"));
+        assertTrue(text(row, R.id.tvOrderType).endsWith(booking.getString(R.string.text_booking_type_appointment)));
     }
 
     @Test
