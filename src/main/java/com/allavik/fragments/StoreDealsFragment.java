@@ -149,8 +149,8 @@ public class StoreDealsFragment extends Fragment implements View.OnClickListener
         dealsContainer.setVisibility(deals.isEmpty() ? View.GONE :  View.VISIBLE);
         noDealsView.setVisibility(deals.isEmpty() ? View.VISIBLE : View.GONE);
 
-        // The adapter stays null until a non-empty list has been bound. After that, reloads skip
-        // adding another touch listener.
+        // The adapter stays null until a non-empty list has been bound to this view. After that,
+        // reloads skip adding another touch listener.
         if (adapter == null){
             dealsList.addOnItemTouchListener(new RecyclerItemTouchListener(storeActivity, dealsList, new RecyclerItemClickListener() {
                 @Override
@@ -224,6 +224,8 @@ public class StoreDealsFragment extends Fragment implements View.OnClickListener
         noDealsView = (CustomFontTextView) view.findViewById(R.id.tvNoDeals);
         dealsList = (RecyclerView) view.findViewById(R.id.rcvDeals);
         dealsContainer = (LinearLayout) view.findViewById(R.id.llDeals);
+        // The pager re-creates this view; its new list gets its touch listener in bindDeals.
+        adapter = null;
         appConfig = ResponseParser.getInstance();
         progressHelper = SessionManager.getInstance(storeActivity);
 
