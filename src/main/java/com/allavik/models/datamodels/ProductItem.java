@@ -56,7 +56,7 @@ public class ProductItem implements Parcelable {
     private double cashbackValue;
     private int quantity;
     private String instruction;
-    private int itemQuantity;
+    private int itemQuantity = 1;
     private double itemPriceAndSpecificationPriceTotal;
 
     public static final Creator<ProductItem> CREATOR = new Creator<ProductItem>() {
