@@ -52,6 +52,14 @@ public class ReviewsTest {
     @Test
     public void storeReviewsAreListedLikedAndAWaitingOrderIsReviewed() throws Exception {
         AppTestSupport.phone(true);
+        // this phone's user, with an order there not reviewed yet
+        JsonObject user = HistoryFeedbackTest.signIn();
+        String waiting = HistoryFeedbackTest.completedOrder(user, STORE, "item_lg_apples", 3, HistoryFeedbackTest.Pay.CASH);
+        String userId = user.get("_id").getAsString();
+        // the store has no reviews yet: its tab offers the waiting order for the first one
+        RecyclerView first = HistoryFeedbackTest.fragment(openReviews(user), ReviewFragment.class).getView().findViewById(R.id.rcvReview);
+        AppTestSupport.waitFor("the order waiting for the first review", () -> first.getAdapter().getItemCount() == 1 && first.getChildCount() == 1
+                && first.getChildAt(0).getVisibility() == View.VISIBLE && first.getChildAt(0).findViewById(R.id.btnWriteReview) != null);
         // another customer's review of the store
         JsonObject author = HistoryFeedbackTest.register();
         String reviewed = HistoryFeedbackTest.completedOrder(author, STORE, "item_lg_bread", 2, HistoryFeedbackTest.Pay.CASH);
@@ -60,10 +68,6 @@ public class ReviewsTest {
         rating.addProperty("user_rating_to_store", 4);
         rating.addProperty("user_review_to_store", "Fresh bread");
         assertTrue(HistoryFeedbackTest.api("rating_to_store", rating).get("success").getAsBoolean());
-        // this phone's user, with an order there not reviewed yet
-        JsonObject user = HistoryFeedbackTest.signIn();
-        String waiting = HistoryFeedbackTest.completedOrder(user, STORE, "item_lg_apples", 3, HistoryFeedbackTest.Pay.CASH);
-        String userId = user.get("_id").getAsString();
 
         ReviewActivity reviews = openReviews(user);
         View overview = HistoryFeedbackTest.fragment(reviews, OverviewFragment.class).getView();

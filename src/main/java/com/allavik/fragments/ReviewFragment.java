@@ -121,6 +121,9 @@ public class ReviewFragment extends Fragment {
                     } else {
                         AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
                     }
+                    // The header holds the orders waiting for a review, so it shows even before the
+                    // store's first review.
+                    ((ReviewAdapter) reviewList.getAdapter()).setShowEmptySections(!remainingReviews.isEmpty());
                     reviewList.getAdapter().notifyDataSetChanged();
                 }
             }
