@@ -57,6 +57,10 @@ public class ProductOptionsTest {
 
         store.pause().resume();
         assertEquals("1", ((TextView) store.get().findViewById(R.id.tvCartCount)).getText().toString());
+        View cartButton = StoresTest.menu(store.get()).findViewById(R.id.btnGotoCart);
+        assertEquals(View.VISIBLE, cartButton.getVisibility());
+        cartButton.performClick();
+        assertEquals(CartActivity.class.getName(), AppTestSupport.nextScreen(store.get()).getComponent().getClassName());
     }
 
     @Test
@@ -98,6 +102,8 @@ public class ProductOptionsTest {
         StoresTest.productRow(StoresTest.menu(burgers.get()), "Vanilla Shake").findViewById(R.id.btnAddToCart).performClick();
         AppTestSupport.waitFor("the shake in the cart", () -> cart(user).has("store_id"));
         assertEquals("store_london_burger", cart(user).get("store_id").getAsString());
+        assertEquals("Add on a row puts one in", 1, cart(user).getAsJsonObject("cart").getAsJsonArray("products").get(0).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
 
         ActivityController<StoreProductActivity> pizza = StoresTest.openStore(stores, "Covent Garden Pizza");
         ProductSpecificationActivity options = openOptions(pizza.get(), "Margherita");

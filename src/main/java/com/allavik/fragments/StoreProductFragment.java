@@ -402,6 +402,7 @@ public class StoreProductFragment extends Fragment implements
     applyFilterButton.setOnClickListener(this);
     clearProductSearch.setOnClickListener(this);
     clearItemSearch.setOnClickListener(this);
+    cartButton.setOnClickListener(this);
 
     productSearch.addTextChangedListener(new TextWatcher() {
       @Override
