@@ -133,6 +133,14 @@ public class StoresTest {
         RecyclerView storeDeals = dealsTab.findViewById(R.id.rcvDeals);
         AppTestSupport.waitFor("the store's deals", () -> row(storeDeals, R.id.tvDealTitle, "Burger meal for two") != null);
         assertEquals("only this store's deals", 1, storeDeals.getAdapter().getItemCount());
+        // Overview, Reviews, then Deals again: the pager re-creates the deals view, and its rows still open
+        for (int tab : new int[] {0, 3, 2}) {
+            ((TabLayout) store.findViewById(R.id.menuTabsLayout)).getTabAt(tab).select();
+        }
+        RecyclerView dealsAgain = ((androidx.fragment.app.Fragment) store.menuPagerAdapter.getItem(2)).getView().findViewById(R.id.rcvDeals);
+        AppTestSupport.waitFor("the deals again", () -> dealsAgain != storeDeals && row(dealsAgain, R.id.tvDealTitle, "Burger meal for two") != null);
+        tap(row(dealsAgain, R.id.tvDealTitle, "Burger meal for two"), dealsAgain);
+        assertEquals(DealDetailsActivity.class.getName(), AppTestSupport.nextScreen(store).getComponent().getClassName());
 
         store.findViewById(R.id.tvBookTable).performClick();
         Intent booking = AppTestSupport.nextScreen(store);
