@@ -1,17 +1,22 @@
 package com.allavik;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.DatePicker;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.goeat.user.R;
 import com.allavik.adapters.DocumentAdapter;
+import com.allavik.component.CustomFontEditTextView;
+import com.allavik.component.CustomVerificationDialog;
 import com.allavik.listeners.RecyclerItemClickListener;
 import com.allavik.listeners.RecyclerItemTouchListener;
 import com.allavik.models.datamodels.Documents;
@@ -26,6 +31,7 @@ import com.allavik.utils.ImageFileHelper;
 import okhttp3.RequestBody;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,7 +44,7 @@ import retrofit2.Response;
 
 /**
  * The documents the user must or may upload. Tapping one picks an image and uploads it for that
- * document; Submit checks that every mandatory document has an image and returns RESULT_OK.
+ * document, with the ID number and expiry date its type asks for; Submit checks that every mandatory document has an image and returns RESULT_OK.
  */
 public class DocumentActivity extends BaseActivity {
 
@@ -120,13 +126,65 @@ public class DocumentActivity extends BaseActivity {
         });
     }
 
-    private void uploadDocument(Documents document, String imagePath) {
+    /**
+     * Asks for the ID number when the document's type needs one, then goes on to the expiry date.
+     */
+    private void askUniqueCode(final Documents document, final String imagePath) {
+        if (!document.getDocumentDetails().isIsUniqueCode()) {
+            askExpiredDate(document, imagePath, "");
+            return;
+        }
+        new CustomVerificationDialog(this, document.getDocumentDetails().getDocumentName(), "",
+                getResources().getString(R.string.text_cancel), getResources().getString(R.string.text_ok), "",
+                getResources().getString(R.string.text_id_number), false, InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_TEXT) {
+            @Override
+            public void onLeftClick() {
+                dismiss();
+            }
+
+            @Override
+            public void onVerify(CustomFontEditTextView inputOne, CustomFontEditTextView inputTwo) {
+                String uniqueCode = inputTwo.getText().toString().trim();
+                if (TextUtils.isEmpty(uniqueCode)) {
+                    inputTwo.setError(getResources().getString(R.string.msg_plz_enter_id_number));
+                } else {
+                    dismiss();
+                    askExpiredDate(document, imagePath, uniqueCode);
+                }
+            }
+        }.show();
+    }
+
+    /**
+     * Asks for the expiry date from a date picker when the document's type needs one, then uploads.
+     */
+    private void askExpiredDate(final Documents document, final String imagePath, final String uniqueCode) {
+        if (!document.getDocumentDetails().isIsExpiredDate()) {
+            uploadDocument(document, imagePath, uniqueCode, "");
+            return;
+        }
+        final Calendar calendar = Calendar.getInstance();
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                calendar.clear();
+                calendar.set(year, monthOfYear, dayOfMonth);
+                uploadDocument(document, imagePath, uniqueCode, apiManager.utcFormat.format(calendar.getTime()));
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.setTitle(getResources().getString(R.string.text_expire_date));
+        datePickerDialog.show();
+    }
+
+    private void uploadDocument(Documents document, String imagePath, String uniqueCode, String expiredDate) {
         AppUtils.showProgressDialog(this, false);
         HashMap<String, RequestBody> params = new HashMap<>();
         params.put("user_id", ApiClient.createPlainTextBody(sessionManager.getUserId()));
         params.put("server_token", ApiClient.createPlainTextBody(sessionManager.getServerToken()));
         params.put("document_id", ApiClient.createPlainTextBody(document.getId()));
         params.put("type", ApiClient.createPlainTextBody(7));
+        params.put("unique_code", ApiClient.createPlainTextBody(uniqueCode));
+        params.put("expired_date", ApiClient.createPlainTextBody(expiredDate));
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         apiInterface.uploadDocument(ApiClient.createImagePart(this, imagePath, "image_url"), params)
                 .enqueue(new Callback<IsSuccessResponse>() {
@@ -163,7 +221,7 @@ public class DocumentActivity extends BaseActivity {
                 && selectedDocument != null) {
             String path = imageFileHelper.copyImage(data.getData());
             if (path != null) {
-                uploadDocument(selectedDocument, path);
+                askUniqueCode(selectedDocument, path);
             }
         }
     }

@@ -269,6 +269,23 @@ public class AccountMenuTest {
         AppTestSupport.waitFor("the list shown again with the upload", () -> documentImage(screen, 1).length() > 0);
         assertEquals(uploaded("doc_address").get("image_url").getAsString(), documentImage(screen, 1));
         assertEquals("", documentImage(screen, 0));
+
+        // proof of age asks for its ID number (refusing none) and expiry date, and sends both with the image
+        tap(list, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TextView number = ask.findViewById(R.id.etDialogEditTextTwo);
+        ask.findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(screen.getString(R.string.msg_plz_enter_id_number), String.valueOf(number.getError()));
+        number.setText("AB123");
+        ask.findViewById(R.id.btnDialogAlertRight).performClick();
+        android.app.DatePickerDialog expiry = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        expiry.updateDate(2030, 0, 31);
+        expiry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor("the upload with its number", () -> uploaded("doc_age") != null);
+        assertEquals("AB123", uploaded("doc_age").get("unique_code").getAsString());
+        AppTestSupport.waitFor("the row with its date", () -> text(row(list, 0), R.id.tvExpireDate).endsWith(" 2030-01-31"));
+        assertEquals(screen.getString(R.string.text_id_number) + " AB123", text(row(list, 0), R.id.tvIdNumber));
     }
 
     @Test
