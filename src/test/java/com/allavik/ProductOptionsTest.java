@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allavik.component.CustomAlertDialog;
+import com.allavik.models.singleton.CurrentBooking;
 import com.goeat.user.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -102,8 +103,8 @@ public class ProductOptionsTest {
         StoresTest.productRow(StoresTest.menu(burgers.get()), "Vanilla Shake").findViewById(R.id.btnAddToCart).performClick();
         AppTestSupport.waitFor("the shake in the cart", () -> cart(user).has("store_id"));
         assertEquals("store_london_burger", cart(user).get("store_id").getAsString());
-        assertEquals("Add on a row puts one in", 1, cart(user).getAsJsonObject("cart").getAsJsonArray("products").get(0).getAsJsonObject()
-                .getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
+        assertEquals("Add on a row puts one in the app's basket", 1, CurrentBooking.getInstance().getCartProductWithSelectedSpecificationList()
+                .get(0).getItems().get(0).getQuantity());
 
         ActivityController<StoreProductActivity> pizza = StoresTest.openStore(stores, "Covent Garden Pizza");
         ProductSpecificationActivity options = openOptions(pizza.get(), "Margherita");
