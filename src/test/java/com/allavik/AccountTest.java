@@ -19,11 +19,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.allavik.fragments.RegisterFragment;
 import com.allavik.stubs.server.StandInServer;
 import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.parser.ApiClient;
@@ -268,6 +271,45 @@ public class AccountTest {
         assertNull(otpDialog());
     }
 
+    @Test
+    public void registerThenSignInThroughFacebook() throws Exception {
+        server().state().setAppSetting("is_login_by_social", true);
+        try {
+            LoginActivity login = openLogin();
+            tapSocial(login, false, R.string.text_facebook);
+            waitForToast(R.string.error_code_505);
+
+            showRegisterTab(login);
+            pick(login, R.id.etSelectCountry, 0);
+            pickCity(login, 0);
+            tapSocial(login, true, R.string.text_facebook);
+            assertEquals(View.GONE, login.findViewById(R.id.etRegisterPassword).getVisibility());
+            type(login, R.id.etSelectTown, "Soho");
+            String phone = phone(unique());
+            type(login, R.id.etRegisterMobileNumber, phone);
+            login.findViewById(R.id.cbTcPolicy).performClick();
+            click(login, R.id.btnRegister);
+            AppTestSupport.waitFor("the OTP dialog", () -> otpDialog() != null);
+            ((EditText) otpDialog().findViewById(R.id.etDialogEditTextTwo)).setText(server().state().lastOtp(phone));
+            otpDialog().findViewById(R.id.btnDialogAlertRight).performClick();
+            AppTestSupport.nextScreen(login);
+
+            JsonObject user = server().state().user(session().getUserId());
+            assertEquals("social", str(user, "login_by"));
+            assertEquals("fb-100001", user.getAsJsonArray("social_id").get(0).getAsString());
+            assertEquals("ada.facebook@example.test", str(user, "email"));
+            assertFalse(str(user, "image_url").isEmpty());
+
+            session().clearSession();
+            LoginActivity again = openLogin();
+            tapSocial(again, false, R.string.text_facebook);
+            AppTestSupport.nextScreen(again);
+            assertEquals(str(user, "_id"), session().getUserId());
+        } finally {
+            server().state().setAppSetting("is_login_by_social", false);
+        }
+    }
+
     // ---------------------------------------------------------------------------------------------------------
     // Logout and the OTP prompt of home
 
@@ -458,6 +500,28 @@ public class AccountTest {
     static void click(Activity activity, int id) {
         assertTrue(view(activity, id).performClick());
         idle();
+    }
+
+    /** Taps a provider's button in the social row of the login or the register form, which shows all three. */
+    static void tapSocial(LoginActivity login, boolean register, int provider) {
+        for (Fragment form : login.getSupportFragmentManager().getFragments()) {
+            if (form instanceof RegisterFragment == register) {
+                LinearLayout row = form.getView().findViewById(R.id.llSocialButton);
+                assertEquals(View.VISIBLE, row.getVisibility());
+                StringBuilder labels = new StringBuilder();
+                for (int i = 0; i < row.getChildCount(); i++) {
+                    labels.append(((TextView) row.getChildAt(i)).getText()).append(' ');
+                }
+                assertEquals(text(R.string.text_facebook) + " " + text(R.string.text_google) + " "
+                        + text(R.string.text_twitter) + " ", labels.toString());
+                for (int i = 0; i < row.getChildCount(); i++) {
+                    if (text(provider).equals(((TextView) row.getChildAt(i)).getText().toString())) {
+                        row.getChildAt(i).performClick();
+                    }
+                }
+                idle();
+            }
+        }
     }
 
     static String error(Activity activity, int id) {

@@ -479,7 +479,8 @@ public final class ServerState {
         }
         boolean phoneVerified = r.b("is_phone_number_verified");
         boolean emailVerified = r.b("is_email_verified");
-        if ((phoneVerified && !otps.containsKey(phone)) || (emailVerified && !otps.containsKey(email))
+        // the email of a social account comes verified by its provider
+        if ((phoneVerified && !otps.containsKey(phone)) || (emailVerified && !social && !otps.containsKey(email))
                 || (bool(settings, "is_verify_phone") && !phoneVerified)
                 || (bool(settings, "is_verify_email") && !emailVerified)) {
             return error(E_OTP_NOT_SENT);
