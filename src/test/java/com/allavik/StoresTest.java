@@ -14,6 +14,10 @@ import com.allavik.fragments.StoreProductFragment;
 import com.allavik.models.datamodels.Store;
 import com.allavik.models.singleton.CurrentBooking;
 import com.goeat.user.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
@@ -43,6 +47,14 @@ public class StoresTest {
         StoresActivity stores = openStoresFromHome("Restaurants");
         assertEquals(Arrays.asList(BURGERS, PIZZA), storeNames(stores));
         assertEquals("a guest gets no favourite button", View.GONE, storeRow(stores, BURGERS).findViewById(R.id.ivFavourites).getVisibility());
+        // the map: its camera moves onto the two stores a moment after it opens
+        stores.findViewById(R.id.ivToolbarRightIcon3).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) stores.findViewById(R.id.mapViewStore)).getMapAsync(ready -> map[0] = ready);
+        AppTestSupport.waitFor("the map", () -> map[0] != null);
+        assertEquals(new LatLngBounds(new LatLng(51.5115, -0.156), new LatLng(51.523, -0.1235)).getCenter(), map[0].getCameraPosition().target);
+        assertTrue("zoomed in on them", map[0].getCameraPosition().zoom > 10);
 
         TextView search = stores.findViewById(R.id.etStoreSearch);
         search.setText("pizza");
@@ -234,9 +246,6 @@ public class StoresTest {
         HomeActivity home = home();
         Intent intent = tapCategory(home, category);
         assertEquals(StoresActivity.class.getName(), intent.getComponent().getClassName());
-        // This host has Play services but no maps module to load, so it shows no map: like a phone without
-        // Play services, where the map view shows its own message instead.
-        Shadows.shadowOf(home.getPackageManager()).removePackage("com.google.android.gms");
         StoresActivity stores = AppTestSupport.open(intent);
         AppTestSupport.waitFor("the stores", () -> !storeNames(stores).isEmpty());
         return stores;
