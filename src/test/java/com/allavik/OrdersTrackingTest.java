@@ -232,19 +232,22 @@ public class OrdersTrackingTest {
         assertEquals(request.getString(R.string.msg_plz_select_pickup_address), ShadowToast.getTextOfLatestToast());
         choosePlace(request, R.id.acPickupAddress, "Baker Street Station, Marylebone Road, London NW1 5LJ, UK");
         choosePlace(request, R.id.acDestinationAddress, "Tower Bridge, Tower Bridge Road, London SE1 2UP, UK");
-        // a photo of the item, picked from the gallery
+        // two photos of the item, picked from the gallery
         RecyclerView photos = request.findViewById(R.id.rcvCourierImage);
-        photos.getChildAt(0).findViewById(R.id.ivAddImage).performClick();
-        Intent gallery = AppTestSupport.nextScreen(request);
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(request.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
-        shadowOf(request).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        for (int photo = 7; photo <= 8; photo++) {
+            AppTestSupport.waitFor("the add button", () -> photos.getChildAt(0) != null);
+            photos.getChildAt(0).findViewById(R.id.ivAddImage).performClick();
+            Intent gallery = AppTestSupport.nextScreen(request);
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+            Uri picked = Uri.parse("content://media/external/images/media/" + photo);
+            shadowOf(request.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
+            shadowOf(request).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        }
         request.findViewById(R.id.btnCourierNext).performClick();
 
         Intent next = AppTestSupport.nextScreen(request);
         assertEquals(CourierOrderInvoiceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, booking.getCourierItems().size());
+        assertEquals(2, booking.getCourierItems().size());
         assertEquals(3, new java.io.File(booking.getCourierItems().get(0)).length());
         CourierOrderInvoiceActivity invoice = AppTestSupport.open(next);
         RecyclerView rows = invoice.findViewById(R.id.rcvInvoice);
@@ -260,18 +263,15 @@ public class OrdersTrackingTest {
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(2, payment.getIntExtra("delivery_type", 0));
 
-        // paid in cash as the payment screen does, the courier order is made for the invoiced total
-        JsonObject pay = auth();
-        pay.addProperty("order_payment_id", booking.getOrderPaymentId());
-        pay.addProperty("is_payment_mode_cash", true);
-        call("pay_order_payment", pay);
-        JsonObject create = auth();
-        create.addProperty("order_payment_id", booking.getOrderPaymentId());
-        create.addProperty("cart_id", booking.getCartId());
-        create.addProperty("delivery_type", 2);
-        String orderId = call("create_order", create).get("order_id").getAsString();
+        // paid in cash on the payment screen, the courier order is made for the invoiced total with both photos
+        PaymentActivity cash = AppTestSupport.open(payment);
+        AppTestSupport.waitFor("the cash tab", () -> cash.selectedGateway != null);
+        cash.findViewById(R.id.btnPayNow).performClick();
+        AppTestSupport.nextScreen(cash);
+        String orderId = AppTestSupport.server().state().orderIds(userId).get(0);
         JsonObject order = AppTestSupport.server().state().order(orderId);
         assertEquals(total, "\u00a3" + invoice.apiManager.priceFormat.format(order.get("total").getAsDouble()));
+        assertEquals(2, order.getAsJsonArray("courier_items_images").size());
         assertEquals("Tower Bridge, Tower Bridge Road, London SE1 2UP, UK",
                 order.getAsJsonArray("destination_addresses").get(0).getAsJsonObject().get("address").getAsString());
 

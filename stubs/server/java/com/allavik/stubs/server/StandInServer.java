@@ -170,7 +170,7 @@ public final class StandInServer {
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
 
-    /** Form fields become string members; a file part becomes a member holding its file name. */
+    /** Form fields become string members (a name's later parts get the name plus "_" and a number); a file part becomes a member holding its file name. */
     private static JsonObject parseMultipart(String body, String boundary) {
         JsonObject fields = new JsonObject();
         for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
@@ -189,7 +189,7 @@ public final class StandInServer {
             }
             String fileName = headerParam(headers, "filename");
             String text = fileName != null ? fileName : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            fields.add(name, new JsonPrimitive(text));
+            fields.add(fields.has(name) ? name + "_" + fields.size() : name, new JsonPrimitive(text));
         }
         return fields;
     }
