@@ -150,11 +150,9 @@ public class AccountMenuTest {
         assertEquals(View.VISIBLE, wallet.walletAmountInput.getVisibility());
         wallet.walletAmountInput.setText("15");
         wallet.findViewById(R.id.tvAddWalletAmount).performClick();
-        AppTestSupport.waitFor("the payment's answer", () -> ShadowToast.getLatestToast() != null);
-        // refused by the server or left unpaid by the payment service: either way the app says the payment failed
-        String message = ShadowToast.getTextOfLatestToast();
-        assertTrue(message, message.equals(wallet.getString(R.string.error_code_581))
-                || message.equals(wallet.getString(R.string.error_payment_auth)));
+        // left unpaid by the payment service: the app says the payment failed
+        PaymentTest.confirmWithStripe(wallet);
+        assertEquals(wallet.getString(R.string.error_payment_auth), ShadowToast.getTextOfLatestToast());
         assertEquals(0.0, AppTestSupport.server().state().user(userId).get("wallet").getAsDouble(), 0.0);
         assertEquals("0.00 GBP", text(wallet, R.id.tvWalletAmount));
     }

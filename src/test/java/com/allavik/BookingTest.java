@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allavik.fragments.CurrentOrdersFragment;
+import com.google.android.material.tabs.TabLayout;
 import com.goeat.user.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -57,6 +58,13 @@ public class BookingTest {
         PaymentActivity payment = AppTestSupport.open(next);
         AppTestSupport.waitFor("the cash tab", () -> payment.selectedGateway != null);
         assertEquals("0", payment.selectedGateway.getId());
+        // first by card, which the payment service leaves unpaid: nothing is booked
+        PaymentTest.payByCard(payment);
+        payment.findViewById(R.id.btnPayNow).performClick();
+        PaymentTest.confirmWithStripe(payment);
+        assertEquals(payment.getString(R.string.error_payment_auth), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppTestSupport.post("api/user/get_bookings", auth()).has("booking_list"));
+        ((TabLayout) payment.findViewById(R.id.paymentTabsLayout)).getTabAt(0).select();
         payment.findViewById(R.id.btnPayNow).performClick();
         Intent after = AppTestSupport.nextScreen(payment);
         assertEquals(HomeActivity.class.getName(), after.getComponent().getClassName());
@@ -93,6 +101,7 @@ public class BookingTest {
     /** A user whose favourite is a store that takes table bookings, at home (which loads the city). */
     private static HomeActivity signedInHome() throws Exception {
         signIn();
+        AppTestSupport.server().state().addCard(AccountMenuTest.userId, "4242");
         JsonObject favourite = auth();
         favourite.addProperty("store_id", "store_london_burger");
         call("add_favourite_store", favourite);

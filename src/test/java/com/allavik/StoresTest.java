@@ -197,6 +197,8 @@ public class StoresTest {
 
     @Test
     public void aDealOpenedFromTheListingShowsItsItemsAndBuyingOneGoesToPayment() throws Exception {
+        JsonObject user = AppTestSupport.signIn("deal");
+        AppTestSupport.server().state().addCard(user.get("_id").getAsString(), "4242");
         Intent listing = tapCategory(home(), org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.text_deals_and_offers));
         assertEquals(DealsListingActivity.class.getName(), listing.getComponent().getClassName());
         DealsListingActivity deals = AppTestSupport.open(listing);
@@ -222,6 +224,18 @@ public class StoresTest {
         assertTrue(CurrentBooking.getInstance().isDealOrder());
         assertEquals(10.0, CurrentBooking.getInstance().getDealAmount(), 0.001);
         assertEquals("store_london_burger", CurrentBooking.getInstance().getSelectedBookStoreId());
+
+        // paid by card, which the payment service leaves unpaid: no deal order is made
+        PaymentActivity pay = AppTestSupport.open(payment);
+        AppTestSupport.waitFor("the payment gateways", () -> pay.selectedGateway != null);
+        PaymentTest.payByCard(pay);
+        pay.findViewById(R.id.btnPayNow).performClick();
+        PaymentTest.confirmWithStripe(pay);
+        assertEquals(pay.getString(R.string.error_payment_auth), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        JsonObject auth = new JsonObject();
+        auth.addProperty("user_id", user.get("_id").getAsString());
+        auth.addProperty("server_token", user.get("server_token").getAsString());
+        assertTrue(!AppTestSupport.post("api/user/get_deal_orders", auth).has("deal_orders"));
     }
 
     // ---- helpers shared with ProductOptionsTest

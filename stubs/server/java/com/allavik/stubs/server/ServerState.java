@@ -1374,8 +1374,35 @@ public final class ServerState {
         return authenticate(r) == null ? error(E_SESSION) : error(E_PAYMENT_FAILED);
     }
 
+    /** A wallet top-up, booking or deal paid by card: an intent for the amount with the user's default card, as payOrderPayment gives. */
     private JsonObject cardIntent(Req r) {
-        return authenticate(r) == null ? error(E_SESSION) : error(E_PAYMENT_FAILED);
+        JsonObject user = authenticate(r);
+        if (user == null) {
+            return error(E_SESSION);
+        }
+        JsonObject out = ok(M_OK);
+        return intent(user, out) == null ? error(E_PAYMENT_FAILED) : out;
+    }
+
+    /**
+     * A payment intent for the user's default card put in the answer, which the app confirms with the payment service
+     * (the Stripe stand-in, which answers unpaid); its id, or null when the user has no card.
+     */
+    private String intent(JsonObject user, JsonObject out) {
+        JsonObject card = null;
+        for (JsonElement e : user.getAsJsonArray("cards")) {
+            if (card == null || bool(e.getAsJsonObject(), "is_default")) {
+                card = e.getAsJsonObject();
+            }
+        }
+        if (card == null) {
+            return null;
+        }
+        String intent = "pi_" + next();
+        out.addProperty("client_secret", intent + "_secret_" + token());
+        out.addProperty("payment_method", str(card, "payment_method"));
+        out.addProperty("stripe_account", "");
+        return intent;
     }
 
     private JsonObject walletHistory(Req r) {
@@ -1414,22 +1441,12 @@ public final class ServerState {
         boolean cash = r.b("is_payment_mode_cash");
         JsonObject out = ok(M_PAID);
         if (rest > 0 && !cash) {
-            // The card part is left to the app: a payment intent for the rest with the user's default card, which the
-            // app confirms with the payment service (the Stripe stand-in, which answers unpaid).
+            // The card part is left to the app: a payment intent for the rest with the user's default card.
             out.addProperty("is_payment_paid", false);
-            JsonObject card = null;
-            for (JsonElement e : user.getAsJsonArray("cards")) {
-                if (card == null || bool(e.getAsJsonObject(), "is_default")) {
-                    card = e.getAsJsonObject();
-                }
-            }
-            if (card != null) {
-                String intent = "pi_" + next();
+            String intent = intent(user, out);
+            if (intent != null) {
                 payment.addProperty("payment_intent_id", intent);
                 payment.addProperty("card_payment", rest);
-                out.addProperty("client_secret", intent + "_secret_" + token());
-                out.addProperty("payment_method", str(card, "payment_method"));
-                out.addProperty("stripe_account", "");
             }
             return out;
         }
