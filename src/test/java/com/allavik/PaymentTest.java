@@ -66,6 +66,13 @@ public class PaymentTest {
         assertTrue(AppTestSupport.server().state().orderIds(id(user)).isEmpty());
         assertFalse(cards.cardList.isEmpty());
         assertTrue(relay.isFinishing());
+
+        // the same invoice then paid in cash: the failed card attempt is not on the order
+        ((TabLayout) payment.findViewById(R.id.paymentTabsLayout)).getTabAt(0).select();
+        payment.findViewById(R.id.btnPayNow).performClick();
+        AppTestSupport.nextScreen(payment);
+        JsonObject order = AppTestSupport.server().state().order(AppTestSupport.server().state().orderIds(id(user)).get(0));
+        assertEquals(0.0, order.get("card_payment").getAsDouble(), 0.0);
     }
 
     @Test

@@ -1455,6 +1455,7 @@ public final class ServerState {
         }
         payment.addProperty("wallet_payment", round2(wallet));
         payment.addProperty("cash_payment", cash ? rest : 0.0);
+        payment.addProperty("card_payment", 0.0);
         payment.addProperty("user_pay_payment", total);
         payment.addProperty("is_payment_mode_cash", cash);
         payment.addProperty("payment_id", r.s("payment_id"));
