@@ -79,6 +79,8 @@ public class OrdersTrackingTest {
         booking.addProperty("store_id", "store_london_burger");
         booking.addProperty("no_of_person", 4);
         booking.addProperty("is_payment_mode_cash", true);
+        booking.addProperty("is_schedule_order", true);
+        booking.addProperty("order_start_at", 1811849400000L); // 2027-06-01 11:30 UTC
         call("create_booking", booking);
         JsonObject deal = auth();
         JsonObject item = new JsonObject();
@@ -96,6 +98,7 @@ public class OrdersTrackingTest {
         View bookingRow = firstRow(orders, CurrentOrdersFragment.class);
         assertEquals("Baker Street Burgers", text(bookingRow, R.id.tvOrderStoreName));
         assertEquals(orders.getString(R.string.text_no_of_persons) + " 4", text(bookingRow, R.id.tvNoOfPerson));
+        assertEquals("in the store's time", "01 Jun 2027 12:30", text(bookingRow, R.id.tvOrderDate));
 
         tabs.getTabAt(3).select();
         View dealRow = firstRow(orders, CurrentOrdersFragment2.class);

@@ -1545,8 +1545,8 @@ public final class ServerState {
         order.addProperty("refund_amount", 0.0);
         order.addProperty("is_store_pay_delivery_fees", bool(payment, "is_store_pay_delivery_fees"));
         order.addProperty("is_schedule_order", r.b("is_schedule_order"));
-        order.addProperty("schedule_order_start_at", r.s("order_start_at"));
-        order.addProperty("schedule_date", r.s("order_start_at"));
+        order.addProperty("schedule_order_start_at", dateText((long) r.d("order_start_at")));
+        order.addProperty("schedule_date", dateText((long) r.d("order_start_at")));
         order.addProperty("is_use_pre_delivery_slots", r.b("is_use_pre_delivery_slots"));
         order.addProperty("is_use_pickup_slots", r.b("is_use_pickup_slots"));
         order.addProperty("slot_start_time", r.s("slot_start_time", "pickup_slot_start_time"));
@@ -2065,8 +2065,8 @@ public final class ServerState {
         booking.addProperty("no_of_person", r.i("no_of_person"));
         booking.addProperty("offer_booking_type", r.i("offer_booking_type"));
         booking.addProperty("is_schedule_order", r.b("is_schedule_order"));
-        booking.addProperty("schedule_order_start_at", r.s("order_start_at"));
-        booking.addProperty("schedule_date", r.s("order_start_at"));
+        booking.addProperty("schedule_order_start_at", dateText((long) r.d("order_start_at")));
+        booking.addProperty("schedule_date", dateText((long) r.d("order_start_at")));
         booking.addProperty("is_use_pickup_slots", r.b("is_use_pickup_slots"));
         booking.addProperty("pickup_slot_start_time", r.s("pickup_slot_start_time"));
         booking.addProperty("pickup_slot_end_time", r.s("pickup_slot_end_time"));
@@ -2553,9 +2553,14 @@ public final class ServerState {
     }
 
     static String now() {
+        return dateText(System.currentTimeMillis());
+    }
+
+    /** A time in milliseconds (as the app sends a scheduled start) as the server's date text; "" for none (0). */
+    static String dateText(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return millis == 0 ? "" : format.format(new Date(millis));
     }
 
     private static double round2(double v) {
