@@ -1375,8 +1375,35 @@ public final class ServerState {
         return authenticate(r) == null ? error(E_SESSION) : error(E_PAYMENT_FAILED);
     }
 
+    /** A wallet top-up, booking or deal paid by card: an intent for the amount with the user's default card, as payOrderPayment gives. */
     private JsonObject cardIntent(Req r) {
-        return authenticate(r) == null ? error(E_SESSION) : error(E_PAYMENT_FAILED);
+        JsonObject user = authenticate(r);
+        if (user == null) {
+            return error(E_SESSION);
+        }
+        JsonObject out = ok(M_OK);
+        return intent(user, out) == null ? error(E_PAYMENT_FAILED) : out;
+    }
+
+    /**
+     * A payment intent for the user's default card put in the answer, which the app confirms with the payment service
+     * (the Stripe stand-in, which answers unpaid); its id, or null when the user has no card.
+     */
+    private String intent(JsonObject user, JsonObject out) {
+        JsonObject card = null;
+        for (JsonElement e : user.getAsJsonArray("cards")) {
+            if (card == null || bool(e.getAsJsonObject(), "is_default")) {
+                card = e.getAsJsonObject();
+            }
+        }
+        if (card == null) {
+            return null;
+        }
+        String intent = "pi_" + next();
+        out.addProperty("client_secret", intent + "_secret_" + token());
+        out.addProperty("payment_method", str(card, "payment_method"));
+        out.addProperty("stripe_account", "");
+        return intent;
     }
 
     private JsonObject walletHistory(Req r) {
@@ -1415,22 +1442,12 @@ public final class ServerState {
         boolean cash = r.b("is_payment_mode_cash");
         JsonObject out = ok(M_PAID);
         if (rest > 0 && !cash) {
-            // The card part is left to the app: a payment intent for the rest with the user's default card, which the
-            // app confirms with the payment service (the Stripe stand-in, which answers unpaid).
+            // The card part is left to the app: a payment intent for the rest with the user's default card.
             out.addProperty("is_payment_paid", false);
-            JsonObject card = null;
-            for (JsonElement e : user.getAsJsonArray("cards")) {
-                if (card == null || bool(e.getAsJsonObject(), "is_default")) {
-                    card = e.getAsJsonObject();
-                }
-            }
-            if (card != null) {
-                String intent = "pi_" + next();
+            String intent = intent(user, out);
+            if (intent != null) {
                 payment.addProperty("payment_intent_id", intent);
                 payment.addProperty("card_payment", rest);
-                out.addProperty("client_secret", intent + "_secret_" + token());
-                out.addProperty("payment_method", str(card, "payment_method"));
-                out.addProperty("stripe_account", "");
             }
             return out;
         }
@@ -1439,6 +1456,7 @@ public final class ServerState {
         }
         payment.addProperty("wallet_payment", round2(wallet));
         payment.addProperty("cash_payment", cash ? rest : 0.0);
+        payment.addProperty("card_payment", 0.0);
         payment.addProperty("user_pay_payment", total);
         payment.addProperty("is_payment_mode_cash", cash);
         payment.addProperty("payment_id", r.s("payment_id"));
@@ -1528,8 +1546,8 @@ public final class ServerState {
         order.addProperty("refund_amount", 0.0);
         order.addProperty("is_store_pay_delivery_fees", bool(payment, "is_store_pay_delivery_fees"));
         order.addProperty("is_schedule_order", r.b("is_schedule_order"));
-        order.addProperty("schedule_order_start_at", r.s("order_start_at"));
-        order.addProperty("schedule_date", r.s("order_start_at"));
+        order.addProperty("schedule_order_start_at", dateText((long) r.d("order_start_at")));
+        order.addProperty("schedule_date", dateText((long) r.d("order_start_at")));
         order.addProperty("is_use_pre_delivery_slots", r.b("is_use_pre_delivery_slots"));
         order.addProperty("is_use_pickup_slots", r.b("is_use_pickup_slots"));
         order.addProperty("slot_start_time", r.s("slot_start_time", "pickup_slot_start_time"));
@@ -2048,8 +2066,8 @@ public final class ServerState {
         booking.addProperty("no_of_person", r.i("no_of_person"));
         booking.addProperty("offer_booking_type", r.i("offer_booking_type"));
         booking.addProperty("is_schedule_order", r.b("is_schedule_order"));
-        booking.addProperty("schedule_order_start_at", r.s("order_start_at"));
-        booking.addProperty("schedule_date", r.s("order_start_at"));
+        booking.addProperty("schedule_order_start_at", dateText((long) r.d("order_start_at")));
+        booking.addProperty("schedule_date", dateText((long) r.d("order_start_at")));
         booking.addProperty("is_use_pickup_slots", r.b("is_use_pickup_slots"));
         booking.addProperty("pickup_slot_start_time", r.s("pickup_slot_start_time"));
         booking.addProperty("pickup_slot_end_time", r.s("pickup_slot_end_time"));
@@ -2536,9 +2554,14 @@ public final class ServerState {
     }
 
     static String now() {
+        return dateText(System.currentTimeMillis());
+    }
+
+    /** A time in milliseconds (as the app sends a scheduled start) as the server's date text; "" for none (0). */
+    static String dateText(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return millis == 0 ? "" : format.format(new Date(millis));
     }
 
     private static double round2(double v) {
