@@ -1,6 +1,7 @@
 package com.allavik;
 
 import static com.allavik.AppTestSupport.call;
+import static com.allavik.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +16,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -455,14 +454,6 @@ public class AccountMenuTest {
         return json;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** A finger down and up on the row at the adapter position, as RecyclerItemTouchListener reads it. */
     static void tap(RecyclerView list, int position) {
         // a second after any earlier tap, so that two taps are never read as a double tap
@@ -476,11 +467,6 @@ public class AccountMenuTest {
             }
         }
         assertNotNull("no row at " + position, row);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.tap(list, row);
     }
 }

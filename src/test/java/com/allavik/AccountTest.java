@@ -15,8 +15,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -61,7 +59,7 @@ public class AccountTest {
 
     @Test
     public void loginFromTheAccountTabReturnsToHome() throws Exception {
-        JsonObject user = registerOnServer(true);
+        JsonObject user = AppTestSupport.register("Hopper", true);
         HomeActivity home = openHome();
         LoginActivity login = openLoginFromAccountTab(home);
 
@@ -84,7 +82,7 @@ public class AccountTest {
 
     @Test
     public void loginByPhoneOpensHomeWhenNothingAskedForIt() throws Exception {
-        JsonObject user = registerOnServer(true);
+        JsonObject user = AppTestSupport.register("Hopper", true);
         LoginActivity login = openLogin();
 
         type(login, R.id.etLoginEmail, str(user, "phone"));
@@ -98,7 +96,7 @@ public class AccountTest {
 
     @Test
     public void wrongPasswordOrUnknownUserShowsTheServersError() throws Exception {
-        JsonObject user = registerOnServer(true);
+        JsonObject user = AppTestSupport.register("Hopper", true);
         LoginActivity login = openLogin();
 
         type(login, R.id.etLoginEmail, str(user, "email"));
@@ -140,7 +138,7 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordAsksTheServerOnlyForAValidEmail() throws Exception {
-        JsonObject user = registerOnServer(true);
+        JsonObject user = AppTestSupport.register("Hopper", true);
         LoginActivity login = openLogin();
 
         click(login, R.id.tvForgotPassword);
@@ -226,7 +224,7 @@ public class AccountTest {
 
     @Test
     public void referralCodeIsCheckedWithTheServer() throws Exception {
-        JsonObject referrer = registerOnServer(true);
+        JsonObject referrer = AppTestSupport.register("Hopper", true);
         LoginActivity login = openLogin();
         showRegisterTab(login);
         pick(login, R.id.etSelectCountry, 0);
@@ -315,7 +313,7 @@ public class AccountTest {
 
     @Test
     public void logoutFromTheAccountTabClearsTheSessionAndOpensLogin() throws Exception {
-        JsonObject user = registerOnServer(true);
+        JsonObject user = AppTestSupport.register("Hopper", true);
         signIn(user);
         HomeActivity home = openHome();
         tap(openAccountTab(home), 9);
@@ -329,7 +327,7 @@ public class AccountTest {
 
     @Test
     public void homeAsksAnUnverifiedUserForTheOtpAndRefusesAWrongOne() throws Exception {
-        JsonObject user = registerOnServer(false);
+        JsonObject user = AppTestSupport.register("Hopper", false);
         signIn(user);
         HomeActivity home = openHome();
 
@@ -394,40 +392,6 @@ public class AccountTest {
 
     static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * A user registered on the stand-in through its API (London, password "secret1"), the phone verified by OTP and
-     * the email too when asked.
-     */
-    static JsonObject registerOnServer(boolean emailVerified) throws Exception {
-        String n = unique();
-        String email = "user" + n + "@example.test";
-        String phone = phone(n);
-        JsonObject otp = new JsonObject();
-        otp.addProperty("type", "7");
-        otp.addProperty("phone", phone);
-        if (emailVerified) {
-            otp.addProperty("email", email);
-        }
-        assertTrue(post("api/user/otp_verification", otp).get("success").getAsBoolean());
-        JsonObject register = new JsonObject();
-        register.addProperty("first_name", "Grace");
-        register.addProperty("last_name", "Hopper" + n);
-        register.addProperty("email", email);
-        register.addProperty("phone", phone);
-        register.addProperty("country_phone_code", "+44");
-        register.addProperty("country_id", "country_gb");
-        register.addProperty("city_id", "city_london");
-        register.addProperty("city", "Soho");
-        register.addProperty("address", "1 Test Street");
-        register.addProperty("password", "secret1");
-        register.addProperty("login_by", "manual");
-        register.addProperty("is_phone_number_verified", true);
-        register.addProperty("is_email_verified", emailVerified);
-        JsonObject answer = post("api/user/register", register);
-        assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-        return answer.getAsJsonObject("user");
     }
 
     /** Puts a stand-in user into the app's session, as a login would. */
@@ -588,17 +552,7 @@ public class AccountTest {
             list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
             return list.getLayoutManager().findViewByPosition(position) != null;
         });
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        idle();
+        AppTestSupport.tap(list, list.getLayoutManager().findViewByPosition(position));
     }
 
     /** A small picture in the app's files, as a gallery would hand it over. */

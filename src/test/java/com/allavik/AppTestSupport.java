@@ -13,6 +13,12 @@ import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allavik.models.singleton.CurrentBooking;
 import com.allavik.parser.ApiClient;
@@ -191,6 +197,24 @@ public final class AppTestSupport {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** A finger down and up on a row of a list that takes its clicks from touches (RecyclerItemTouchListener). */
+    public static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** POSTs JSON to the stand-in, as the app would: its answer, an error's too. */
     static JsonObject post(String path, JsonObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + path).openConnection();
@@ -214,13 +238,15 @@ public final class AppTestSupport {
 
     private static final AtomicInteger USERS = new AtomicInteger();
 
-    /** A new user registered on the stand-in as sign-up leaves one: phone verified, email verified or not. */
+    /** A new user registered on the stand-in as sign-up leaves one (password "secret1"): phone verified by OTP, the email too when asked. */
     static JsonObject register(String name, boolean emailVerified) throws Exception {
         String phone = String.format(Locale.US, "76%08d", (System.nanoTime() / 1000 + USERS.incrementAndGet()) % 100000000);
         String email = name.toLowerCase(Locale.US) + phone + "@test.example";
         JsonObject otp = new JsonObject();
         otp.addProperty("phone", phone);
-        otp.addProperty("email", email);
+        if (emailVerified) {
+            otp.addProperty("email", email);
+        }
         call("otp_verification", otp);
         JsonObject body = new JsonObject();
         body.addProperty("first_name", "Test");
@@ -230,7 +256,7 @@ public final class AppTestSupport {
         body.addProperty("country_phone_code", "+44");
         body.addProperty("country_id", "country_gb");
         body.addProperty("city_id", "city_london");
-        body.addProperty("password", "secret12");
+        body.addProperty("password", "secret1");
         body.addProperty("login_by", "manual");
         body.addProperty("is_phone_number_verified", true);
         body.addProperty("is_email_verified", emailVerified);

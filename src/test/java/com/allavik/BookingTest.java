@@ -5,7 +5,7 @@ import static com.allavik.AccountMenuTest.home;
 import static com.allavik.AccountMenuTest.openAccountRow;
 import static com.allavik.AccountMenuTest.row;
 import static com.allavik.AccountMenuTest.signIn;
-import static com.allavik.AccountMenuTest.text;
+import static com.allavik.AppTestSupport.text;
 import static com.allavik.AppTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

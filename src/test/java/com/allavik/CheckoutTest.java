@@ -206,7 +206,7 @@ public class CheckoutTest {
             Dialog slots = ShadowDialog.getLatestDialog();
             RecyclerView list = slots.findViewById(R.id.rcvPreDeliverySot);
             AppTestSupport.waitFor("the slot", () -> list.getChildCount() == 1);
-            OrdersTrackingTest.tap(list, list.getChildAt(0));
+            AppTestSupport.tap(list, list.getChildAt(0));
             assertEquals("12:00-14:00", ((TextView) checkout.findViewById(R.id.tvScheduleTime)).getText().toString());
 
             checkout.findViewById(R.id.btnPlaceOrder).performClick();
@@ -261,7 +261,7 @@ public class CheckoutTest {
         // the login screen signs the user in (the server takes over the guest cart) and answers OK
         JsonObject credentials = new JsonObject();
         credentials.addProperty("email", registered.get("email").getAsString());
-        credentials.addProperty("password", "secret12");
+        credentials.addProperty("password", "secret1");
         credentials.addProperty("cart_unique_token", SessionManager.getInstance(RuntimeEnvironment.getApplication()).getCartUniqueToken());
         user = post("api/user/login", credentials).getAsJsonObject("user");
         AppTestSupport.signInOnPhone(user);

@@ -1,6 +1,6 @@
 package com.allavik;
 
-import static com.allavik.OrdersTrackingTest.tap;
+import static com.allavik.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -37,7 +37,7 @@ public class ProfileTest {
 
     @Test
     public void profileEditWithPhoneOtpIsSavedOnTheServerAndInTheSession() throws Exception {
-        JsonObject user = AccountTest.registerOnServer(true);
+        JsonObject user = AppTestSupport.register("Hopper", true);
         String id = str(user, "_id");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE");
@@ -110,7 +110,7 @@ public class ProfileTest {
 
     @Test
     public void passwordChangesOnlyWithTheCurrentPassword() throws Exception {
-        JsonObject user = AccountTest.registerOnServer(true);
+        JsonObject user = AppTestSupport.register("Hopper", true);
         ProfileActivity profile = openProfile(user);
         AccountTest.click(profile, R.id.ivToolbarRightIcon3);
         AccountTest.click(profile, R.id.tvChangePassword);

@@ -41,7 +41,7 @@ public class PushTest {
         Intent tap = tapped(notification);
         assertEquals(OrderTrackActivity.class.getName(), tap.getComponent().getClassName());
         OrderTrackActivity fromPush = AppTestSupport.open(tap);
-        assertEquals("Baker Street Burgers", OrdersTrackingTest.text(fromPush, R.id.tvToolbarTitle));
+        assertEquals("Baker Street Burgers", AppTestSupport.text(fromPush, R.id.tvToolbarTitle));
         AppTestSupport.waitFor("the pushed order's status", () -> OrdersTrackingTest.icon(fromPush, R.id.ivOrderAccepted) == R.drawable.checkmark);
     }
 

@@ -1,5 +1,6 @@
 package com.allavik;
 
+import static com.allavik.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,9 +138,5 @@ public class ReviewsTest {
         AppTestSupport.waitFor("the reviews tab", () -> HistoryFeedbackTest.fragment(reviews, ReviewFragment.class) != null
                 && HistoryFeedbackTest.fragment(reviews, ReviewFragment.class).getView() != null);
         return reviews;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -15,8 +15,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
@@ -167,7 +165,7 @@ public class StartAndHomeTest {
         RecyclerView list = home.findViewById(R.id.rcvDeliveryStore);
         List<String> names = categoryNames(home);
         int restaurants = names.indexOf("Restaurants");
-        tap(list.getChildAt(restaurants), list);
+        AppTestSupport.tap(list, list.getChildAt(restaurants));
         Intent next = AppTestSupport.nextScreen(home);
         assertEquals(StoresActivity.class.getName(), next.getComponent().getClassName());
         Deliveries category = next.getParcelableExtra("delivery_store");
@@ -325,15 +323,6 @@ public class StartAndHomeTest {
             names.add(name == null ? "" : name.getText().toString());
         }
         return names;
-    }
-
-    /** A finger's tap on a row of a list that takes its clicks from touches. */
-    private static void tap(View row, RecyclerView list) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static CustomAlertDialog updateDialog(Activity splash) {

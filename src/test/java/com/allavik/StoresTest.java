@@ -76,7 +76,7 @@ public class StoresTest {
         assertEquals("Two burgers for one at Baker Street Burgers", ((TextView) header.findViewById(R.id.tvAdds)).getText().toString());
 
         AppTestSupport.waitFor("the ad", () -> ads.getChildCount() == 1);
-        tap(ads.getChildAt(0), ads);
+        AppTestSupport.tap(ads, ads.getChildAt(0));
         Intent intent = AppTestSupport.nextScreen(stores);
         assertEquals(StoreProductActivity.class.getName(), intent.getComponent().getClassName());
         StoreProductActivity store = AppTestSupport.open(intent);
@@ -151,7 +151,7 @@ public class StoresTest {
         }
         RecyclerView dealsAgain = ((androidx.fragment.app.Fragment) store.menuPagerAdapter.getItem(2)).getView().findViewById(R.id.rcvDeals);
         AppTestSupport.waitFor("the deals again", () -> dealsAgain != storeDeals && row(dealsAgain, R.id.tvDealTitle, "Burger meal for two") != null);
-        tap(row(dealsAgain, R.id.tvDealTitle, "Burger meal for two"), dealsAgain);
+        AppTestSupport.tap(dealsAgain, row(dealsAgain, R.id.tvDealTitle, "Burger meal for two"));
         assertEquals(DealDetailsActivity.class.getName(), AppTestSupport.nextScreen(store).getComponent().getClassName());
 
         store.findViewById(R.id.tvBookTable).performClick();
@@ -213,7 +213,7 @@ public class StoresTest {
         RecyclerView list = deals.findViewById(R.id.rcvDeals);
         AppTestSupport.waitFor("the city's deals", () -> row(list, R.id.tvDealTitle, "Pizza Friday") != null);
         assertEquals(2, list.getAdapter().getItemCount());
-        tap(row(list, R.id.tvDealTitle, "Burger meal for two"), list);
+        AppTestSupport.tap(list, row(list, R.id.tvDealTitle, "Burger meal for two"));
         Intent detail = AppTestSupport.nextScreen(deals);
         assertEquals(DealDetailsActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -259,7 +259,7 @@ public class StoresTest {
     /** The screen that home's entry of that name starts. */
     static Intent tapCategory(HomeActivity home, String category) {
         RecyclerView categories = home.findViewById(R.id.rcvDeliveryStore);
-        tap(row(categories, R.id.tvDeliveryName, category), categories);
+        AppTestSupport.tap(categories, row(categories, R.id.tvDeliveryName, category));
         return AppTestSupport.nextScreen(home);
     }
 
@@ -318,15 +318,6 @@ public class StoresTest {
             }
         }
         throw new AssertionError("no product " + name);
-    }
-
-    /** A finger's tap on a row of a list that takes its clicks from touches. */
-    static void tap(View row, RecyclerView list) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static List<String> storeNames(StoresActivity stores) {
