@@ -415,11 +415,11 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
     }
 
     private void updateScheduleUi(boolean scheduled) {
-        // Both branches hide the date layout. The unscheduled branch also drops the booking's
-        // schedule.
+        // A scheduled order shows the date layout; the unscheduled branch hides it and drops the
+        // booking's schedule.
         if (scheduled) {
             scheduleOrderCheckBox.setChecked(true);
-            scheduleDateLayout.setVisibility(View.GONE);
+            scheduleDateLayout.setVisibility(View.VISIBLE);
             aspsCheckBox.setChecked(false);
             scheduleDateText.setText(!TextUtils.isEmpty(currentBooking.getSchedule().getDateString()) ? currentBooking.getSchedule().getDateString() :
                     getResources().getString(R.string.text_schedule_a_date));

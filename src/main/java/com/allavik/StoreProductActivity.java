@@ -516,8 +516,7 @@ public class StoreProductActivity extends BaseActivity {
         clearSearchIcon.setVisibility(View.GONE);
         favouriteToggle2 = (ToggleButton) findViewById(R.id.ivFavourites);
         gotoCartButton = (CustomFontButton) findViewById(R.id.btnGotoCart);
-        TextUtils.isEmpty(sessionManager.getUserId());
-        favouriteToggle2.setVisibility(View.GONE);
+        favouriteToggle2.setVisibility(TextUtils.isEmpty(sessionManager.getUserId()) ? View.GONE : View.VISIBLE);
         ratingsCount = (CustomFontTextView) findViewById(R.id.tvRatingsCount);
         tagText = (CustomFontTextView) findViewById(R.id.tvTag);
         menuTabs = findViewById(R.id.menuTabsLayout);

@@ -2164,11 +2164,14 @@ public final class ServerState {
         if (!r.s("latlng").isEmpty()) {
             String[] parts = r.s("latlng").split(",");
             at = new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+            // Like a geocoder, names the nearest seed place within the city found there.
             JsonObject near = null;
-            double best = 1.0;
+            JsonObject here = cityAt(at[0], at[1]);
+            double best = Double.MAX_VALUE;
             for (JsonElement e : seed.getAsJsonArray("places")) {
-                double d = km(at, pair(e.getAsJsonObject().getAsJsonArray("location")));
-                if (d < best) {
+                double[] place = pair(e.getAsJsonObject().getAsJsonArray("location"));
+                double d = km(at, place);
+                if (here != null && here == cityAt(place[0], place[1]) && d < best) {
                     best = d;
                     near = e.getAsJsonObject();
                 }
