@@ -703,6 +703,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
             currentBooking.getSchedule().showTimePicker(this, new ScheduleDateTimePicker.TimeSetListener() {
                 @Override
                 public void onTimeSelected(Calendar calendar) {
+                    currentBooking.getSchedule().updateTimeString(calendar);
                     scheduleTimeText.setText(currentBooking.getSchedule().getTimeString());
                 }
             });

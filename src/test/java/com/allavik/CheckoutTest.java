@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
@@ -42,9 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import retrofit2.Response;
 
@@ -179,13 +174,13 @@ public class CheckoutTest {
             checkout.findViewById(R.id.cbScheduleOrder).performClick();
             assertTrue(CurrentBooking.getInstance().isFutureOrder());
 
-            pickTomorrow(checkout);
+            AppTestSupport.pickTomorrow(checkout);
 
-            pickTime(checkout, 10, 30);
+            AppTestSupport.pickTime(checkout, 10, 30);
             assertEquals("10:30", ((TextView) checkout.findViewById(R.id.tvScheduleTime)).getText().toString());
             assertEquals(View.VISIBLE, placeOrder.getVisibility());
 
-            pickTime(checkout, 3, 0);
+            AppTestSupport.pickTime(checkout, 3, 0);
             assertEquals(View.GONE, placeOrder.getVisibility());
         } finally {
             AppTestSupport.server().state().setStoreHours("store_london_burger", null, null);
@@ -201,7 +196,7 @@ public class CheckoutTest {
             ((EditText) checkout.findViewById(R.id.etPostalCode)).setText("WC2E 8RF");
             AppTestSupport.waitFor("the invoice for the post code", () -> !firstInvoice.equals(CurrentBooking.getInstance().getOrderPaymentId()));
             checkout.findViewById(R.id.cbScheduleOrder).performClick();
-            pickTomorrow(checkout);
+            AppTestSupport.pickTomorrow(checkout);
             checkout.findViewById(R.id.tvScheduleTime).performClick();
             Dialog slots = ShadowDialog.getLatestDialog();
             RecyclerView list = slots.findViewById(R.id.rcvPreDeliverySot);
@@ -222,24 +217,6 @@ public class CheckoutTest {
         } finally {
             AppTestSupport.server().state().setDeliverySlots("store_london_burger", null, null);
         }
-    }
-
-    private static void pickTomorrow(CheckoutActivity checkout) {
-        checkout.findViewById(R.id.tvScheduleDate).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void pickTime(CheckoutActivity checkout, int hour, int minute) {
-        checkout.findViewById(R.id.tvScheduleTime).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -95,6 +95,14 @@ public class StartAndHomeTest {
         assertEquals(View.VISIBLE, location.findViewById(R.id.btnDone).getVisibility());
         assertEquals("Manchester", CurrentBooking.getInstance().getCurrentCity());
 
+        // A scheduled order shows its date row, and Done wants a date and a time first.
+        location.findViewById(R.id.cbScheduleOrder).performClick();
+        assertEquals(View.VISIBLE, location.findViewById(R.id.llScheduleDate).getVisibility());
+        location.findViewById(R.id.btnDone).performClick();
+        assertEquals(app.getString(R.string.msg_plz_select_schedule_date_first), ShadowToast.getTextOfLatestToast());
+        AppTestSupport.pickTomorrow(location);
+        AppTestSupport.pickTime(location, 19, 30);
+        assertEquals("19:30", ((TextView) location.findViewById(R.id.tvScheduleTime)).getText().toString());
         location.findViewById(R.id.btnDone).performClick();
         Intent next = AppTestSupport.nextScreen(location);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -108,6 +116,8 @@ public class StartAndHomeTest {
                 categoryNames(home).subList(0, 3));
         assertEquals("Manchester", CurrentBooking.getInstance().getCurrentCity());
         assertEquals(chosen, CurrentBooking.getInstance().getDeliveryAddress());
+        assertTrue(CurrentBooking.getInstance().isFutureOrder());
+        assertEquals(19, CurrentBooking.getInstance().getSchedule().getCalendar().get(java.util.Calendar.HOUR_OF_DAY));
     }
 
     @Test

@@ -124,6 +124,14 @@ public class StoresTest {
         assertTrue(((android.widget.Checkable) storeRow(stores, PIZZA).findViewById(R.id.ivFavourites)).isChecked());
         storeRow(stores, PIZZA).findViewById(R.id.ivFavourites).performClick();
         AppTestSupport.waitFor("the favourite removed on the server", () -> !favourites(user).contains("store_london_pizza"));
+
+        // The store page's heart adds a store too.
+        StoreProductActivity store = openStore(stores, BURGERS).get();
+        View heart = store.findViewById(R.id.ivFavourites);
+        assertEquals(View.VISIBLE, heart.getVisibility());
+        heart.performClick();
+        AppTestSupport.waitFor("the favourite from the store page", () -> favourites(user).contains("store_london_burger"));
+        assertTrue(((android.widget.Checkable) heart).isChecked());
     }
 
     @Test
@@ -131,6 +139,7 @@ public class StoresTest {
         StoresActivity stores = openStoresFromHome("Restaurants");
         StoreProductActivity store = openStore(stores, BURGERS).get();
         assertEquals(BURGERS, ((TextView) store.findViewById(R.id.tvStoreName)).getText().toString());
+        assertEquals("a guest gets no heart", View.GONE, store.findViewById(R.id.ivFavourites).getVisibility());
         assertEquals(View.GONE, store.findViewById(R.id.flStoreClosed).getVisibility());
         assertEquals("the store takes table bookings", View.VISIBLE, store.findViewById(R.id.relBookTable).getVisibility());
 
