@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -215,6 +217,15 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types into an address search and picks its one listed place, as a user would. */
+    public static void choosePlace(AutoCompleteTextView search, String typed) {
+        search.requestFocus();
+        search.setText(typed);
+        waitFor("the matching place", () -> search.getAdapter().getCount() == 1);
+        search.showDropDown();
+        search.onCommitCompletion(new CompletionInfo(0, 0, null));
+    }
+
     /** Sets the time in the screen's schedule time row. */
     public static void pickTime(Activity screen, int hour, int minute) {
         screen.findViewById(R.id.tvScheduleTime).performClick();
@@ -316,29 +327,43 @@ public final class AppTestSupport {
         return user;
     }
 
-    /** One cash order of an item of a London store for the user of auth (user_id, server_token), delivered in Covent Garden: the new order's id. */
-    static String placeOrder(JsonObject auth, String itemId, int quantity) throws Exception {
-        JsonObject item = new JsonObject();
-        item.addProperty("item_id", itemId);
-        item.addProperty("quantity", quantity);
+    /** The cart the app sends for the user of auth (user_id, server_token; null: this phone's guest): items of a store (item id, quantity pairs), delivered to Covent Garden Market. */
+    static JsonObject cartBody(JsonObject auth, String storeId, Object... itemsAndQuantities) {
+        JsonObject body = auth != null ? auth.deepCopy() : new JsonObject();
+        if (auth == null) {
+            body.addProperty("cart_unique_token", SessionManager.getInstance(RuntimeEnvironment.getApplication()).getCartUniqueToken());
+        }
+        body.addProperty("store_id", storeId);
         JsonArray items = new JsonArray();
-        items.add(item);
+        for (int i = 0; i < itemsAndQuantities.length; i += 2) {
+            JsonObject item = new JsonObject();
+            item.addProperty("item_id", (String) itemsAndQuantities[i]);
+            item.addProperty("quantity", (Integer) itemsAndQuantities[i + 1]);
+            item.add("specifications", new JsonArray());
+            items.add(item);
+        }
         JsonObject product = new JsonObject();
         product.add("items", items);
         JsonArray products = new JsonArray();
         products.add(product);
+        body.add("products", products);
         JsonObject destination = new JsonObject();
-        destination.addProperty("address", "The Market Building, London");
+        destination.addProperty("address", "Covent Garden Market, The Market Building, London WC2E 8RF, UK");
         destination.addProperty("address_type", "destination");
+        destination.addProperty("user_type", 7);
         JsonArray location = new JsonArray();
         location.add(51.5119);
-        location.add(-0.1230);
+        location.add(-0.123);
         destination.add("location", location);
         JsonArray destinations = new JsonArray();
         destinations.add(destination);
-        JsonObject cart = auth.deepCopy();
-        cart.add("products", products);
-        cart.add("destination_addresses", destinations);
+        body.add("destination_addresses", destinations);
+        return body;
+    }
+
+    /** One cash order of an item of a London store for the user of auth (user_id, server_token), delivered in Covent Garden: the new order's id. */
+    static String placeOrder(JsonObject auth, String itemId, int quantity) throws Exception {
+        JsonObject cart = cartBody(auth, "store_london_burger", itemId, quantity);
         String cartId = call("add_item_in_cart", cart).get("cart_id").getAsString();
         JsonObject invoice = auth.deepCopy();
         invoice.addProperty("cart_id", cartId);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import com.allavik.parser.ApiInterface;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
 import com.google.android.gms.maps.MapView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -111,11 +109,7 @@ public class CheckoutTest {
         Intent request = AppTestSupport.nextScreen(checkout);
         CheckoutDeliveryLocationActivity location = AppTestSupport.open(request);
         AutoCompleteTextView search = location.findViewById(R.id.acDeliveryAddress);
-        search.requestFocus();
-        search.setText("tower b");
-        AppTestSupport.waitFor("the matching place", () -> search.getAdapter().getCount() == 1);
-        search.showDropDown();
-        search.onCommitCompletion(new CompletionInfo(0, 0, null));
+        AppTestSupport.choosePlace(search, "tower b");
         double[] mapAt = new double[1];
         AppTestSupport.waitFor("the map on the place", () -> {
             ((MapView) location.findViewById(R.id.mapView)).getMapAsync(map -> mapAt[0] = map.getCameraPosition().target.latitude);
@@ -342,38 +336,7 @@ public class CheckoutTest {
 
     /** Items put in the user's (null: this phone's guest) cart on the server (item id, quantity pairs), as a visit to the store would. */
     static void cart(JsonObject user, Object... itemsAndQuantities) throws Exception {
-        JsonObject body = new JsonObject();
-        if (user != null) {
-            body.addProperty("user_id", user.get("_id").getAsString());
-            body.addProperty("server_token", user.get("server_token").getAsString());
-        } else {
-            body.addProperty("cart_unique_token", SessionManager.getInstance(RuntimeEnvironment.getApplication()).getCartUniqueToken());
-        }
-        body.addProperty("store_id", "store_london_burger");
-        JsonArray items = new JsonArray();
-        for (int i = 0; i < itemsAndQuantities.length; i += 2) {
-            JsonObject item = new JsonObject();
-            item.addProperty("item_id", (String) itemsAndQuantities[i]);
-            item.addProperty("quantity", (Integer) itemsAndQuantities[i + 1]);
-            item.add("specifications", new JsonArray());
-            items.add(item);
-        }
-        JsonObject destination = new JsonObject();
-        destination.addProperty("address", "Covent Garden Market, The Market Building, London WC2E 8RF, UK");
-        destination.addProperty("address_type", "destination");
-        destination.addProperty("user_type", 7);
-        JsonArray location = new JsonArray();
-        location.add(51.5119);
-        location.add(-0.123);
-        destination.add("location", location);
-        JsonArray destinations = new JsonArray();
-        destinations.add(destination);
-        body.add("destination_addresses", destinations);
-        JsonObject product = new JsonObject();
-        product.add("items", items);
-        JsonArray products = new JsonArray();
-        products.add(product);
-        body.add("products", products);
+        JsonObject body = AppTestSupport.cartBody(user == null ? null : HistoryFeedbackTest.session(user), "store_london_burger", itemsAndQuantities);
         JsonObject answer = post("api/user/add_item_in_cart", body);
         assertTrue(answer.toString(), answer.get("success").getAsBoolean());
     }

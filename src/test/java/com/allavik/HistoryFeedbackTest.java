@@ -512,37 +512,15 @@ public class HistoryFeedbackTest {
         return created.get("order_id").getAsString();
     }
 
-    /** The whole cart as the app sends it: one item of a store, delivered near this phone. */
+    /** The whole cart as the app sends it: one item of a store, with the receiver's details. */
     static JsonObject cartRequest(JsonObject user, String storeId, String itemId, int quantity) {
-        JsonObject cart = session(user);
-        cart.addProperty("store_id", storeId);
-        JsonObject item = new JsonObject();
-        item.addProperty("item_id", itemId);
-        item.addProperty("quantity", quantity);
-        item.add("specifications", new JsonArray());
-        JsonArray items = new JsonArray();
-        items.add(item);
-        JsonObject product = new JsonObject();
-        product.add("items", items);
-        JsonArray products = new JsonArray();
-        products.add(product);
-        cart.add("products", products);
-        JsonObject destination = new JsonObject();
-        destination.addProperty("address", "10 Strand, London");
-        destination.addProperty("address_type", "destination");
-        JsonArray location = new JsonArray();
-        location.add(AppTestSupport.LATITUDE);
-        location.add(AppTestSupport.LONGITUDE);
-        destination.add("location", location);
+        JsonObject cart = AppTestSupport.cartBody(session(user), storeId, itemId, quantity);
         JsonObject details = new JsonObject();
         details.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
         details.addProperty("email", user.get("email").getAsString());
         details.addProperty("phone", user.get("phone").getAsString());
         details.addProperty("country_phone_code", "+44");
-        destination.add("user_details", details);
-        JsonArray destinations = new JsonArray();
-        destinations.add(destination);
-        cart.add("destination_addresses", destinations);
+        cart.getAsJsonArray("destination_addresses").get(0).getAsJsonObject().add("user_details", details);
         return cart;
     }
 

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -77,12 +76,7 @@ public class StartAndHomeTest {
     public void anAddressChosenFromThePlacesAndItsPostCodeOpenHomeWithItsCitysCategories() throws Exception {
         DeliveryLocationActivity location = deliveryLocationFromTheStart();
         AutoCompleteTextView search = location.findViewById(R.id.acDeliveryAddress);
-        search.requestFocus();
-        search.setText("piccadilly g");
-        AppTestSupport.waitFor("the matching places", () -> search.getAdapter().getCount() == 1);
-        search.showDropDown();
-        // The user picks the listed place.
-        search.onCommitCompletion(new CompletionInfo(0, 0, null));
+        AppTestSupport.choosePlace(search, "piccadilly g");
         String chosen = search.getText().toString();
         assertEquals("Piccadilly Gardens, Piccadilly, Manchester M1 1RG, UK", chosen);
         AppTestSupport.waitFor("the city's stores", () -> "Manchester".equals(CurrentBooking.getInstance().getCurrentCity())
