@@ -1280,6 +1280,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         applyPromoView.setOnClickListener(this);
         promoCodeInput.setOnEditorActionListener(this);
         deliveryLocationButton.setOnClickListener(this);
+        deliveryAddressInput.setOnClickListener(this);
         scheduleDateView.setOnClickListener(this);
         scheduleTimeView.setOnClickListener(this);
         postalLocationButton.setOnClickListener(this);
