@@ -299,10 +299,7 @@ public class CheckoutTest {
     }
 
     JsonObject session() {
-        JsonObject body = new JsonObject();
-        body.addProperty("user_id", user.get("_id").getAsString());
-        body.addProperty("server_token", user.get("server_token").getAsString());
-        return body;
+        return HistoryFeedbackTest.session(user);
     }
 
     double serverCartTotal() {

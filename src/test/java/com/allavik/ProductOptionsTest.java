@@ -158,11 +158,8 @@ public class ProductOptionsTest {
 
     /** The user's cart as the stand-in holds it. */
     private static JsonObject cart(JsonObject user) {
-        JsonObject body = new JsonObject();
-        body.addProperty("user_id", user.get("_id").getAsString());
-        body.addProperty("server_token", user.get("server_token").getAsString());
         try {
-            return AppTestSupport.post("api/user/get_cart", body);
+            return AppTestSupport.post("api/user/get_cart", HistoryFeedbackTest.session(user));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -249,10 +249,7 @@ public class StoresTest {
         pay.findViewById(R.id.btnPayNow).performClick();
         PaymentTest.confirmWithStripe(pay);
         assertEquals(pay.getString(R.string.error_payment_auth), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        JsonObject auth = new JsonObject();
-        auth.addProperty("user_id", user.get("_id").getAsString());
-        auth.addProperty("server_token", user.get("server_token").getAsString());
-        assertTrue(!AppTestSupport.post("api/user/get_deal_orders", auth).has("deal_orders"));
+        assertTrue(!AppTestSupport.post("api/user/get_deal_orders", HistoryFeedbackTest.session(user)).has("deal_orders"));
     }
 
     // ---- helpers shared with ProductOptionsTest
