@@ -372,7 +372,7 @@ public final class ResourceIds {
 	 */
 	public static final int styleable26Index0 = 0;
 	public static final int styleable28Index2 = 2;
-	public static final int styleable70Index10 = 10;
+	public static final int styleable70Index2 = 2;
 	public static final int styleable108Index2 = 2;
 	public static final int styleable118Index10 = 10;
 	public static final int styleable120Index46 = 46;
