@@ -198,6 +198,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         call.enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException(BaseActivity.class.getName(), t);
             }
 
