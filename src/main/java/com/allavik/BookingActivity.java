@@ -291,6 +291,7 @@ public class BookingActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(retrofit2.Call<UserDataResponse> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLog.logException(CheckoutActivity.class.getName(), t);
                     }
 
@@ -549,18 +550,20 @@ public class BookingActivity extends BaseActivity {
 
     private void addSlot(SlotTime_ slot_ ) {
         selectedSlots.add(slot_);
-        // Any kept slot marks the booking as using pickup slots and hides the closed and
-        // unavailable labels.
+        // Any kept slot marks the booking as using pickup slots, hides the closed and
+        // unavailable labels and shows the book button.
         currentBooking.setUsePickupSlot(true);
         reopenAtText.setVisibility(View.GONE);
+        bookButton.setVisibility(View.VISIBLE);
         slotsUnavailableText.setVisibility(View.GONE);
     }
 
     private void showStoreClosedState(StoreClosedResult storeClosedResult) {
-        // When the store is closed, only the reopen text changes; the label's visibility and the
-        // book button are left as they are.
+        // When the store is closed, the reopen label is shown and the book button is hidden.
         if (storeClosedResult.isStoreClosed()) {
             reopenAtText.setText(storeClosedResult.getReOpenAt());
+            reopenAtText.setVisibility(View.VISIBLE);
+            bookButton.setVisibility(View.GONE);
         } else {
             bookButton.setVisibility(View.VISIBLE);
             reopenAtText.setVisibility(View.GONE);
