@@ -193,6 +193,7 @@ public class CartActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call<AddCartResponse> call, Throwable t) {
+				AppUtils.dismissProgressDialog();
 				AppLog.logException("PRODUCT_SPE_ACTIVITY", t);
 			}
 		});
@@ -255,6 +256,7 @@ public class CartActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+					AppUtils.dismissProgressDialog();
 					AppLog.logException("CART_ACTIVITY", t);
 				}
 			});
