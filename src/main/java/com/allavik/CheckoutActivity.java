@@ -350,6 +350,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onFailure(Call<InvoiceResponse> call, Throwable throwable) {
                 AppLog.logException("CHECKOUT_ACTIVITY", throwable);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -775,6 +776,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 AppLog.logException("CHECKOUT_ACTIVITY", throwable);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -787,6 +789,8 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                     Double distanceValue = Double.valueOf(distance);
                     loadInvoice(Integer.valueOf(time), distanceValue, placeOrder);
 
+                } else {
+                    AppUtils.dismissProgressDialog();
                 }
             }
         });
@@ -840,7 +844,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         addresses.setPostCode(currentBooking.getPostCode());
         addresses.setAddress(currentBooking.getDeliveryAddress());
         addresses.setCity(currentBooking.getCity1());
-        addresses.setCity(currentBooking.getPostCode());
+        addresses.setPostCode(currentBooking.getPostCode());
         addresses.setAddressType("destination");
         addresses.setNote(deliveryNoteInput.getText().toString());
         addresses.setUserType(7);
@@ -873,6 +877,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable throwable) {
                 AppLog.logException("PRODUCT_SPE_ACTIVITY", throwable);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -1000,6 +1005,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
                 AppLog.logException("DELIVERY_LOCATION_ACTIVITY", throwable);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -1066,6 +1072,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onFailure(Call<InvoiceResponse> call, Throwable throwable) {
                 AppLog.logException("CHECKOUT_ACTIVITY", throwable);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -1110,13 +1117,14 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onFailure(Call<UserDataResponse> call, Throwable throwable) {
                 AppLog.logException(CheckoutActivity.class.getName(), throwable);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
             public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
                 if (apiManager.saveUserData(response)) {
                     customerNameInput.setText(sessionManager.getFirstName() + " " + sessionManager.getLastName());
-                    customerPhoneInput.setText(sessionManager.getCountryCode() + sessionManager.getPhoneNumber());
+                    customerPhoneInput.setText(sessionManager.getPhoneNumber());
                     postalCodeInput.setText(currentBooking.getPostCode());
                     addressVerified = true;
                     submitCartOrder(false, true);
@@ -1138,6 +1146,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 AppLog.logException("DELIVERY_LOCATION_ACTIVITY", throwable);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -1536,7 +1545,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             if (storeClosed.getReOpenAt().contains("Schedule for")) {
                 final String selectedTime = storeClosed.getTime();
                 if (!TextUtils.isEmpty(selectedTime)) {
-                    String[] times = selectedTime.split(";");
+                    String[] times = selectedTime.split(":");
                     if (times.length == 2) {
                         int hour = Integer.parseInt(times[0]);
                         int min = Integer.parseInt(times[1]);
@@ -1622,7 +1631,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                                                 } else {
                                                     currentBooking.setUsePreDelivery(true);
                                                 }
-                                                currentBooking.setUsePickupSlot(true);
+                                                currentBooking.setUsePickupSlot(selfDeliveryCheckBox.isChecked());
                                                 placeOrderButton.setVisibility(View.VISIBLE);
                                                 reopenAtView.setVisibility(View.GONE);
                                                 currentBooking.setStartSlotTime(slot.getSlotStartTime());
@@ -1657,11 +1666,12 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                                 return;
 
                             }
-                        } else if (!store.isUsePreDeliverySlots() && !selfDeliveryCheckBox.isChecked() && selfDeliveryCheckBox.isChecked() && !store.isUsePickupSlots()) {
+                        } else if ((!store.isUsePreDeliverySlots() && !selfDeliveryCheckBox.isChecked()) || (selfDeliveryCheckBox.isChecked() && !store.isUsePickupSlots())) {
 
                             StoreClosedResult storeClosedResult = AppUtils.getStoreClosedStatus(CheckoutActivity.this, store, storeTimes, serverTime, currentBooking.getTimeZone(), currentBooking.isFutureOrder(), currentBooking.getSchedule().getCalendar());
                             if (storeClosedResult.isStoreClosed()) {
                                 scheduleTimeView.setText(getResources().getString(R.string.text_set_time));
+                                placeOrderButton.setVisibility(View.GONE);
                                 if (!selfDeliveryCheckBox.isChecked()) {
                                     AppUtils.showToast("Selected time is not available for delivery", CheckoutActivity.this);
                                     serverTime = currentBooking.getSchedule().getTimeString();
@@ -1913,6 +1923,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable throwable) {
                 AppLog.logException(CheckoutActivity.class.getName(), throwable);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -1920,10 +1931,14 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 if (apiManager.isValidResponse(response)) {
                     AppUtils.dismissProgressDialog();
                     if (response.body().isSuccess()) {
-                        sessionManager.setEmailVerified(response.body().isSuccess());
-                        sessionManager.setPhoneVerified(response.body().isSuccess());
-                        sessionManager.setEmail(pendingEmail);
-                        sessionManager.setPhone(pendingPhone);
+                        if (pendingEmail != null) {
+                            sessionManager.setEmailVerified(response.body().isSuccess());
+                            sessionManager.setEmail(pendingEmail);
+                        }
+                        if (pendingPhone != null) {
+                            sessionManager.setPhoneVerified(response.body().isSuccess());
+                            sessionManager.setPhone(pendingPhone);
+                        }
                         AppUtils.showMessageCodeToast(response.body().getMessage(), CheckoutActivity.this);
                     } else {
                         AppUtils.showErrorCodeToast(response.body().getErrorCode(), CheckoutActivity.this);
@@ -1943,6 +1958,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             @Override
             public void onFailure(Call<OtpResponse> call, Throwable throwable) {
                 AppLog.logException("REGISTER_FRAGMENT", throwable);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
