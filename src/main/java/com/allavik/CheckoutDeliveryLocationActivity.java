@@ -117,6 +117,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
                 .changeDeliveryAddress(ApiClient.createJsonBody(params)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
             @Override
             public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
             }
 
@@ -186,6 +187,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
                     }
 
@@ -218,6 +220,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
                     }
 
@@ -243,11 +246,13 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
      * @param results user allowed permission result to access
      */
     private void handlePermissionResult(int[] results) {
-        // Only results[0] is checked. It is ACCESS_FINE_LOCATION, because that permission comes
-        // first in both request arrays.
-        if (results[0] == PackageManager.PERMISSION_GRANTED) {
+        // results[0] is ACCESS_FINE_LOCATION and results[1] ACCESS_COARSE_LOCATION, the order of
+        // both request arrays. Either one is enough.
+        if (results[0] == PackageManager.PERMISSION_GRANTED
+                || (results.length > 1 && results[1] == PackageManager.PERMISSION_GRANTED)) {
             moveCamera(true,null);
         } else if (results[0] == PackageManager.PERMISSION_DENIED) {
+            locationHelper.setTracking(false);
             // The explanation dialog is offered only when shouldShowRequestPermissionRationale returns true for both permissions.
             // Otherwise any open dialog is closed and nothing more is asked.
             if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(CheckoutDeliveryLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -432,10 +437,10 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
                         // "address" and "Location" back to the caller. Any other code leaves the
                         // screen open.
                         if (requestCode == 2) {
-                            submitDeliveryAddress(selectedLatLng, selectedAddress);
+                            submitDeliveryAddress(selectedLatLng, addressInput.getText().toString());
                         } else if (requestCode == 48 || requestCode == 46) {
                             Intent data = new Intent();
-                            data.putExtra("address", selectedAddress);
+                            data.putExtra("address", addressInput.getText().toString());
                             data.putExtra("Location", selectedLatLng);
                             setResult(RESULT_OK, data);
                             finish();
@@ -457,7 +462,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
 
             case R.id.ivTargetLocation:
                 // The tracking flag keeps repeated taps from starting overlapping requests.
-                // moveCamera turns it off again only when a location was found.
+                // moveCamera or a denied permission turns it off again.
                 if (!locationHelper.isTracking()) {
                     locationHelper.setTracking(true);
                     locationHelper.requestPermission(this, 32, new OnSuccessListener() {
@@ -594,7 +599,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
             locationHelper.getLastLocation(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
-                    // With no last location, the camera stays put and tracking stays on.
+                    // With no last location, the camera stays put.
                     if (location != null) {
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                         CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -605,8 +610,8 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
                         } else {
                             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
-                        locationHelper.setTracking(false);
                     }
+                    locationHelper.setTracking(false);
                 }
             });
         } else {
