@@ -105,13 +105,13 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
         serviceCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                AppUtils.showProgressDialog(CourierOrderInvoiceActivity.this, false);
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("CHECKOUT_ACTIVITY", t);
             }
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A null or empty result leaves the progress dialog up and requests no invoice.
+                // A null or empty result dismisses the progress dialog and requests no invoice.
                 HashMap<String, String> result = apiManager.parseDistanceMatrix(response);
                 if (result != null && !result.isEmpty()) {
                     String distanceValue = result.get("distance");
@@ -121,6 +121,8 @@ public class CourierOrderInvoiceActivity extends BaseActivity {
                     // Integer.valueOf, or a NumberFormatException is thrown here.
                     Double totalDistance = Double.valueOf(distanceValue);
                     requestCourierInvoice(Integer.valueOf(durationValue), totalDistance, vehicleId);
+                } else {
+                    AppUtils.dismissProgressDialog();
                 }
 
             }
