@@ -59,6 +59,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
 
     private TextView viewDetailView;
     private CustomAlertDialog confirmationDialog;
+    private String dialogCode;
     private CustomFontTextView getPickupCodeView;
     private Dialog cancelDialog;
     private String cancelReason;
@@ -100,6 +101,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("ORDER_TRACK_ACTIVITY", t);
             }
         });
@@ -218,7 +220,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
     @Override
     public void onOrderStatusChanged() {
         // The fetch is skipped when there is no order id to ask about.
-        if (!TextUtils.isEmpty(order.getId())) {
+        if (order != null && !TextUtils.isEmpty(order.getId())) {
             fetchOrderStatus(order.getId());
         }
     }
@@ -244,7 +246,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
     /**
      * Posts the order id with the session token and user id, and refreshes every view from the
      * reply. activeOrder is only assigned on a successful reply, and the click handlers that read
-     * it rely on one having arrived.
+     * it do nothing until one has arrived.
      */
     private void fetchOrderStatus(String orderId) {
         AppUtils.showProgressDialog(this, false);
@@ -284,6 +286,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
 
             @Override
             public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("ORDER_TRACK_ACTIVITY", t);
             }
         });
@@ -403,6 +406,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
 
     private void showConfirmationDialog(String code) {
         if (confirmationDialog == null || !confirmationDialog.isShowing()) {
+            dialogCode = code;
             confirmationDialog = new CustomAlertDialog(this,
                     getResources().getString(R.string.text_confirmation_code),
                     code,
@@ -444,13 +448,13 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
     }
 
     /**
-     * This always shares the delivery confirmation code, after the prefix text and a single space.
+     * This shares the code shown in the confirmation dialog, after the prefix text and a single space.
      */
     private void shareConfirmationCode() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.msg_delivery_confirm_code_is) +
-                " " + activeOrder.getConfirmationCode());
+                " " + dialogCode);
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.msg_share_confirmation_code)));
     }
 
@@ -469,6 +473,9 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
     @Override
     public void onClick(View view) {
         String confirmationCode;
+        if (activeOrder == null && view.getId() != R.id.llOrderPrepared) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.tvGetCode:
                 confirmationCode = activeOrder.getConfirmationCode();
@@ -520,7 +527,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
         // While resumed, status pushes trigger a refetch. The fetch below catches up on any change
         // missed while stopped.
         setOrderStatusListener(this);
-        if (!TextUtils.isEmpty(order.getId())) {
+        if (order != null && !TextUtils.isEmpty(order.getId())) {
             fetchOrderStatus(order.getId());
         }
     }
