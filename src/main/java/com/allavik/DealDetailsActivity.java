@@ -391,4 +391,10 @@ public class DealDetailsActivity extends BaseActivity {
             expiryView.setText("");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        stopCountdown();
+        super.onDestroy();
+    }
 }
