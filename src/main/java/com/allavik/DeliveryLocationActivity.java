@@ -540,11 +540,16 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
                     .create(ApiInterface.class)
                     .getDeliveryStoreList(ApiClient.createJsonBody(requestObject))
                     .enqueue(new retrofit2.Callback<DeliveryStoreResponse>() {
-                        // A network failure is only logged. The visibility of the delivery views
-                        // stays as it was.
+                        // A network failure clears the book city id so the same city is requested
+                        // again, and shows the no-delivery state.
                         @Override
                         public void onFailure(retrofit2.Call<DeliveryStoreResponse> call, Throwable t) {
                             AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
+                            CurrentBooking.getInstance().setBookCityId("");
+                            AppUtils.dismissProgressDialog();
+                            deliveryOrderLayout.setVisibility(View.GONE);
+                            noDeliveryText.setVisibility(View.VISIBLE);
+                            doneButton.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -585,6 +590,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
                     @Override
                     public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
+                        AppUtils.dismissProgressDialog();
                     }
 
                     @Override
@@ -626,6 +632,7 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
                         @Override
                         public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                             AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
+                            AppUtils.dismissProgressDialog();
                         }
 
                         @Override
@@ -633,9 +640,8 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
                             HashMap<String, String> addressResponse = apiManager.parseGoogleGeocode(response);
                             if (addressResponse != null) {
                                 locality = addressResponse.get("locality");
-                                // The address text comes from the booking's stored delivery
-                                // address, not from the geocoding result.
-                                setDeliveryAddressText(currentBooking.getDeliveryAddress());
+                                // The address text comes from the geocoding result.
+                                setDeliveryAddressText(addressResponse.get("formatted_address"));
                                 fetchDeliveryStores(addressResponse.get("country"), addressResponse.get("country_code"), addressResponse.get("locality"),
                                         addressResponse.get("administrative_area_level_2"), addressResponse.get("administrative_area_level_1"), latLng,
                                         addressResponse.get("formatted_address"), addressResponse.get("city_code"));
@@ -646,9 +652,10 @@ public class DeliveryLocationActivity extends BaseActivity implements LocationHe
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        // Only the first result is read. That is fine location, the first entry in the requested
-        // array.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A grant of either fine location (first entry) or coarse location (second entry) is
+        // enough.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             moveCamera(true, null);
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             // The explanation dialog is shown only when both permissions still allow a rationale.
