@@ -75,6 +75,7 @@ public class FavouriteStoreActivity extends BaseActivity {
         service.getFavouriteStores(ApiClient.createJsonBody(json)).enqueue(new Callback<FavouriteStoreResponse>() {
             @Override
             public void onFailure(Call<FavouriteStoreResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("STORES_ACTIVITY",t);
             }
 
@@ -119,6 +120,8 @@ public class FavouriteStoreActivity extends BaseActivity {
                     // Set again after each load so the rows are rebuilt from the refilled shared
                     // list.
                     recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -138,6 +141,7 @@ public class FavouriteStoreActivity extends BaseActivity {
                 .enqueue(new Callback<SetFavouriteResponse>() {
             @Override
             public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("STORES_ACTIVITY",t);
             }
 
