@@ -85,7 +85,14 @@ public class FeedbackActivity extends BaseActivity implements TextView.OnEditorA
                 // The typed amount replaces the preset only while the field is shown.
                 // submitIfValid has already refused empty text in that case.
                 if (tipInput.getVisibility() == View.VISIBLE) {
-                    tipAmount = Double.parseDouble(tipInput.getText().toString());
+                    try {
+                        tipAmount = Double.parseDouble(tipInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.showToast(getResources().getString(R.string.msg_plz_enter_tip),
+                                FeedbackActivity.this);
+                        return;
+                    }
                 }
                 jsonObject.put("tip_amount", tipAmount);
                 call = apiInterface.setFeedbackProvider(ApiClient.createJsonBody(jsonObject));
@@ -161,7 +168,7 @@ public class FeedbackActivity extends BaseActivity implements TextView.OnEditorA
 
     /**
      * Reads the selected_store, order_id and rating extras; the rating extra preloads the bar. The
-     * image and name lines below dereference store, so it must be non-null by then.
+     * image and name lines below are skipped when no store is passed.
      */
     private void bindStore() {
         if (getIntent() != null) {
@@ -170,6 +177,9 @@ public class FeedbackActivity extends BaseActivity implements TextView.OnEditorA
             ratingBar.setRating(getIntent().getExtras().getFloat("rating"));
         }
 
+        if (store == null) {
+            return;
+        }
         String storeImagePath = "https://admin.courier-panel.example/" + store.getImageUrl();
         GlideApp.with(this)
                 .load(storeImagePath)
@@ -287,6 +297,9 @@ public class FeedbackActivity extends BaseActivity implements TextView.OnEditorA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppUtils.showToast("this is called", FeedbackActivity.this);
+        if (paymentClient == null) {
+            return;
+        }
         // Handle the result of stripe.confirmPayment
         paymentClient.onPaymentResult(requestCode, data,
                 new ApiResultCallback<PaymentIntentResult>() {
