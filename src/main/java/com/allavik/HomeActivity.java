@@ -337,6 +337,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
 
             @Override
             public void onFailure(Call<DeliveryStoreResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("HOME_FRAGMENT", t);
             }
         });
@@ -373,6 +374,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("DELIVERY_LOCATION_ACTIVITY", t);
             }
         });
@@ -626,6 +628,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
 
                 @Override
                 public void onFailure(Call<OtpResponse> call, Throwable t) {
+                    AppUtils.dismissProgressDialog();
                     AppLog.logException("REGISTER_FRAGMENT", t);
                 }
             });
@@ -711,9 +714,11 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                 if (apiManager.isResponseOk(response)) {
                     AppUtils.dismissProgressDialog();
                     if (response.body().isSuccess()) {
-                        sessionManager.setEmailVerified(response.body().isSuccess());
+                        if (getAccessMode() != 1) {
+                            sessionManager.setEmailVerified(response.body().isSuccess());
+                            sessionManager.setEmail(emailAddress);
+                        }
                         sessionManager.setPhoneVerified(response.body().isSuccess());
-                        sessionManager.setEmail(emailAddress);
                         sessionManager.setPhone(phoneNumber);
                         AppUtils.showMessageCodeToast(response.body().getMessage(), HomeActivity.this);
                     } else {
@@ -724,6 +729,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
 
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException(HomeActivity.class.getName(), t);
             }
         });
@@ -780,7 +786,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
            String storeDeeplink= uri.getQueryParameter("token");
             deeplinkItem= uri.getQueryParameter("item");
             AppLog.logInfo("deepLink_path", uri.toString());
-           if (!deeplinkStore.equalsIgnoreCase(storeDeeplink)){
+           if (!TextUtils.isEmpty(storeDeeplink) && !deeplinkStore.equalsIgnoreCase(storeDeeplink)){
                deeplinkStore=storeDeeplink;
                hasPendingDeeplink=true;
            }
