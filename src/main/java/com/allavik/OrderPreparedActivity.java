@@ -74,6 +74,7 @@ public class OrderPreparedActivity extends BaseActivity {
         call.enqueue(new Callback<OrderResponse>() {
             @Override
             public void onFailure(Call<OrderResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("STORES_ACTIVITY", t);
             }
 
