@@ -90,6 +90,7 @@ public class OrderTrackActivity extends BaseActivity
             @Override
             public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 AppLog.logException("ORDER_TRACK_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -193,7 +194,7 @@ public class OrderTrackActivity extends BaseActivity
 
     @Override
     public void onOrderStatusChanged() {
-        if (!TextUtils.isEmpty(order.getId())) {
+        if (order != null && !TextUtils.isEmpty(order.getId())) {
             fetchActiveOrderStatus(order.getId());
         }
     }
@@ -331,7 +332,7 @@ public class OrderTrackActivity extends BaseActivity
         // shown. The listener covers changes while it is visible.
         setOrderStatusListener(this);
 
-        if (!TextUtils.isEmpty(order.getId())) {
+        if (order != null && !TextUtils.isEmpty(order.getId())) {
             fetchActiveOrderStatus(order.getId());
         }
     }
@@ -389,6 +390,7 @@ public class OrderTrackActivity extends BaseActivity
             @Override
             public void onFailure(Call<ActiveOrderResponse> call, Throwable t) {
                 AppLog.logException("ORDER_TRACK_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
