@@ -177,6 +177,7 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
                     AppLog.logException("PAYMENT_ACTIVITY", t);
+                    AppUtils.dismissProgressDialog();
                 }
 
                 @Override
@@ -344,6 +345,7 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
                 AppLog.logException("PAYMENT_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
                 // The switch has already flipped when the click listener fires, so a failed
                 // request flips it back to the state the server still holds.
                 walletSwitch.setChecked(!walletSwitch.isChecked());
@@ -427,7 +429,9 @@ public class PaymentActivity extends BaseActivity {
             responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
-
+                    AppUtils.dismissProgressDialog();
+                    AppLog.logException("PAYMENT_ACTIVITY", t);
+                    AppUtils.showToast(t.getMessage(), PaymentActivity.this);
                 }
 
                 @Override
@@ -570,7 +574,9 @@ public class PaymentActivity extends BaseActivity {
             responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
-
+                    AppUtils.dismissProgressDialog();
+                    AppLog.logException("PAYMENT_ACTIVITY", t);
+                    AppUtils.showToast(t.getMessage(), PaymentActivity.this);
                 }
 
                 @Override
@@ -650,6 +656,8 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
                 AppLog.logException("PAYMENT_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
+                AppUtils.showToast(t.getMessage(), PaymentActivity.this);
             }
 
             @Override
@@ -752,6 +760,7 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<PaymentGatewayResponse> apiCall, Throwable t) {
                 AppLog.logException("PAYMENT_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -885,6 +894,7 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<WalletResponse> apiCall, Throwable t) {
                     AppLog.logException("PAYMENT_ACTIVITY", t);
+                    AppUtils.dismissProgressDialog();
                 }
 
                 @Override
@@ -926,8 +936,8 @@ public class PaymentActivity extends BaseActivity {
                 // RequiresCapture counts as paid as well as Succeeded, since a manually captured
                 // intent is already authorised and only waits to be captured later.
                 if (status == StripeIntent.Status.Succeeded || status == StripeIntent.Status.RequiresCapture) {
-                    // The flags are checked in this order and only payOrderPayment2 resets
-                    // walletPayment, so a wallet top-up outranks a booking, a booking outranks a
+                    // The flags are checked in this order and payOrderPayment2 and the booking and
+                    // deal intents reset walletPayment, so a wallet top-up outranks a booking, a booking outranks a
                     // deal, and a plain order is the fallback when none is set.
                     if (walletPayment) {
                         addWalletAmount(paymentIntent.getId());
@@ -1017,6 +1027,7 @@ public class PaymentActivity extends BaseActivity {
     public void confirmBookingIntent() {
         // The flag is set before the request so the Stripe result is routed to createBooking2.
         bookingPayment = true;
+        walletPayment = false;
         AppUtils.showProgressDialog(PaymentActivity.this, false);
         JSONObject object = new JSONObject();
         try {
@@ -1058,6 +1069,7 @@ public class PaymentActivity extends BaseActivity {
     public void confirmDealIntent() {
         // The flag is set before the request so the Stripe result is routed to createDealOrder2.
         dealPayment = true;
+        walletPayment = false;
         AppUtils.showProgressDialog(PaymentActivity.this, false);
         JSONObject object = new JSONObject();
         try {
