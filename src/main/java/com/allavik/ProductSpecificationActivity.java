@@ -139,7 +139,7 @@ public class ProductSpecificationActivity extends BaseActivity {
     }
 
     private void setupImageAutoScroll() {
-        // x is the page to show on the next tick. With 3 child views and the current page at index
+        // x is the page to show on the next tick. With 3 images and the current page at index
         // 2, it wraps back to 0. The handler is created on the main thread, so paging happens
         // there even though ticks come from the executor thread.
         imageHandler = new Handler() {
@@ -147,9 +147,9 @@ public class ProductSpecificationActivity extends BaseActivity {
 
             @Override
             public void handleMessage(Message msg) {
-                if (imagePager.getChildCount() > 1) {
+                if (imagePager.getAdapter() != null && imagePager.getAdapter().getCount() > 1) {
                     imagePager.setCurrentItem(x, true);
-                    x = (imagePager.getChildCount() == (imagePager.getCurrentItem() + 1)) ? 0 : imagePager.getCurrentItem() + 1;
+                    x = (imagePager.getAdapter().getCount() == (imagePager.getCurrentItem() + 1)) ? 0 : imagePager.getCurrentItem() + 1;
                 } else {
                     // With one page or none, the timer is stopped so single-image products do not
                     // keep ticking.
@@ -558,6 +558,7 @@ public class ProductSpecificationActivity extends BaseActivity {
             apiInterface.clearCart(ApiClient.createJsonBody(commonParams)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> apiCall, Throwable error) {
+                    AppUtils.dismissProgressDialog();
                     AppLog.logException("PRODUCT_SPE_ACTIVITY", error);
                 }
 
@@ -646,6 +647,14 @@ public class ProductSpecificationActivity extends BaseActivity {
         // its whole group is resent. The indexes must still point into the current cart list.
         if (isUpdatingItem()) {
             currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex).getItems().set(updateItemIndex, cartProductItems);
+            double groupPrice = 0;
+            double groupTax = 0;
+            for (CartProductItems item : currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex).getItems()) {
+                groupPrice += (item.getItemPrice() + item.getTotalSpecificationPrice()) * item.getQuantity();
+                groupTax += item.getTotalItemTax();
+            }
+            currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex).setTotalProductItemPrice(groupPrice);
+            currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex).setTotalItemTax(groupTax);
             addProductToCart(currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex));
         } else {
             if (!currentBooking.getCartProductItemWithAllSpecificationList().contains(productItem)) {
@@ -694,7 +703,7 @@ public class ProductSpecificationActivity extends BaseActivity {
 
     /**
      * The request always carries every group in the local cart. The group passed in is used only
-     * to remove it again when the call fails. Exactly one of user id and android id is filled, and
+     * to undo the local addition when the call fails. Exactly one of user id and android id is filled, and
      * the other is sent as an empty string.
      */
     private void addProductToCart(CartProducts cartProducts) {
@@ -785,8 +794,18 @@ public class ProductSpecificationActivity extends BaseActivity {
         ApiClient.getClient().create(ApiInterface.class).addItemInCart(ApiClient.toJsonRequestBody(cartOrder)).enqueue(new Callback<AddCartResponse>() {
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable error) {
-                // On a network failure, the group passed in is removed from the local cart list.
-                currentBooking.getCartProductWithSelectedSpecificationList().remove(cartProducts);
+                // On a network failure, a newly created group is removed from the local cart list,
+                // and a merged line is taken back out of its group.
+                AppUtils.dismissProgressDialog();
+                if (!isUpdatingItem()) {
+                    if (cartProducts.getItems().size() > 1) {
+                        CartProductItems added = cartProducts.getItems().remove(cartProducts.getItems().size() - 1);
+                        cartProducts.setTotalProductItemPrice(cartProducts.getTotalProductItemPrice() - (added.getItemPrice() + added.getTotalSpecificationPrice()) * added.getQuantity());
+                        cartProducts.setTotalItemTax(cartProducts.getTotalItemTax() - added.getTotalItemTax());
+                    } else {
+                        currentBooking.getCartProductWithSelectedSpecificationList().remove(cartProducts);
+                    }
+                }
                 AppLog.logException("PRODUCT_SPE_ACTIVITY", error);
             }
 
@@ -817,6 +836,7 @@ public class ProductSpecificationActivity extends BaseActivity {
         ApiClient.getClient().create(ApiInterface.class).getCart(ApiClient.createJsonBody(buildCommonParams())).enqueue(new Callback<CartResponse>() {
             @Override
             public void onFailure(Call<CartResponse> call, Throwable error) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("HOME_FRAGMENT", error);
             }
 
