@@ -186,7 +186,7 @@ public class ProfileActivity extends BaseActivity {
             errorMessage = getString(R.string.msg_enter_valid_password);
             focusView = newPasswordField;
             newPasswordField.setError(errorMessage);
-        } else if ((changePasswordView.getVisibility() == View.VISIBLE) && !(newPasswordField.getText().toString().trim().equalsIgnoreCase(confirmPasswordField
+        } else if ((changePasswordView.getVisibility() == View.VISIBLE) && !(newPasswordField.getText().toString().trim().equals(confirmPasswordField
                 .getText().toString().trim()))) {
 
             errorMessage = getString(R.string.msg_incorrect_confirm_password);
@@ -465,7 +465,7 @@ public class ProfileActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         AppLog.logInfo(TAG, requestCode + "");
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == REQUEST_CROP_IMAGE) {
 
             switch (requestCode) {
                 case REQUEST_PICK_IMAGE_FROM_GALLERY:
@@ -665,6 +665,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onFailure(Call<OtpResponse> call, Throwable error) {
 
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("REGISTER_FRAGMENT", error);
             }
 
@@ -789,6 +790,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CountriesResponse> call, Throwable error) {
 
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("REGISTER_FRAGMENT", error);
             }
 
@@ -832,12 +834,14 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CityResponse> call, Throwable error) {
 
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("REGISTER_FRAGMENT", error);
             }
 
             @Override
             public void onResponse(Call<CityResponse> call, Response<CityResponse> response) {
 
+                AppUtils.dismissProgressDialog();
                 cities = apiManager.parseCities(response);
 
                 if (matchCity) {
@@ -876,7 +880,7 @@ public class ProfileActivity extends BaseActivity {
 
     private void selectCountry(int position) {
 
-        if (!countries.isEmpty() && !TextUtils.equals(countryCodeField.getText().toString(), countries.get(position).getCountryPhoneCode())) {
+        if (!countries.isEmpty() && !TextUtils.equals(selectedCountryId, countries.get(position).getId())) {
 
             selectedCountryId = countries.get(position).getId();
             loadCities(countries.get(position).getId(), false);
@@ -960,6 +964,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onFailure(Call<UserDataResponse> call, Throwable error) {
 
+                AppUtils.dismissProgressDialog();
                 AppLog.logException(TAG, error);
             }
 
