@@ -167,6 +167,8 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
                         LatLng providerLocationLatLng = new LatLng(response.body().getProviderLocation().get(0), response.body().getProviderLocation().get(1));
                         // destinationLatLng is set in onCreate, and polling starts only in
                         // onStart, so it is filled by the first response.
+                        if (googleMap == null)
+                            return;
                         updateMarkers(providerLocationLatLng, destinationLatLng, bearing, response.body().getMapPinImageUrl());
                         moveCamera(bearing, providerLocationLatLng);
                     } else {
