@@ -115,6 +115,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 break;
             }
         }
+        languageCodes.recycle();
+        languageNames.recycle();
     }
 
     private void showLanguageDialog() {
