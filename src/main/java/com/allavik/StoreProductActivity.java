@@ -254,9 +254,12 @@ public class StoreProductActivity extends BaseActivity {
                             } else {
                                 AppUtils.showErrorCodeToast(response.body().getErrorCode(), StoreProductActivity.this);
                             }
-                            // Runs on every HTTP-successful response, even when the body reports
-                            // failure. setupMenuTabs builds the pager only the first time.
-                            setupMenuTabs(menuPager);
+                            // Runs on every HTTP-successful response once a store is known, even
+                            // when the body reports failure. setupMenuTabs builds the pager only the
+                            // first time.
+                            if (store != null) {
+                                setupMenuTabs(menuPager);
+                            }
                         }
                     }
                 });
@@ -746,10 +749,10 @@ public class StoreProductActivity extends BaseActivity {
             // Pickup-only case: the store is in pickup time but not delivery time, and uses pickup
             // slots without pre-delivery slots.
             if (store.isUsePickupSlots() && store.isInPickUpTime() && !store.isInDeliveryTime() && !store.isUsePreDeliverySlots()) {
-                // A pre-order reopen text has its pickup-only phrase swapped for the
+                // A pre-order reopen text has its pre-order phrase swapped for the
                 // deliveries-from phrase.
                 if (store.getReOpenTime().startsWith(getResources().getString(R.string.text_pre_order_delivery))) {
-                    approxTime.setText(getResources().getString(R.string.text_message_pickup_only_comma) + " " + store.getReOpenTime().replace(getResources().getString(R.string.text_message_pickup_only_comma), getResources().getString(R.string.text_deliveries_from)));
+                    approxTime.setText(getResources().getString(R.string.text_message_pickup_only_comma) + " " + store.getReOpenTime().replace(getResources().getString(R.string.text_pre_order_delivery), getResources().getString(R.string.text_deliveries_from)));
                 } else {
                     approxTime.setText(getResources().getString(R.string.text_message_pickup_only) + " " + store.getReOpenTime());
                 }
@@ -861,6 +864,7 @@ public class StoreProductActivity extends BaseActivity {
                 .enqueue(new Callback<SetFavouriteResponse>() {
                     @Override
                     public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLog.logException("STORES_ACTIVITY", t);
                     }
 
@@ -901,6 +905,7 @@ public class StoreProductActivity extends BaseActivity {
                 .enqueue(new Callback<SetFavouriteResponse>() {
                     @Override
                     public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLog.logException("STORES_ACTIVITY", t);
                     }
 
