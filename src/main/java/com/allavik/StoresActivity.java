@@ -472,6 +472,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onFailure(Call<StoreResponse> call, Throwable t) {
                 AppLog.logException("STORES_ACTIVITY", t);
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -519,10 +520,8 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                                     (isStoreAvailable(store) ? openOfferStores : closedOfferStores).add(store);
                                 }
                                 // A store counts as a delivery store when it delivers anywhere or
-                                // its distance is within its delivery radius. Both sides are
-                                // truncated to int first, so a store 5.9 km away with a radius of
-                                // 5.0 still passes, because 5 <= 5.
-                                if ((store.isProvideDeliveryAnywhere() || (!store.isProvideDeliveryAnywhere() && (int) store.getDistance() <= (int) store.getDeliveryRadius()))) {
+                                // its distance is within its delivery radius.
+                                if ((store.isProvideDeliveryAnywhere() || (!store.isProvideDeliveryAnywhere() && store.getDistance() <= store.getDeliveryRadius()))) {
                                     (isStoreAvailable(store) ? openDeliveryStores : closedDeliveryStores).add(store);
                                 }
                             }
@@ -622,6 +621,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                     }
                     CurrentBooking.getInstance().setSelectedDeliveryId(selectedDelivery.getId());
                     CurrentBooking.getInstance().setBooking(selectedDelivery.isBookings());
+                    setupTagFilter();
                     // delivery type 2 is the courier service
                     if(selectedDelivery.getDeliveryType()==2){
                         // Courier orders need a logged-in user. Without a user id, only a toast is
@@ -765,6 +765,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
                 AppLog.logException("STORES_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -854,6 +855,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
                 AppLog.logException("STORES_ACTIVITY", t);
+                AppUtils.dismissProgressDialog();
             }
 
             @Override
@@ -914,6 +916,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
         if (googleMap != null) {
             googleMap.clear();
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+            boolean hasStorePoint = false;
             for (Store s : getCurrentStoreList()) {
                 if (s.getLocation() != null && !s.getLocation().isEmpty()) {
                     LatLng pos = new LatLng(s.getLocation().get(0), s.getLocation().get(1));
@@ -924,6 +927,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                     Marker marker = googleMap.addMarker(markerOptions);
                     marker.setTag(s);
                     boundsBuilder.include(pos);
+                    hasStorePoint = true;
                 }
             }
             if (currentBooking.getCurrentLatLng() != null) {
@@ -931,9 +935,9 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                 marker.setSnippet(sessionManager.getFirstName() + " " + sessionManager.getLastName());
             }
             // LatLngBounds.Builder.build() throws IllegalStateException when no point was
-            // included, so bounds are built only when the list for the current filterMode has
-            // stores. Otherwise the previous cameraUpdate is kept.
-            if ((filterMode == 1 && !storeListOriginal.isEmpty()) || (filterMode == 0 && !deliveryStores.isEmpty()) || (filterMode == 2 && !offerBookingStores.isEmpty())) {
+            // included, so bounds are built only when at least one store of the list for the
+            // current filterMode was placed on the map. Otherwise the previous cameraUpdate is kept.
+            if (hasStorePoint && ((filterMode == 1 && !storeListOriginal.isEmpty()) || (filterMode == 0 && !deliveryStores.isEmpty()) || (filterMode == 2 && !offerBookingStores.isEmpty()))) {
                 LatLngBounds bounds = boundsBuilder.build();
                 int padding = getResources().getDimensionPixelSize(R.dimen.dimen_map_bounce);
                 cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
