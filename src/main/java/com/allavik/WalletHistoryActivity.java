@@ -136,6 +136,7 @@ public class WalletHistoryActivity extends BaseActivity {
             @Override
             public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
                 AppLog.logException(TAG, t);
+                AppUtils.dismissProgressDialog();
             }
         });
     }
