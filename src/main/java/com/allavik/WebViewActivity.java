@@ -64,6 +64,8 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 AppLog.logInfo("onReceivedSslError", String.valueOf(error));
+                handler.cancel();
+                AppUtils.dismissProgressDialog();
             }
 
             //DISMISS LOADER ON PAGE LOADED COMPLETE
