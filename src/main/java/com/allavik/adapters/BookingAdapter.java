@@ -94,6 +94,8 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                     utcDateTime.setTimeZone(TimeZone.getTimeZone(order.getTimezone()));
                 }
                 holder.date.setText(utcDateTime.format(date));
+            } else {
+                holder.date.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // If the start time fails to parse, the date view keeps whatever text it already had.
