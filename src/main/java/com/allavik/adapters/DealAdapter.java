@@ -76,16 +76,17 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealViewHolder
         }
         else {
             // Set explicitly so a recycled holder does not keep an earlier deal's image.
+            GlideApp.with(context).clear(holder.dealImage);
             holder.dealImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context,
                     R.drawable.placeholder));
         }
         holder.titleView.setText(dealItem.getDealTitle());
-        // The field itself is overwritten. A later deal with no store name then shows the most
-        // recent non-empty name, not necessarily the one given to the constructor.
+        // A deal with no store name shows the name given to the constructor.
+        String shownStoreName = storeName;
         if (!TextUtils.isEmpty(dealItem.getStoreName())) {
-            storeName = dealItem.getStoreName();
+            shownStoreName = dealItem.getStoreName();
         }
-        holder.storeView.setText(storeName);
+        holder.storeView.setText(shownStoreName);
         if (dealItem.getItemList().size() > 0) {
             // Sorting a copy leaves the deal's own item order unchanged.
             List<DealItem> sortedList = new ArrayList<>();
