@@ -48,7 +48,9 @@ public abstract class DealsAdapter extends RecyclerView.Adapter<DealsAdapter.Dea
         holder.offerText.setText(formatter.integerFormat.format(off)+"% Off");
         // Checked state is restored from the model on every bind because holders are reused for
         // other positions.
+        holder.binding = true;
         holder.selectRadio.setChecked(deal.isSelected());
+        holder.binding = false;
     }
 
     @Override
@@ -66,6 +68,7 @@ public abstract class DealsAdapter extends RecyclerView.Adapter<DealsAdapter.Dea
         CustomFontTextViewTitle nameText,priceText,originalPriceText;
         CustomFontTextView offerText;
         CustomFontRadioButton selectRadio;
+        boolean binding;
 
         public DealViewHolder(View itemView) {
             super(itemView);
@@ -80,7 +83,7 @@ public abstract class DealsAdapter extends RecyclerView.Adapter<DealsAdapter.Dea
             selectRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if(b){
+                    if(b && !binding && getBindingAdapterPosition() != RecyclerView.NO_POSITION){
                         // Only one deal can be selected at a time
                         for(DealItem deal:deals){
                             deal.setSelected(false);
