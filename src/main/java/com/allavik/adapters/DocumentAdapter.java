@@ -57,7 +57,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
             holder.expireDateText.setVisibility(View.VISIBLE);
             try {
                 if (!TextUtils.isEmpty(document.getExpiredDate())) {
-                    // If parsing fails the exception is only logged and setText is skipped for
+                    // If parsing fails the exception is logged and only the label is shown for
                     // this row, while the view stays visible.
                     expireDateLogo = expireDateLogo + " " + formatter.dateFormat.format(formatter.utcFormat.parse(document.getExpiredDate()));
                     holder.expireDateText.setText(expireDateLogo);
@@ -66,6 +66,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 }
             } catch (ParseException e) {
                 AppLog.logError(DocumentAdapter.class.getName(), e);
+                holder.expireDateText.setText(expireDateLogo);
             }
 
         } else {
