@@ -60,6 +60,7 @@ public class FavouriteStoreAdapter extends RecyclerView.Adapter<FavouriteStoreAd
         // favourite stores. The flag is set on the shared list item itself.
         Store mStore = stores.get(position);
         mStore.setFavourite(true);
+        holder.favouriteCheckBox.setChecked(mStore.isFavouriteRemove());
 
         // Images are requested only when the session allows image loading. The URL is the store's
         // image path appended to a fixed host.
