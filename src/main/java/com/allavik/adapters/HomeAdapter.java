@@ -141,7 +141,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return VIEW_TYPE_DELIVERY;
+        return position < headerCount ? VIEW_TYPE_ADS : VIEW_TYPE_DELIVERY;
     }
 
     /**
@@ -280,6 +280,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .placeholder(AppCompatResources.getDrawable(context, R.drawable.placeholder))
                             .into(deliveryViewHolder.storeImage);
                     deliveryViewHolder.storeName.setText(context.getResources().getString(R.string.text_deals_and_offers));
+                    deliveryViewHolder.storeName.setVisibility(View.VISIBLE);
                 }
                 else {
                     // Regular entries load both icon and image from paths relative to the backend
@@ -293,6 +294,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     null)).error(ResourcesCompat.getDrawable(context.getResources(),
                                     R.drawable.placeholder, null)).into(deliveryViewHolder.storeImage);
                     deliveryViewHolder.storeName.setText(deliveries.getDeliveryName());
+                    deliveryViewHolder.storeIcon.setVisibility(View.VISIBLE);
+                    deliveryViewHolder.storeName.setVisibility(View.VISIBLE);
                 }
             }
         }
