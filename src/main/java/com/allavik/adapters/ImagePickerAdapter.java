@@ -108,7 +108,9 @@ public abstract class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerVi
             int id = v.getId();
             if (id == R.id.itemImageDelete) {
                 // Removing the only image returns the list to the single add-button row.
-                imagePaths.remove(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                imagePaths.remove(position);
                 notifyDataSetChanged();
             } else if (id == R.id.ivAddImage) {
                 onAddImageClicked();
