@@ -1,6 +1,7 @@
 package com.allavik.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,10 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
             holder.priceView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_headings, null));
             holder.titleView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_headings, null));
             holder.titleView.setAllCaps(true);
+        } else {
+            holder.priceView.setTextColor(holder.defaultPriceColors);
+            holder.titleView.setTextColor(holder.defaultTitleColors);
+            holder.titleView.setAllCaps(false);
         }
     }
 
@@ -81,6 +86,8 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
         CustomFontTextView titleView;
         CustomFontTextView subTitleView;
         CustomFontTextView priceView;
+        ColorStateList defaultTitleColors;
+        ColorStateList defaultPriceColors;
 
         /**
          * InvoiceViewHolder is a constructor with parameter view.
@@ -92,6 +99,8 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
             priceView = (CustomFontTextView) itemView.findViewById(R.id.tvInvoicePrice);
             titleView = (CustomFontTextView) itemView.findViewById(R.id.tvInvoiceTitle);
             subTitleView = (CustomFontTextView) itemView.findViewById(R.id.tvSubInvoiceTitle);
+            defaultTitleColors = titleView.getTextColors();
+            defaultPriceColors = priceView.getTextColors();
         }
     }
 }
