@@ -56,11 +56,13 @@ public class OrderDetailItemsAdapter extends SectionedRecyclerAdapter<RecyclerVi
         CartProductItems item = cartItems.get(position);
 
         h.nameView.setText(item.getItemName());
-        // Price text is set only when the total is positive; at zero or below, this bind does not
-        // touch the view.
+        // Price text is set only when the total is positive; at zero or below, the view is
+        // cleared.
         if (item.getTotalItemAndSpecificationPrice() > 0)
             h.priceView.setText(currencySymbol + ResponseParser.getInstance().priceFormat
                     .format(item.getTotalItemAndSpecificationPrice()));
+        else
+            h.priceView.setText("");
 
         // The image shows only when the item has at least one URL, this adapter was built with
         // showImages, and the session setting allows it. Only the first URL is loaded.
