@@ -106,7 +106,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.llProduct:
-                    orderClickListener.openOrderDetail(orders.get(getAdapterPosition()).getId());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
+                    orderClickListener.openOrderDetail(orders.get(position).getId());
                     break;
             }
         }
@@ -193,6 +197,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // delivery type 2 is a courier order without a store
                 if (mOrderHistory.getDeliveryType() == 2) {
                     itemHolder.storeNameView.setText("Courier");
+                    GlideApp.with(context).clear(itemHolder.storeImage);
                     itemHolder.storeImage.setImageResource(R.drawable.placeholder);
                 } else {
                     // Non-courier orders need store details for the image URL and the name.
