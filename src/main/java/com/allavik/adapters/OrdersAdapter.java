@@ -134,6 +134,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             // Courier orders have no store, so the row shows a fixed label and the placeholder
             // image, with no image load.
             holder.storeNameView.setText("Courier");
+            GlideApp.with(context).clear(holder.storeImageView);
             holder.storeImageView.setImageResource(R.drawable.placeholder);
         } else {
             holder.storeNameView.setText(order.getStoreName());
@@ -222,6 +223,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            // Only the preparing text set above is shown for an order that is not scheduled.
+            holder.orderDateView.setVisibility(order.getDeliveryType() != 2 && order.getOrderStatus() == 5 ? View.VISIBLE : View.GONE);
         }
     }
 
