@@ -136,8 +136,10 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
                     // starts an asynchronous query; results reflect the predictions loaded so far
                     searchPlaces(charSequence);
                     if (predictions != null) {
-                        filterResults.values = predictions;
-                        filterResults.count = predictions.size();
+                        synchronized (predictions) {
+                            filterResults.values = new ArrayList<>(predictions);
+                            filterResults.count = predictions.size();
+                        }
                     }
                 }
                 return filterResults;
@@ -169,10 +171,12 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
                     @Override
                     public void onSuccess(FindAutocompletePredictionsResponse response) {
                         // The list is cleared and refilled in place rather than replaced, so the
-                        // same list object seen by the filter and by getView shows the new
-                        // predictions.
-                        predictions.clear();
-                        predictions.addAll(response.getAutocompletePredictions());
+                        // same list object read by getView shows the new predictions, and the
+                        // filter copies it under the same lock.
+                        synchronized (predictions) {
+                            predictions.clear();
+                            predictions.addAll(response.getAutocompletePredictions());
+                        }
                         notifyDataSetChanged();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
