@@ -53,12 +53,14 @@ public class SpecificationsAdapter extends SectionedRecyclerAdapter<RecyclerView
         SectionViewHolder h = (SectionViewHolder) holder;
         h.titleText.setText(specifications.get(position).getName());
         // The group price is shown only when positive, as the currency symbol followed directly by
-        // the priceFormat output, with no space. Otherwise the text is left as it is.
+        // the priceFormat output, with no space. Otherwise the text is cleared.
         if (specifications.get(position).getPrice() > 0) {
             String price = currencySymbol +
                     ResponseParser.getInstance().priceFormat
                             .format(specifications.get(position).getPrice());
             h.titlePriceText.setText(price);
+        } else {
+            h.titlePriceText.setText("");
         }
     }
 
@@ -69,11 +71,13 @@ public class SpecificationsAdapter extends SectionedRecyclerAdapter<RecyclerView
         // offset is the index inside the section, not the adapter position, which is why it
         // indexes the sub-item list.
         SpecificationSubItem subItem = specifications.get(section).getList().get(offset);
-        // As with the header, a zero-priced sub-item gets no price text from this bind.
+        // As with the header, a zero-priced sub-item has its price text cleared by this bind.
         if (subItem.getPrice() > 0) {
             String price = currencySymbol
                     + ResponseParser.getInstance().priceFormat.format(subItem.getPrice());
             h.priceText.setText(price);
+        } else {
+            h.priceText.setText("");
         }
         h.specificationText.setText(subItem.getName());
     }
