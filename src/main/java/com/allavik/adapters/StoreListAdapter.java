@@ -298,10 +298,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
                 String prefix;
                 if (store.getReOpenTime().startsWith(context.getResources().getString(R.string.text_pre_order_delivery))) {
                     prefix = context.getResources().getString(R.string.text_message_pickup_only_comma);
-                    // This writes the replaced text back into the Store, so later binds and filter
-                    // results see the rewritten reOpenTime.
-                    store.setReOpenTime(store.getReOpenTime().replace(context.getResources().getString(R.string.text_message_pickup_only_comma), context.getResources().getString(R.string.text_deliveries_from)));
-                    storeViewHolder.approxTimeView.setText(prefix + " " + store.getReOpenTime());
+                    storeViewHolder.approxTimeView.setText(prefix + " " + store.getReOpenTime().replace(context.getResources().getString(R.string.text_pre_order_delivery), context.getResources().getString(R.string.text_deliveries_from)));
                 } else {
                     prefix = context.getResources().getString(R.string.text_message_pickup_only);
                     storeViewHolder.approxTimeView.setText(prefix + " " + store.getReOpenTime());
@@ -463,7 +460,7 @@ public abstract class StoreListAdapter extends RecyclerView.Adapter<RecyclerView
             filterString = filterString.trim();
             // A query that is blank after trimming returns the full copy.
             if (filterString.length() > 0) {
-                filteredStores.clear();
+                ArrayList<Store> filteredStores = new ArrayList<>();
                 // searchType chooses the field to match: product item names, famous-product tags,
                 // or otherwise the store name. Matching is a case-insensitive substring test. The
                 // contains check stops a store being added once per matching name.
