@@ -61,7 +61,7 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
         implements Filterable, HeaderTypeChecker {
     /**
      * products is what the list shows. After a filter pass it refers to the same list object as
-     * filteredProducts, which the next pass clears and refills in place.
+     * filteredProducts, which the next pass replaces with a new list.
      */
     private ArrayList<Product> products, filteredProducts;
     private StoreProductActivity activity;
@@ -105,7 +105,8 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
 
     /**
      * Sends the whole cart for the selected store, not only the new item, with totals recomputed
-     * from every cart product. mCartProducts is the entry removed locally if the call throws.
+     * from every cart product. mCartProducts is the entry whose new line is undone locally if the
+     * call throws.
      * mProductItem supplies the cart currency.
      */
     private void addItemToCartApi(final CartProducts mCartProducts,final  ProductItem mProductItem) {
@@ -216,8 +217,17 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
 
             @Override
             public void onFailure(retrofit2.Call<AddCartResponse> call, Throwable throwable) {
-                // On a thrown error the entry passed in is taken back out of the local cart list.
-                booking.getCartProductWithSelectedSpecificationList().remove(mCartProducts);
+                // On a thrown error the newly added line is taken back out of the local cart list;
+                // an entry holding only that line is removed whole.
+                AppUtils.dismissProgressDialog();
+                List<CartProductItems> cartItems = mCartProducts.getItems();
+                if (cartItems.size() > 1) {
+                    CartProductItems lastItem = cartItems.remove(cartItems.size() - 1);
+                    mCartProducts.setTotalProductItemPrice(mCartProducts.getTotalProductItemPrice() - lastItem.getTotalItemAndSpecificationPrice());
+                    mCartProducts.setTotalItemTax(mCartProducts.getTotalItemTax() - lastItem.getTotalItemTax());
+                } else {
+                    booking.getCartProductWithSelectedSpecificationList().remove(mCartProducts);
+                }
                 AppLog.logException("PRODUCT_SPE_ACTIVITY", throwable);
             }
         });
@@ -398,6 +408,8 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
                         }
                     }).error(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.placeholder)).placeholder(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.placeholder)).into(holder.productImage);
         } else {
+            GlideApp.with(activity).clear(holder.productImage);
+            holder.productImage.setVisibility(View.VISIBLE);
             holder.productImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.placeholder));
         }
         if (productItem.isCashbackAvailable()) {
@@ -578,6 +590,7 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
             apiHandler.clearCart(ApiClient.createJsonBody(params)).enqueue(new retrofit2.Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable throwable) {
+                    AppUtils.dismissProgressDialog();
                     AppLog.logException("PRODUCT_SPE_ACTIVITY", throwable);
                 }
 
@@ -619,7 +632,7 @@ public class StoreProductAdapter extends SectionedRecyclerAdapter<RecyclerView.V
             // charSequence must not be null.
             final String filterString = charSequence.toString();
             FilterResults results = new FilterResults();
-            filteredProducts.clear();
+            filteredProducts = new ArrayList<>();
             for (int i = 0; i < sourceProducts.size(); i++) {
                 // One shared list collects each section's matches. They are copied into that
                 // section's entry before the next iteration clears it.
