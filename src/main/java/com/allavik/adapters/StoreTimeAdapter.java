@@ -83,8 +83,9 @@ public class StoreTimeAdapter extends SectionedRecyclerAdapter<RecyclerView.View
         if(dateTime.getIsSlotsAvailable() && dateTime.getSlotTime().size() != 0) {
             if(position == 0 ) {
                 sectionHeader.dayLabel.setVisibility(View.VISIBLE);
+            } else {
+                sectionHeader.dayLabel.setVisibility(View.INVISIBLE);
             }
-            sectionHeader.dayLabel.setVisibility(View.VISIBLE);
             sectionHeader.timeLabel.setText(((SlotTime_) dateTime.getSlotTime().get(position)).getSlotStartTime()+ " - "
                     +((SlotTime_) dateTime.getSlotTime().get(position)).getSlotEndTime());
         } else {
