@@ -81,13 +81,17 @@ public abstract class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Clears every flag first so exactly one vehicle stays selected, then rebinds
                     // all rows to update the indicators.
                     for (Vehicle vehicle : vehicles) {
                         vehicle.setSelected(false);
                     }
-                    vehicles.get(getAdapterPosition()).setSelected(true);
-                    selectedVehicle = vehicles.get(getAdapterPosition());
+                    vehicles.get(position).setSelected(true);
+                    selectedVehicle = vehicles.get(position);
                     onVehicleSelected(selectedVehicle);
                     notifyDataSetChanged();
 
