@@ -75,6 +75,24 @@ public abstract class CountryCodeDialog extends Dialog {
         }));
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (languageCodes == null) {
+            languageCodes = getContext().getResources().obtainTypedArray(R.array.language_code);
+            languageNames = getContext().getResources().obtainTypedArray(R.array.language_name);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        languageCodes.recycle();
+        languageNames.recycle();
+        languageCodes = null;
+        languageNames = null;
+    }
+
     /**
      * Method : call when user selects a language from list
      * @param countryName : name of the selected language
