@@ -26,6 +26,7 @@ public class CustomCircularProgressView extends View {
     private final RectF bounds = new RectF();
     private ValueAnimator animator;
     private float startAngle;
+    private boolean progressStarted;
 
     public CustomCircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +37,7 @@ public class CustomCircularProgressView extends View {
     }
 
     public void startProgress() {
+        progressStarted = true;
         if (animator != null) {
             return;
         }
@@ -51,6 +53,14 @@ public class CustomCircularProgressView extends View {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (progressStarted && animator == null) {
+            startProgress();
+        }
     }
 
     @Override
