@@ -110,6 +110,7 @@ public class CartHistoryFragment extends HistoryDetailBaseFragment {
         apiInterface.addItemInCart(ApiClient.toJsonRequestBody(cartOrder)).enqueue(new Callback<AddCartResponse>() {
             @Override
             public void onFailure(Call<AddCartResponse> call, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("PRODUCT_SPE_ACTIVITY", t);
             }
 
@@ -136,6 +137,7 @@ public class CartHistoryFragment extends HistoryDetailBaseFragment {
                 .enqueue(new Callback<CartResponse>() {
                     @Override
                     public void onFailure(Call<CartResponse> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLog.logException("HOME_FRAGMENT", t);
                     }
 
@@ -206,6 +208,7 @@ public class CartHistoryFragment extends HistoryDetailBaseFragment {
             apiInterface.clearCart(ApiClient.createJsonBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
+                    AppUtils.dismissProgressDialog();
                     AppLog.logException("PRODUCT_SPE_ACTIVITY", t);
                 }
 
