@@ -77,6 +77,7 @@ public class CurrentOrderFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(Call<OrdersResponse> apiCall, Throwable t) {
                 AppLog.logException("CURRENT_ORDER_FRAGMENT", t);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
