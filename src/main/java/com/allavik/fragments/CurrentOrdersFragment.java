@@ -88,6 +88,7 @@ public class CurrentOrdersFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<BookingsListResponse> call, Throwable t) {
                 AppLog.logException("CURRENT_ORDER_FRAGMENT", t);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
