@@ -81,6 +81,7 @@ public class CurrentOrdersFragment2 extends Fragment implements View.OnClickList
 					@Override
 					public void onFailure(Call<GetDealOrdersResponse> call, Throwable t) {
 						AppLog.logException("CURRENT_ORDER_FRAGMENT", t);
+						refreshLayout.setRefreshing(false);
 					}
 
 					@Override
@@ -104,8 +105,8 @@ public class CurrentOrdersFragment2 extends Fragment implements View.OnClickList
 							// matches the list that was just rebuilt.
 							updateEmptyState();
 							showOrders(orders);
-							refreshLayout.setRefreshing(false);
 						}
+						refreshLayout.setRefreshing(false);
 					}
 				});
 	}
@@ -175,7 +176,7 @@ public class CurrentOrdersFragment2 extends Fragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Shows the spinner up front. Only an ok response turns it off again.
+		// Shows the spinner up front. Any response or failure turns it off again.
 		refreshLayout.setRefreshing(true);
 		loadOrders();
 	}
