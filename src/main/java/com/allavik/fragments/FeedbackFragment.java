@@ -84,7 +84,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 // The custom field is visible only after "Enter tip" was tapped. validateAndSubmit
                 // has already rejected empty text here, and the parsed value replaces the preset.
                 if (tipEditText.getVisibility() == View.VISIBLE) {
-                    tipAmount = Double.parseDouble(tipEditText.getText().toString());
+                    try {
+                        tipAmount = Double.parseDouble(tipEditText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.showToast(getResources().getString(R.string.msg_plz_enter_tip), activity);
+                        return;
+                    }
                 }
                 jsonObject.put("tip_amount", tipAmount);
                 setFeedback = apiInterface.setFeedbackProvider(ApiClient.createJsonBody(jsonObject));
