@@ -94,8 +94,8 @@ public class HomeFragment extends HomeBaseFragment {
     }
 
     /**
-     * Only the first call builds the adapter and the click handling. Later calls only update the
-     * empty state and redraw the list built then, without copying the booking's list again.
+     * Only the first call for each view builds the adapter and the click handling. Later calls only
+     * update the empty state and redraw the list built then, without copying the booking's list again.
      */
     private void loadDeliveries() {
         updateEmptyState();
@@ -126,8 +126,9 @@ public class HomeFragment extends HomeBaseFragment {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Taps are ignored while the booking has no delivery stores, including taps on
-                    // the two fixed entries.
-                    if (activity.currentBooking.getDeliveryStoreList().size() > 0) {
+                    // the two fixed entries. Taps on header rows are ignored too.
+                    if (activity.currentBooking.getDeliveryStoreList().size() > 0
+                            && position >= deliveriesAdapter.headerCount) {
                         // The adapter puts header rows before the list, so the position is shifted
                         // back. For example, with headerCount 1, position 3 is deliveryList index
                         // 2.
@@ -220,6 +221,7 @@ public class HomeFragment extends HomeBaseFragment {
         super.onDestroyView();
         activity.setRightIcon2(-1, null);
         activity.setRightIcon3(-1, null);
+        deliveriesAdapter = null;
     }
 
     @Override
