@@ -86,6 +86,7 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
                 .forgotPassword(ApiClient.createJsonBody(params)).enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onFailure(Call<IsSuccessResponse> apiCall, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("LOG_IN_FRAGMENT", t);
             }
 
@@ -174,6 +175,8 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
                 break;
             }
         }
+        typedCode.recycle();
+        typedName.recycle();
     }
 
     @Override
@@ -360,6 +363,7 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
                 .enqueue(new Callback<UserDataResponse>() {
             @Override
             public void onFailure(Call<UserDataResponse> apiCall, Throwable t) {
+                AppUtils.dismissProgressDialog();
                 AppLog.logException("LOG_IN_FRAGMENT", t);
             }
 
