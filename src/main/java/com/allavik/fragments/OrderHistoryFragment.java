@@ -258,8 +258,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
      * @param endDate   Formatted end date, or empty
      */
     private void fetchOrders(String startDate, String endDate) {
-        // The spinner is stopped in the response callback, and only once the response passes
-        // isResponseOk.
+        // The spinner is stopped in the response and failure callbacks.
         swipeRefresh.setRefreshing(true);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -278,8 +277,8 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         responseCall.enqueue(new retrofit2.Callback<OrderHistoryResponse>() {
             @Override
             public void onResponse(retrofit2.Call<OrderHistoryResponse> call, retrofit2.Response<OrderHistoryResponse> response) {
+                swipeRefresh.setRefreshing(false);
                 if (activity.apiManager.isResponseOk(response)) {
-                    swipeRefresh.setRefreshing(false);
                     if (response.body().isSuccess()) {
                         // clear before addAll so a filtered fetch replaces the list instead of
                         // appending to it. On an error code, the previous orders are kept.
@@ -297,6 +296,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(retrofit2.Call<OrderHistoryResponse> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 AppLog.logException(OrderHistoryFragment.class.getName(), t);
             }
         });
@@ -313,6 +313,9 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
         historyList.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new OrderHistoryAdapter(this, headerPositions, displayList);
         historyList.setAdapter(adapter);
+        if (itemDecoration != null) {
+            historyList.removeItemDecoration(itemDecoration);
+        }
         itemDecoration = new AdapterHelpers();
         historyList.addItemDecoration(itemDecoration);
     }
