@@ -157,6 +157,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                         AppLog.logException("REGISTER_FRAGMENT", t);
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.showToast(t.getMessage(), loginActivity);
                     }
                 });
     }
@@ -261,6 +263,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(retrofit2.Call<CityResponse> call, Throwable t) {
                 AppLog.logException("REGISTER_FRAGMENT", t);
+                AppUtils.dismissProgressDialog();
+                AppUtils.showToast(t.getMessage(), loginActivity);
             }
         });
     }
@@ -288,6 +292,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(retrofit2.Call<CountriesResponse> call, Throwable t) {
                 AppLog.logException("REGISTER_FRAGMENT", t);
+                AppUtils.dismissProgressDialog();
+                AppUtils.showToast(t.getMessage(), loginActivity);
             }
         });
     }
@@ -350,6 +356,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(retrofit2.Call<OtpResponse> call, Throwable t) {
                         AppLog.logException("REGISTER_FRAGMENT", t);
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.showToast(t.getMessage(), loginActivity);
                     }
                 });
     }
@@ -577,6 +585,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(retrofit2.Call<UserDataResponse> call, Throwable t) {
                         AppLog.logException("REGISTER_FRAGMENT", t);
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.showToast(t.getMessage(), loginActivity);
                     }
                 });
     }
@@ -608,6 +618,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             referralCodeField.setEnabled(true);
             referralCodeField.getText().clear();
             successIcon.setVisibility(View.GONE);
+            referralApplyView.setVisibility(View.VISIBLE);
+            referralCode = "";
 
             if (loginActivity.session.isReferralEnabled() && countries.get(pos).isReferralUser()) {
                 referralLayout.setVisibility(View.VISIBLE);
@@ -676,7 +688,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         AppLog.logInfo("REGISTER_FRAGMENT", "onActivityResult RequestCode = " + requestCode);
 
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == 203) {
             switch (requestCode) {
                 case 1:
                     handleGalleryResult(data);
@@ -959,7 +971,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected Address doInBackground(String... params) {
-            Geocoder geocoder = new Geocoder(loginActivity, new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(loginActivity, new Locale("en", "US"));
             List<Address> address;
             boolean status = false;
 
@@ -986,7 +998,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Address address) {
             if (address != null) {
                 String countryName = address.getCountryName();
-                selectCountryByName(countryName);
+                if (countryName != null) {
+                    selectCountryByName(countryName);
+                } else {
+                    selectCountry(0);
+                }
 
                 String cityName;
                 if (address.getLocality() != null) {
