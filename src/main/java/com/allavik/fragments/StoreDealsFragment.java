@@ -116,6 +116,7 @@ public class StoreDealsFragment extends Fragment implements View.OnClickListener
                 .enqueue(new Callback<StoreDealsResponse>() {
                     @Override
                     public void onFailure(Call<StoreDealsResponse> call, Throwable t) {
+                        AppUtils.dismissProgressDialog();
                         AppLog.logException("STORES_PRODUCT_ACTIVITY", t);
                     }
 
@@ -125,6 +126,9 @@ public class StoreDealsFragment extends Fragment implements View.OnClickListener
                         // Cleared before the response is checked, so a response that is not ok
                         // leaves the list empty.
                         deals.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         if (storeActivity.apiManager.isResponseOk(response)){
                             if (response.body().isSuccess()){
                                 // A null deal list leaves every view as it was. Only an
@@ -151,7 +155,7 @@ public class StoreDealsFragment extends Fragment implements View.OnClickListener
 
         // The adapter stays null until a non-empty list has been bound to this view. After that,
         // reloads skip adding another touch listener.
-        if (adapter == null){
+        if (adapter == null && !deals.isEmpty()){
             dealsList.addOnItemTouchListener(new RecyclerItemTouchListener(storeActivity, dealsList, new RecyclerItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
