@@ -187,7 +187,6 @@ public class StoreProductFragment extends Fragment implements
 
       @Override
       public void onTabUnselected(TabLayout.Tab tab) {
-        scrollToCategory(tab.getText().toString());
       }
 
       @Override
@@ -378,14 +377,14 @@ public class StoreProductFragment extends Fragment implements
             AppUtils.showErrorCodeToast(response.body().getErrorCode(), activity);
           }
 
-          products.isEmpty();
-          filterButton.setVisibility(View.GONE);
+          filterButton.setVisibility(products.isEmpty() ? View.GONE : View.VISIBLE);
         }
       }
 
       @Override
       public void onFailure(@NonNull Call<StoreProductResponse> call,
                             @NonNull Throwable t) {
+        AppUtils.dismissProgressDialog();
         AppLog.logException("STORES_PRODUCT_ACTIVITY", t);
       }
     });
@@ -494,7 +493,7 @@ public class StoreProductFragment extends Fragment implements
           filterLayout.setVisibility(View.GONE);
           Animation scaleUp = AnimationUtils.loadAnimation(activity, R.anim.scale_up);
           filterButton.startAnimation(scaleUp);
-          filterButton.setVisibility(View.GONE);
+          filterButton.setVisibility(View.VISIBLE);
         }
       });
 
