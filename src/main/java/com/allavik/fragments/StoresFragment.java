@@ -330,6 +330,7 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                 @Override
                 public void onFailure(Call<StoreResponse> apiCall, Throwable t) {
                     AppLog.logException(T_S, t);
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 @Override
@@ -343,7 +344,7 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
 
                     if (activity.apiManager.isSuccessful(result)) {
                         if (result.body().isSuccess()) {
-                            if (!result.body().getStores().isEmpty()) {
+                            if (result.body().getStores() != null && !result.body().getStores().isEmpty()) {
                                 deliveryAddressLayout.setVisibility(View.VISIBLE);
                             } else {
                                 deliveryAddressLayout.setVisibility(View.GONE);
@@ -361,11 +362,10 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                                     s.setCurrency(CurrentBooking.getInstance().getCurrency());
                                     s.setPriceRattingAndTag(AppUtils.buildBulletList(s.getFamousProductsTags(), s.getPriceRating(), s.getCurrency()));
                                     allStores.add(s);
-                                    // Distance and radius are both cut to whole numbers before
-                                    // comparing. A store 5.9 away with a delivery radius of 5
-                                    // still counts as in range (5 <= 5). Stores that deliver
-                                    // anywhere are always added.
-                                    if ((s.isProvideDeliveryAnywhere()) || (!s.isProvideDeliveryAnywhere() && (int) s.getDistance() <= (int) s.getDeliveryRadius())) {
+                                    // Distance and radius are compared exactly. A store 5.9 away
+                                    // with a delivery radius of 5 is out of range. Stores that
+                                    // deliver anywhere are always added.
+                                    if ((s.isProvideDeliveryAnywhere()) || (!s.isProvideDeliveryAnywhere() && s.getDistance() <= s.getDeliveryRadius())) {
                                         deliveryStores.add(s);
                                     }
                                 }
@@ -393,8 +393,8 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                         }
                     }
                     // These run for every response, successful or not. Clearing the search text
-                    // also re-runs the adapter filter with an empty query. onFailure only logs and
-                    // leaves the lists and the refresh indicator as they are.
+                    // also re-runs the adapter filter with an empty query. onFailure logs, stops
+                    // the refresh indicator and leaves the lists as they are.
                     swipeRefresh.setRefreshing(false);
                     searchEditText.getText().clear();
                 }
