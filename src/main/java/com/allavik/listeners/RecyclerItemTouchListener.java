@@ -43,10 +43,10 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         View childView = recyclerView.findChildViewUnder(event.getX(), event.getY());
 
-        // Because of short-circuiting, the detector only sees events while a child is under the
-        // finger.
-        if (childView != null && listener != null &&
-                gestureDetector.onTouchEvent(event)) {
+        // The detector sees every event, so a pending long-press is cancelled even when the
+        // finger moves or lifts outside any child.
+        if (gestureDetector.onTouchEvent(event) &&
+                childView != null && listener != null) {
             listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
 
