@@ -454,8 +454,9 @@ public class ResponseParser {
                         // Worked example: a unit price of 10.00, matched sub-items at 2.00 and
                         // 1.50, and quantity 3 give (10.00 + 3.50) * 3 = 40.50. Only store-side
                         // specification prices enter this total.
-                        itemTotalPrice = (storeItemPrice + specificationTotalPrice) * storeItem.getQuantity();
-                        cartItemModel.setTotalItemAndSpecificationPrice(itemTotalPrice);
+                        double currentItemTotalPrice = (storeItemPrice + specificationTotalPrice) * storeItem.getQuantity();
+                        itemTotalPrice = itemTotalPrice + currentItemTotalPrice;
+                        cartItemModel.setTotalItemAndSpecificationPrice(currentItemTotalPrice);
 
                         cartItemModel.setTotalPrice(cartItemModel.getItemPrice() + cartItemModel.getTotalSpecificationPrice());
                         double tax = 0;
