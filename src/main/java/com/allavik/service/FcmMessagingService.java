@@ -276,7 +276,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     if (!TextUtils.isEmpty(pushData.getTimezone())) {
                         targetFormat.setTimeZone(TimeZone.getTimeZone(pushData.getTimezone()));
                     }
-                    msg = pushData.getStoreName() + "changed the time for your Order No#"
+                    msg = pushData.getStoreName() + " changed the time for your Order No#"
                             + pushData.getUniqueId() + " to "
                             + targetFormat.format(oldDate);
                 } catch (ParseException e) {
@@ -309,7 +309,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     if (!TextUtils.isEmpty(pushData.getTimezone())) {
                         targetFormat.setTimeZone(TimeZone.getTimeZone(pushData.getTimezone()));
                     }
-                    msg = pushData.getStoreName() + "changed the time for your Order No#"
+                    msg = pushData.getStoreName() + " changed the time for your Order No#"
                             + pushData.getUniqueId() + " to "
                             + targetFormat.format(oldDate) + " "
                             + pushData.getSlotStartTime()
