@@ -153,10 +153,11 @@ public class AppUtils {
             // Set time zone
             Calendar userTime = Calendar.getInstance();
 
-            // Only the day of month, day of year, month, hour and minute are copied from the
-            // filter. The year and milliseconds stay at the current time's values.
+            // Only the year, day of month, day of year, month, hour and minute are copied from the
+            // filter. The milliseconds stay at the current time's values.
             if (isFilterSet) {
                 // Set Date and Time here
+                userTime.set(Calendar.YEAR, filterCal.get(Calendar.YEAR));
                 userTime.set(Calendar.DAY_OF_MONTH, filterCal.get(Calendar.DAY_OF_MONTH));
                 userTime.set(Calendar.DAY_OF_YEAR, filterCal.get(Calendar.DAY_OF_YEAR));
                 userTime.set(Calendar.MONTH, filterCal.get(Calendar.MONTH));
@@ -466,7 +467,7 @@ public class AppUtils {
     public static String toOrdinal(int i) {
         // 11, 12 and 13 take "th" even though they end in 1, 2 or 3. For example, 12 gives "12th"
         // and 22 gives "22nd".
-        if (i >= 11 && i <= 13) {
+        if (i % 100 >= 11 && i % 100 <= 13) {
             return i + "th";
         }
         switch (i % 10) {
@@ -526,8 +527,11 @@ public class AppUtils {
         try {
             // progressView is assigned only when a dialog is built, so both being non-null means a
             // dialog was created by showProgressDialog.
-            if (dialog != null && progressView != null)
+            if (dialog != null && progressView != null) {
                 dialog.dismiss();
+                dialog = null;
+                progressView = null;
+            }
         } catch (Exception e) {
             AppLog.logError("Utils", e);
         }
