@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import com.allavik.BaseActivity;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Watches connectivity with a ConnectivityManager network callback (API 21 and above) and tells
  * the listener set last, on the main thread. The callback is registered once, on the application
@@ -22,6 +25,7 @@ public class NetworkMonitor extends ConnectivityManager.NetworkCallback {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ConnectivityManager connectivityManager;
     private BaseActivity.ConnectivityListener connectivityListener;
+    private final Set<Network> availableNetworks = new HashSet<>();
 
     private NetworkMonitor() {
     }
@@ -58,12 +62,16 @@ public class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 
     @Override
     public void onAvailable(Network network) {
+        availableNetworks.add(network);
         notifyListener(true);
     }
 
     @Override
     public void onLost(Network network) {
-        notifyListener(false);
+        availableNetworks.remove(network);
+        if (availableNetworks.isEmpty()) {
+            notifyListener(false);
+        }
     }
 
     private void notifyListener(final boolean isConnected) {
