@@ -50,6 +50,7 @@ public class ScheduleDateTimePicker {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = calendar.get(Calendar.MINUTE);
             dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            dateFormat.setTimeZone(timeZone);
         }
 
         /**
