@@ -208,6 +208,8 @@ public class CheckoutTest {
             assertTrue(order.get("is_use_pre_delivery_slots").getAsBoolean());
             assertEquals("12:00", order.get("slot_start_time").getAsString());
             assertEquals("14:00", order.get("slot_end_time").getAsString());
+            JsonObject destination = order.getAsJsonArray("destination_addresses").get(0).getAsJsonObject();
+            assertEquals("London", destination.get("city").getAsString());
         } finally {
             AppTestSupport.server().state().setDeliverySlots("store_london_burger", null, null);
         }
