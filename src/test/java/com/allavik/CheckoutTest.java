@@ -243,6 +243,8 @@ public class CheckoutTest {
         AppTestSupport.waitFor("the confirmation of the contact details", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.etDialogEditTextOne) != null
                 && ShadowDialog.getLatestDialog().isShowing());
+        // the country code has its own box; the phone field holds the number alone
+        assertEquals(user.get("phone").getAsString(), ((TextView) checkout.findViewById(R.id.etCustomerMobile)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogAlertRight).performClick();
         String email = user.get("email").getAsString();
         AppTestSupport.waitFor("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomVerificationDialog);
