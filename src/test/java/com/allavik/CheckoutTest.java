@@ -50,6 +50,8 @@ public class CheckoutTest {
         TextView total = cart.findViewById(R.id.tvCartTotal);
         assertEquals("\u00a311.00", total.getText().toString());
         assertEquals(11.0, serverCartTotal(), 0.001);
+        // shakes and fries are one product of the cart: its total held by the app is both items', as the server's
+        assertEquals(11.0, CurrentBooking.getInstance().getCartProductWithSelectedSpecificationList().get(0).getTotalProductItemPrice(), 0.001);
 
         row(cart, "Vanilla Shake").findViewById(R.id.btnIncrease).performClick();
         AppTestSupport.waitFor("the cart sent to the server", () -> serverCartTotal() == 15.0);
