@@ -132,6 +132,15 @@ public class StartAndHomeTest {
         assertEquals(AppTestSupport.LATITUDE, CurrentBooking.getInstance().getCurrentLatLng().latitude, 1e-6);
         assertTrue("the form stays after the confirm bar is tapped", location.findViewById(R.id.etPostalCode).isShown()
                 && location.findViewById(R.id.btnDone).isShown());
+        // the fields show the confirmed point's address, which Done keeps as the delivery address
+        String here = "Covent Garden Market, The Market Building, London WC2E 8RF, UK";
+        assertEquals(here, AppTestSupport.text(location, R.id.acDeliveryAddress));
+        assertEquals(here, AppTestSupport.text(location, R.id.etCustomerDeliveryAddress));
+        ((TextView) location.findViewById(R.id.etPostalCode)).setText("WC2E 8RF");
+        location.findViewById(R.id.ivAddPostalLocation).performClick();
+        location.findViewById(R.id.btnDone).performClick();
+        assertEquals(HomeActivity.class.getName(), AppTestSupport.nextScreen(location).getComponent().getClassName());
+        assertEquals(here, CurrentBooking.getInstance().getDeliveryAddress());
     }
 
     @Test
