@@ -290,6 +290,14 @@ public class OrdersTrackingTest {
         AppTestSupport.waitFor("the driver's acceptance", () -> icon(track, R.id.ivOrderAccepted) == R.drawable.checkmark);
         assertEquals(R.drawable.red_dot, icon(track, R.id.ivOrderPrepared));
         assertEquals(View.VISIBLE, track.findViewById(R.id.tvGetPickupCode).getVisibility());
+        // the pickup code's dialog shares that code
+        track.findViewById(R.id.tvGetPickupCode).performClick();
+        String pickupCode = AppTestSupport.server().state().order(orderId).get("confirmation_code_for_pick_up_delivery").getAsString();
+        Dialog code = ShadowDialog.getLatestDialog();
+        assertEquals(pickupCode, text(code.getWindow().getDecorView(), R.id.tvDialogAlertMessage));
+        code.findViewById(R.id.btnDialogAlertRight).performClick();
+        Intent share = AppTestSupport.nextScreen(track).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + pickupCode));
     }
 
     /** A place picked from the address field's suggestions: its text put in, then the field's item listener. */
