@@ -33,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
@@ -97,6 +101,23 @@ public class BookingTest {
         booking.findViewById(R.id.btnBook).performClick();
         assertEquals(booking.getString(R.string.msg_plz_select_schedule_date_first), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(booking).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoreClosedAtTheChosenTimeShowsWhenItReopensAndNoBookButton() throws Exception {
+        // open for half an hour a day, twelve hours from the time of day now
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("Europe/London")).get(Calendar.HOUR_OF_DAY);
+        String opens = String.format(Locale.US, "%02d:00", (hour + 12) % 24);
+        AppTestSupport.server().state().setStoreHours("store_london_burger", opens, opens.replace(":00", ":30"));
+        try {
+            BookingActivity booking = bookingScreen(signedInHome());
+            booking.findViewById(R.id.cbScheduleOrder).performClick();
+            AppTestSupport.pickTomorrow(booking);
+            assertEquals(View.VISIBLE, booking.findViewById(R.id.tvReopenAt).getVisibility());
+            assertEquals(View.GONE, booking.findViewById(R.id.btnBook).getVisibility());
+        } finally {
+            AppTestSupport.server().state().setStoreHours("store_london_burger", null, null);
+        }
     }
 
     /** A user whose favourite is a store that takes table bookings, at home (which loads the city). */
