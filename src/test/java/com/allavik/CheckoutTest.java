@@ -50,6 +50,8 @@ public class CheckoutTest {
         TextView total = cart.findViewById(R.id.tvCartTotal);
         assertEquals("\u00a311.00", total.getText().toString());
         assertEquals(11.0, serverCartTotal(), 0.001);
+        // shakes and fries are one product of the cart: its total held by the app is both items', as the server's
+        assertEquals(11.0, CurrentBooking.getInstance().getCartProductWithSelectedSpecificationList().get(0).getTotalProductItemPrice(), 0.001);
 
         row(cart, "Vanilla Shake").findViewById(R.id.btnIncrease).performClick();
         AppTestSupport.waitFor("the cart sent to the server", () -> serverCartTotal() == 15.0);
@@ -208,6 +210,8 @@ public class CheckoutTest {
             assertTrue(order.get("is_use_pre_delivery_slots").getAsBoolean());
             assertEquals("12:00", order.get("slot_start_time").getAsString());
             assertEquals("14:00", order.get("slot_end_time").getAsString());
+            JsonObject destination = order.getAsJsonArray("destination_addresses").get(0).getAsJsonObject();
+            assertEquals("London", destination.get("city").getAsString());
         } finally {
             AppTestSupport.server().state().setDeliverySlots("store_london_burger", null, null);
         }
@@ -241,6 +245,8 @@ public class CheckoutTest {
         AppTestSupport.waitFor("the confirmation of the contact details", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.etDialogEditTextOne) != null
                 && ShadowDialog.getLatestDialog().isShowing());
+        // the country code has its own box; the phone field holds the number alone
+        assertEquals(user.get("phone").getAsString(), ((TextView) checkout.findViewById(R.id.etCustomerMobile)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogAlertRight).performClick();
         String email = user.get("email").getAsString();
         AppTestSupport.waitFor("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomVerificationDialog);
