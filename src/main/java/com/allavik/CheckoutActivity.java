@@ -956,7 +956,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             if (sessionManager.isProfileComplete() && !sessionManager.isGuestUser()) {
                 openDocumentForResult(this, true);
             } else {
-                if (currentBooking.isHaveOrders()) {
+                if (currentBooking.hasNoOrders()) {
                     showConfirmationDialog(getResources().getString(R.string.text_confirm_detail), getResources().getString(R.string.msg_plz_confirm_your_detail), getResources().getString(R.string.text_log_out), getResources().getString(R.string.text_ok));
                 }
             }

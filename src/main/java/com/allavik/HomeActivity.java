@@ -419,7 +419,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
             dismissAlertDialog();
             if (!sessionManager.isProfileComplete() ||
                     (sessionManager.isProfileComplete() && sessionManager.isVerified())) {
-                if (currentBooking.isHaveOrders())
+                if (currentBooking.hasNoOrders())
                     showContactDialog(getResources().getString(R.string.text_confirm_detail),
                             getResources().getString(R.string.msg_plz_confirm_your_detail),
                             getResources().getString(R.string.text_log_out), getResources().getString(R.string.text_ok));

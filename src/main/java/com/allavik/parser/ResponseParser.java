@@ -758,9 +758,9 @@ public class ResponseParser {
                 // none.
                 preferences.setSocialId((user.getSocialId() != null && !user.getSocialId().isEmpty()) ? user.getSocialId().get(0) : "");
                 if (user.getOrders() != null) {
-                    CurrentBooking.getInstance().setHaveOrders(user.getOrders().isEmpty());
+                    CurrentBooking.getInstance().setHasNoOrders(user.getOrders().isEmpty());
                 } else {
-                    CurrentBooking.getInstance().setHaveOrders(false);
+                    CurrentBooking.getInstance().setHasNoOrders(false);
                 }
                 CurrentBooking.getInstance().getFavourite().clear();
                 CurrentBooking.getInstance().setFavourite(user.getFavouriteStores());

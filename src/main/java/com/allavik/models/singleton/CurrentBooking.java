@@ -79,7 +79,7 @@ public class CurrentBooking {
     private String orderPaymentId; // contains payment gateway id
     private String cartId;
     private boolean isStoreClosed;
-    private boolean isHaveOrders;
+    private boolean hasNoOrders;
     private String selectedStoreId;
     private boolean isUserPickupOrder;
     private ArrayList<ProductItem> cartProductItemWithAllSpecificationList = new ArrayList<>();
@@ -173,7 +173,7 @@ public class CurrentBooking {
         // Restored to true to match its initial value.
         isApplication = true;
         isStoreClosed = false;
-        isHaveOrders = false;
+        hasNoOrders = false;
         currency = "";
         currentAddress = "";
         currentLatLng = null;
@@ -277,12 +277,12 @@ public class CurrentBooking {
 
     private String deliveryAddress;
 
-    public void setHaveOrders(boolean haveOrders) {
-        isHaveOrders = haveOrders;
+    public void setHasNoOrders(boolean hasNoOrders) {
+        this.hasNoOrders = hasNoOrders;
     }
 
-    public boolean isHaveOrders() {
-        return isHaveOrders;
+    public boolean hasNoOrders() {
+        return hasNoOrders;
     }
 
     public void setPostCode(String postCode) {
