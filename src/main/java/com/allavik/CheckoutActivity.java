@@ -1505,17 +1505,17 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 break;
 
             case R.id.tvScheduleDate:
-                showScheduleDatePicker2();
+                showScheduleDatePicker();
                 break;
             case R.id.tvScheduleTime:
                 if (currentBooking.getSchedule().getDayOfWeek() == -1) {
-                    showScheduleDatePicker2();
+                    showScheduleDatePicker();
                     break;
                 }
                 if (store.isUsePreDeliverySlots() && !selfDeliveryCheckBox.isChecked()) {
                     showSlotPicker();
                 } else {
-                    showScheduleDatePicker();
+                    showScheduleTimePicker();
                 }
                 break;
             default:
@@ -1538,7 +1538,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         }
     }
 
-    private void showScheduleDatePicker2() {
+    private void showScheduleDatePicker() {
         if (currentBooking.isFutureOrder()) {
             StoreClosedResult storeClosed = AppUtils.getStoreClosedStatus(this, store, storeTimes, serverTime, currentBooking.getTimeZone(), currentBooking.isFutureOrder(), currentBooking.getSchedule().getCalendar());
 
@@ -1583,7 +1583,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         }
     }
 
-    private void showScheduleDatePicker() {
+    private void showScheduleTimePicker() {
         slotsUnavailableView.setVisibility(View.GONE);
         if (currentBooking.isFutureOrder()) {
             currentBooking.setUsePreDelivery(false);
