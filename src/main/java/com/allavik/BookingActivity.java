@@ -372,9 +372,9 @@ public class BookingActivity extends BaseActivity {
 
                         long difference = 0;
                         int cutOffDays = 0;
-                        if (timeSlot.getSlolCutoffDay() != -1)
+                        if (timeSlot.getSlotCutoffDay() != -1)
                         {
-                            cutOffDays = timeSlot.getSlolCutoffDay();
+                            cutOffDays = timeSlot.getSlotCutoffDay();
                         }
                         else
                         {
@@ -482,7 +482,7 @@ public class BookingActivity extends BaseActivity {
                         SlotTime_ timeSlot1 = new SlotTime_();
 
                         // Each piece keeps its parent slot's cut-off day and time.
-                        timeSlot1.setSlolCutoffDay(timeSlot.getSlolCutoffDay());
+                        timeSlot1.setSlotCutoffDay(timeSlot.getSlotCutoffDay());
                         timeSlot1.setSlotCutoffTime(timeSlot.getSlotCutoffTime());
                         timeSlot1.setSlotStartTime(from);
                         timeSlot1.setSlotEndTime(to);

@@ -508,7 +508,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                             String endTime = slot.getSlotEndTime();
                             String closingTime = slot.getSlotCutoffTime();
                             currentDate = format.format(calendarFuture.getTime());
-                            int scheduledDayOfTheWeek = slot.getSlolCutoffDay() == -1 ? slotTime.getDay() : slot.getSlolCutoffDay();
+                            int scheduledDayOfTheWeek = slot.getSlotCutoffDay() == -1 ? slotTime.getDay() : slot.getSlotCutoffDay();
                             int diff = currentBooking.getSchedule().getDayOfWeek() - scheduledDayOfTheWeek;
 
                             long currentTimeMillis = calendarFuture.getTimeInMillis();

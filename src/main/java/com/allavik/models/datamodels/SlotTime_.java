@@ -23,7 +23,7 @@ public class SlotTime_ implements Parcelable {
     private String slotEndTime;
     @SerializedName("slot_cutoff_day")
     @Expose
-    private Integer slolCutoffDay;
+    private Integer slotCutoffDay;
 
     private boolean isSelected;
 
@@ -31,9 +31,9 @@ public class SlotTime_ implements Parcelable {
         slotCutoffTime = in.readString();
         slotStartTime = in.readString();
         slotEndTime = in.readString();
-        // The leading byte says whether an int follows. It is 0 when slolCutoffDay was null, and
+        // The leading byte says whether an int follows. It is 0 when slotCutoffDay was null, and
         // then no int is read.
-        slolCutoffDay = in.readByte() == 0 ? -1 : in.readInt();
+        slotCutoffDay = in.readByte() == 0 ? -1 : in.readInt();
         isSelected = in.readByte() != 0;
     }
 
@@ -49,12 +49,12 @@ public class SlotTime_ implements Parcelable {
         }
     };
 
-    public Integer getSlolCutoffDay() {
-        return slolCutoffDay;
+    public Integer getSlotCutoffDay() {
+        return slotCutoffDay;
     }
 
-    public void setSlolCutoffDay(Integer slolCutoffDay) {
-        this.slolCutoffDay = slolCutoffDay;
+    public void setSlotCutoffDay(Integer slotCutoffDay) {
+        this.slotCutoffDay = slotCutoffDay;
     }
 
     public boolean isSelected() {
@@ -94,7 +94,7 @@ public class SlotTime_ implements Parcelable {
 
     @Override
     public String toString() {
-        // slolCutoffDay and isSelected are left out of this text, which SlotTime logs after
+        // slotCutoffDay and isSelected are left out of this text, which SlotTime logs after
         // sorting.
         return "SlotTime_{" +
                 "slotCutoffTime='" + slotCutoffTime + '\'' +
@@ -115,11 +115,11 @@ public class SlotTime_ implements Parcelable {
         dest.writeString(slotEndTime);
         // A parcel int cannot hold null, so a presence byte comes first: 0 alone for null, or 1
         // followed by the int. The reader must check the same byte.
-        if (slolCutoffDay == null) {
+        if (slotCutoffDay == null) {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
-            dest.writeInt(slolCutoffDay);
+            dest.writeInt(slotCutoffDay);
         }
         // Selection state travels with the parcel, so it survives a round trip.
         dest.writeByte((byte) (isSelected ? 1 : 0));
