@@ -969,7 +969,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         }
     }
 
-    private void changeDeliveryAddress2(final LatLng location, final String address, final String postCode) {
+    private void changeDeliveryAddress(final LatLng location, final String address, final String postCode) {
         final Addresses destination;
 
         destination = new Addresses();
@@ -1056,7 +1056,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
     }
 
 
-    private void applyPromoCode2(String promoCode) {
+    private void applyPromoCode(String promoCode) {
         AppUtils.showProgressDialog(this, false);
         JSONObject object = new JSONObject();
         try {
@@ -1091,7 +1091,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         });
     }
 
-    private void openDeliveryLocation2() {
+    private void openCheckoutDeliveryLocation() {
         Intent intent = new Intent(this, CheckoutDeliveryLocationActivity.class);
         intent.putExtra("request_code", 2);
         intent.putExtra("address", currentBooking.getDeliveryAddress());
@@ -1158,7 +1158,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                     double lng = Double.valueOf(map.get("lng"));
                     final LatLng latLng = new LatLng(lat, lng);
                     currentBooking.setPostCode(postCode);
-                    changeDeliveryAddress2(latLng, deliveryAddressInput.getText().toString(), postCode);
+                    changeDeliveryAddress(latLng, deliveryAddressInput.getText().toString(), postCode);
                 }
             }
         });
@@ -1344,7 +1344,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
             if (TextUtils.isEmpty(promoCodeInput.getText().toString().trim())) {
                 AppUtils.showToast(getResources().getString(R.string.msg_plz_enter_valid_promo_code), this);
             } else {
-                applyPromoCode2(promoCodeInput.getText().toString().trim());
+                applyPromoCode(promoCodeInput.getText().toString().trim());
             }
             return true;
         }
@@ -1456,7 +1456,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 break;
             case R.id.etCustomerDeliveryAddress:
             case R.id.ivDeliveryLocation:
-                openDeliveryLocation2();
+                openCheckoutDeliveryLocation();
                 break;
             case R.id.cbScheduleOrder:
             case R.id.llScheduleOrder:
@@ -1482,7 +1482,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 if (TextUtils.isEmpty(promoCodeInput.getText().toString().trim())) {
                     AppUtils.showToast(getResources().getString(R.string.msg_plz_enter_valid_promo_code), this);
                 } else {
-                    applyPromoCode2(promoCodeInput.getText().toString().trim());
+                    applyPromoCode(promoCodeInput.getText().toString().trim());
                 }
                 break;
             case R.id.ivAddPostalLocation:

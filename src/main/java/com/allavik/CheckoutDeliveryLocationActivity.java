@@ -328,7 +328,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
      */
     private void updatePlacesBounds(String countryCode) {
         if (null != placesAdapter) {
-            placesAdapter.setCountry2(countryCode);
+            placesAdapter.setCountry(countryCode);
             // If no last location is known, only the country restriction is applied.
             locationHelper.getLastLocation(this, new OnSuccessListener<Location>() {
                 @Override
@@ -338,7 +338,7 @@ public class CheckoutDeliveryLocationActivity extends BaseActivity implements Lo
                         // Both corners are the same point, so the bounds form a zero-area
                         // rectangle that biases results toward the last known location.
                         RectangularBounds bounds = RectangularBounds.newInstance(latLng, latLng);
-                        placesAdapter.setLocationBias2(bounds);
+                        placesAdapter.setLocationBias(bounds);
                     }
                 }
             });

@@ -72,7 +72,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
     /**
      * Sends status 101 with the given reason. On success the screen is left through onBackPressed.
      */
-    private void cancelOrder2(String reason) {
+    private void cancelOrder(String reason) {
         AppUtils.showProgressDialog(this, false);
         JSONObject json = new JSONObject();
         try {
@@ -368,7 +368,7 @@ public class CourierTrackActivity extends BaseActivity implements BaseActivity.O
                     // A reason left over from an earlier dialog still counts here, because
                     // cancelReason is only reset by the left button.
                     if (!TextUtils.isEmpty(cancelReason)) {
-                        cancelOrder2(cancelReason);
+                        cancelOrder(cancelReason);
                         cancelDialog.dismiss();
                     } else {
                         AppUtils.showToast(getResources().getString(R.string.msg_plz_give_valid_reason), CourierTrackActivity.this);

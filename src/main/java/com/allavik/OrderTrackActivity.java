@@ -69,7 +69,7 @@ public class OrderTrackActivity extends BaseActivity
      * Asks the server to cancel the order with the given reason. On success the screen is left
      * through onBackPressed.
      */
-    private void cancelOrder3(String cancelReason) {
+    private void cancelOrder(String cancelReason) {
 
         AppUtils.showProgressDialog(this, false);
 
@@ -503,7 +503,7 @@ public class OrderTrackActivity extends BaseActivity
 
                 // An empty reason is refused with a toast and the dialog stays open.
                 if (!TextUtils.isEmpty(cancelReason)) {
-                    cancelOrder3(cancelReason);
+                    cancelOrder(cancelReason);
                     cancelDialog.dismiss();
                 } else {
                     AppUtils.showToast(getResources().getString(R.string.msg_plz_give_valid_reason), OrderTrackActivity.this);

@@ -149,7 +149,7 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    private void payOrderPayment2() {
+    private void payOrderPayment() {
         // Clearing this flag keeps a later Stripe result for the order from being treated as a
         // wallet top-up.
         walletPayment = false;
@@ -326,7 +326,7 @@ public class PaymentActivity extends BaseActivity {
     /**
      * On {@link #walletSwitch} change listener
      */
-    private void toggleWalletUse2() {
+    private void toggleWalletUse() {
         AppUtils.showProgressDialog(this, false);
         JSONObject object = new JSONObject();
         try {
@@ -389,7 +389,7 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    private void createBooking2(String paymentId, boolean mode) {
+    private void createBooking(String paymentId, boolean mode) {
         AppUtils.showProgressDialog(this, false);
         JSONObject object = new JSONObject();
         try {
@@ -484,7 +484,7 @@ public class PaymentActivity extends BaseActivity {
                     return;
             }
 
-            createBooking2("", isCash);
+            createBooking("", isCash);
         }
 
     }
@@ -518,7 +518,7 @@ public class PaymentActivity extends BaseActivity {
                 default:
                     return;
             }
-            createDealOrder2("", isCash);
+            createDealOrder("", isCash);
         }
     }
 
@@ -532,16 +532,16 @@ public class PaymentActivity extends BaseActivity {
                         break;
                     }
                 // A card gateway with at least one saved card falls through into this case, so
-                // card and cash orders go through the same payOrderPayment2 request; the gateway
+                // card and cash orders go through the same payOrderPayment request; the gateway
                 // id and cash flag tell the server which one it is.
                 case "0":
-                    payOrderPayment2();
+                    payOrderPayment();
                     break;
             }
         }
     }
 
-    private void createDealOrder2(String paymentIntendId, boolean mode) {
+    private void createDealOrder(String paymentIntendId, boolean mode) {
         AppUtils.showProgressDialog(this, false);
         JSONObject object = new JSONObject();
         try {
@@ -936,15 +936,15 @@ public class PaymentActivity extends BaseActivity {
                 // RequiresCapture counts as paid as well as Succeeded, since a manually captured
                 // intent is already authorised and only waits to be captured later.
                 if (status == StripeIntent.Status.Succeeded || status == StripeIntent.Status.RequiresCapture) {
-                    // The flags are checked in this order and payOrderPayment2 and the booking and
+                    // The flags are checked in this order and payOrderPayment and the booking and
                     // deal intents reset walletPayment, so a wallet top-up outranks a booking, a booking outranks a
                     // deal, and a plain order is the fallback when none is set.
                     if (walletPayment) {
                         addWalletAmount(paymentIntent.getId());
                     } else if (bookingPayment) {
-                        createBooking2(paymentIntent.getId(), false);
+                        createBooking(paymentIntent.getId(), false);
                     } else if (dealPayment) {
-                        createDealOrder2(paymentIntent.getId(), false);
+                        createDealOrder(paymentIntent.getId(), false);
                     } else {
                         createOrder(deliveryType, paymentIntent.getId());
                     }
@@ -1001,7 +1001,7 @@ public class PaymentActivity extends BaseActivity {
                 submitWalletAmount();
                 break;
             case R.id.switchIsWalletUse:
-                toggleWalletUse2();
+                toggleWalletUse();
                 break;
         }
     }
@@ -1025,7 +1025,7 @@ public class PaymentActivity extends BaseActivity {
 
 
     public void confirmBookingIntent() {
-        // The flag is set before the request so the Stripe result is routed to createBooking2.
+        // The flag is set before the request so the Stripe result is routed to createBooking.
         bookingPayment = true;
         walletPayment = false;
         AppUtils.showProgressDialog(PaymentActivity.this, false);
@@ -1067,7 +1067,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     public void confirmDealIntent() {
-        // The flag is set before the request so the Stripe result is routed to createDealOrder2.
+        // The flag is set before the request so the Stripe result is routed to createDealOrder.
         dealPayment = true;
         walletPayment = false;
         AppUtils.showProgressDialog(PaymentActivity.this, false);

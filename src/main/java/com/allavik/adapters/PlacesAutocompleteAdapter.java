@@ -192,11 +192,11 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
     /**
      * This takes effect from the next query sent. Results already shown are not re-queried.
      */
-    public void setLocationBias2(RectangularBounds locationBias) {
+    public void setLocationBias(RectangularBounds locationBias) {
         this.locationBias = locationBias;
     }
 
-    public void setCountry2(String country) {
+    public void setCountry(String country) {
         this.country = country;
     }
 

@@ -352,7 +352,7 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                             if (result.body().getStores() != null) {
                                 for (Store s : result.body().getStores()) {
                                     StoreClosedResult storeClosedResult = AppUtils.getStoreClosedStatus(activity, s, s.getStoreTime(), result.body().getServerTime(), CurrentBooking.getInstance().getTimeZone(), false, null);
-                                    AppUtils.isStoreOpen2(activity, s.getStoreTime(), result.body().getServerTime(), CurrentBooking.getInstance().getTimeZone());
+                                    AppUtils.isStoreOpen(activity, s.getStoreTime(), result.body().getServerTime(), CurrentBooking.getInstance().getTimeZone());
                                     s.setStoreClosed(storeClosedResult.isStoreClosed());
                                     s.setReOpenTime(storeClosedResult.getReOpenAt());
                                     // Location element 0 is taken as latitude and element 1 as

@@ -66,7 +66,7 @@ public class AppUtils {
      * inside its first slot. It returns false when the day is closed, has no slots, is missing
      * from the list, or the timestamp cannot be parsed.
      */
-    public static boolean isStoreOpen2(Context context, List<StoreTime> storeTimeList, String value, String timeZonevalue) {
+    public static boolean isStoreOpen(Context context, List<StoreTime> storeTimeList, String value, String timeZonevalue) {
 
         StoreClosedResult closedResult = new StoreClosedResult();
         closedResult.setReOpenAt(context.getResources().getString(R.string.text_open));
@@ -225,7 +225,7 @@ public class AppUtils {
                                 closeCalendar.set(Calendar.SECOND, 0);
 
                                 // An exact match on the opening minute counts as open here. In
-                                // checkStoreClosed and isStoreOpen2 the strict after/before test
+                                // checkStoreClosed and isStoreOpen the strict after/before test
                                 // treats that moment as closed. At the closing minute, all three
                                 // treat the store as closed.
                                 if ((userTime.after(openCalendar) && userTime.before(closeCalendar)) || userTime.equals(openCalendar)) {
