@@ -37,8 +37,8 @@ public class AnalyticsApplication extends Application {
         return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
     }
 
-    public void sendEvent(String str, String str2, String str3) {
-        getTracker().send(new HitBuilders.EventBuilder().setCategory(str).setAction(str2).setLabel(str3).build());
+    public void sendEvent(String category, String action, String label) {
+        getTracker().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     public void onCreate() {

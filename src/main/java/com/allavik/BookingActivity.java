@@ -453,41 +453,41 @@ public class BookingActivity extends BaseActivity {
                     String startTime = timeSlot.getSlotStartTime();
                     String endTime = timeSlot.getSlotEndTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                    Date d1 = sdf.parse(startTime);
-                    Date d2 = sdf.parse(endTime);
-                    System.out.println(d1);
-                    System.out.println(d2);
-                    Calendar x1 = Calendar.getInstance();
-                    // x1 starts from the parsed date so it shares d2's base day. A Calendar on
-                    // today's date would never be before d2.
-                    x1.setTime(d1);
-                    x1.set(Calendar.HOUR_OF_DAY, Integer.valueOf(fromTimeParts[0]));
-                    x1.set(Calendar.MINUTE, Integer.valueOf(fromTimeParts[1]));
-                    x1.set(Calendar.SECOND, 0);
+                    Date slotStart = sdf.parse(startTime);
+                    Date slotEnd = sdf.parse(endTime);
+                    System.out.println(slotStart);
+                    System.out.println(slotEnd);
+                    Calendar pieceStart = Calendar.getInstance();
+                    // pieceStart starts from the parsed date so it shares slotEnd's base day. A Calendar on
+                    // today's date would never be before slotEnd.
+                    pieceStart.setTime(slotStart);
+                    pieceStart.set(Calendar.HOUR_OF_DAY, Integer.valueOf(fromTimeParts[0]));
+                    pieceStart.set(Calendar.MINUTE, Integer.valueOf(fromTimeParts[1]));
+                    pieceStart.set(Calendar.SECOND, 0);
 
 
                     // Splits each slot into 15-minute pieces. 18:00-19:00 gives four pieces ending
                     // at 19:00. 18:00-18:40 gives three, the last being 18:30 - 18:45. An end not
                     // after the start, such as 22:00-02:00, gives none.
-                    while (x1.getTime().before(d2)) {
-                        System.out.println(x1.getTime());
-                        String from = currentTimeFormat.format(x1.getTime());
-                        x1.add(Calendar.MINUTE, 15);
-                        String to = currentTimeFormat.format(x1.getTime());
+                    while (pieceStart.getTime().before(slotEnd)) {
+                        System.out.println(pieceStart.getTime());
+                        String from = currentTimeFormat.format(pieceStart.getTime());
+                        pieceStart.add(Calendar.MINUTE, 15);
+                        String to = currentTimeFormat.format(pieceStart.getTime());
                         String timeSlotString = from + " - " + to;
                         timeSlotList.add(timeSlotString);
 
 
 
-                        SlotTime_ timeSlot1 = new SlotTime_();
+                        SlotTime_ slotPiece = new SlotTime_();
 
                         // Each piece keeps its parent slot's cut-off day and time.
-                        timeSlot1.setSlotCutoffDay(timeSlot.getSlotCutoffDay());
-                        timeSlot1.setSlotCutoffTime(timeSlot.getSlotCutoffTime());
-                        timeSlot1.setSlotStartTime(from);
-                        timeSlot1.setSlotEndTime(to);
+                        slotPiece.setSlotCutoffDay(timeSlot.getSlotCutoffDay());
+                        slotPiece.setSlotCutoffTime(timeSlot.getSlotCutoffTime());
+                        slotPiece.setSlotStartTime(from);
+                        slotPiece.setSlotEndTime(to);
 
-                        availableSlots.add(timeSlot1);
+                        availableSlots.add(slotPiece);
 
                     }
 

@@ -348,16 +348,16 @@ public class CartActivity extends BaseActivity {
 				item.setTax(cartProductItem.getTax());
 				item.setInstruction(cartProductItem.getItemNote());
 				item.setQuantity(cartProductItem.getQuantity());
-				ArrayList<Specifications> currentSpecications = item.getSpecifications();
-				ArrayList<Specifications> cartUniqueSpecications = cartProductItem.getSpecifications();
-				for (Specifications specification : currentSpecications) {
-					for (Specifications cartSpecification : cartUniqueSpecications) {
+				ArrayList<Specifications> currentSpecifications = item.getSpecifications();
+				ArrayList<Specifications> cartUniqueSpecifications = cartProductItem.getSpecifications();
+				for (Specifications specification : currentSpecifications) {
+					for (Specifications cartSpecification : cartUniqueSpecifications) {
 						if (specification.getUniqueId() == cartSpecification.getUniqueId()) {
-							ArrayList<SpecificationSubItem> currentSubSpecications = specification.getList();
-							ArrayList<SpecificationSubItem> cartUniqueSubSpecications = cartSpecification.getList();
-							for (SpecificationSubItem subSpecification : currentSubSpecications) {
+							ArrayList<SpecificationSubItem> currentSubSpecifications = specification.getList();
+							ArrayList<SpecificationSubItem> cartUniqueSubSpecifications = cartSpecification.getList();
+							for (SpecificationSubItem subSpecification : currentSubSpecifications) {
 								subSpecification.setIsDefaultSelected(false);
-								for (SpecificationSubItem cartSubSpecification : cartUniqueSubSpecications) {
+								for (SpecificationSubItem cartSubSpecification : cartUniqueSubSpecifications) {
 									if (subSpecification.getUniqueId() == cartSubSpecification.getUniqueId()) {
 										subSpecification.setIsDefaultSelected(true);
 									}

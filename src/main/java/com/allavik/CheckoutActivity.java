@@ -275,17 +275,17 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         }
     }
 
-    private void showStoreClosedMessage(StoreClosedResult store) {
-        if (store.isStoreClosed() && !selfDeliveryCheckBox.isChecked()) {
+    private void showStoreClosedMessage(StoreClosedResult storeClosed) {
+        if (storeClosed.isStoreClosed() && !selfDeliveryCheckBox.isChecked()) {
             reopenAtView.setVisibility(View.GONE);
             placeOrderButton.setVisibility(View.GONE);
-            if (aspsCheckBox.isChecked() && !deliveryAsapAvailable && !this.store.isUsePreDeliverySlots()) {
+            if (aspsCheckBox.isChecked() && !deliveryAsapAvailable && !store.isUsePreDeliverySlots()) {
                 reopenAtView.setVisibility(View.VISIBLE);
-                reopenAtView.setText(getResources().getString(R.string.text_message_pickup_only_comma) + store.getReOpenAt());
+                reopenAtView.setText(getResources().getString(R.string.text_message_pickup_only_comma) + storeClosed.getReOpenAt());
                 return;
-            } else if (scheduleCheckBox.isChecked() && !scheduleDeliveryAvailable && !this.store.isUsePreDeliverySlots()) {
+            } else if (scheduleCheckBox.isChecked() && !scheduleDeliveryAvailable && !store.isUsePreDeliverySlots()) {
                 reopenAtView.setVisibility(View.VISIBLE);
-                reopenAtView.setText(getResources().getString(R.string.text_message_pickup_only_comma) + store.getReOpenAt());
+                reopenAtView.setText(getResources().getString(R.string.text_message_pickup_only_comma) + storeClosed.getReOpenAt());
                 return;
             }
         } else {

@@ -541,7 +541,7 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    private void createDealOrder(String paymentIntendId, boolean mode) {
+    private void createDealOrder(String paymentIntentId, boolean mode) {
         AppUtils.showProgressDialog(this, false);
         JSONObject object = new JSONObject();
         try {
@@ -566,7 +566,7 @@ public class PaymentActivity extends BaseActivity {
             object.put("item_details", jsonArray);
             // An empty intent id is sent for cash and wallet-covered deals, where no card payment
             // took place.
-            object.put("payment_intent_id", paymentIntendId);
+            object.put("payment_intent_id", paymentIntentId);
             object.put("is_payment_mode_cash", mode);
 
             ApiInterface userService = ApiClient.getClient().create(ApiInterface.class);
@@ -600,7 +600,7 @@ public class PaymentActivity extends BaseActivity {
      * Create order.
      */
 
-    private void createOrder(int deliveryApproach, String paymentIntendId) {
+    private void createOrder(int deliveryApproach, String paymentIntentId) {
         AppUtils.showProgressDialog(this, false);
         // The cart id is read before the request because clearCart runs on success before the
         // analytics bundle is built, so reading it in the callback would give the cleared value.
@@ -609,7 +609,7 @@ public class PaymentActivity extends BaseActivity {
 
         JSONObject object = new JSONObject();
 
-        paramMap.put("payment_intent_id", ApiClient.makeTextBody(paymentIntendId));
+        paramMap.put("payment_intent_id", ApiClient.makeTextBody(paymentIntentId));
         paramMap.put("order_payment_id", ApiClient.makeTextBody(currentBooking.getOrderPaymentId()));
         paramMap.put("is_goeat", ApiClient.makeTextBody(true));
         paramMap.put("server_token", ApiClient.makeTextBody(sessionManager.getServerToken()));

@@ -222,7 +222,7 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
      * Frames every point in list with the map bounce padding. Callers pass a non-empty list:
      * onClick checks isEmpty, and updateMarkers catches any exception.
      */
-    private void zoomToRoute(boolean isVechile, ArrayList<LatLng> list) {
+    private void zoomToRoute(boolean isVehicle, ArrayList<LatLng> list) {
 
         LatLngBounds.Builder th = new LatLngBounds.Builder();
         for (int z = 0; z < list.size(); z++) {
@@ -235,7 +235,7 @@ public class ProviderTrackActivity extends BaseActivity implements com.google.an
 
         com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(th.build(), padding);
 
-        if (isVechile)
+        if (isVehicle)
             googleMap.animateCamera(cu);
         else
             googleMap.moveCamera(cu);

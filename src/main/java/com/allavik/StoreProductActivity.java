@@ -736,14 +736,13 @@ public class StoreProductActivity extends BaseActivity {
             pricing.setText(store.getPriceRattingAndTag());
             int deliveryRadius = (int) store.getDeliveryRadius();
             double actualRadius = store.getDeliveryRadius();
-            double radius = store.getDeliveryRadius();
-            String radius2 = "";
+            String radiusText = "";
             // Whole radii print without a decimal part: 5.0 gives "5", 2.5 gives "2.5".
             if (deliveryRadius == actualRadius) {
-                radius2=String.valueOf((int)radius);
+                radiusText=String.valueOf((int)actualRadius);
 
             }else{
-                radius2= String.valueOf(radius);
+                radiusText= String.valueOf(actualRadius);
             }
             approxTime.setVisibility(currentBooking.isBooking() ? View.GONE : View.VISIBLE);
             // Pickup-only case: the store is in pickup time but not delivery time, and uses pickup
@@ -767,9 +766,9 @@ public class StoreProductActivity extends BaseActivity {
                     } else {
                         // Plural only above 1, so 1 and 0.5 both use the singular unit.
                         if (store.getDeliveryRadius() > 1) {
-                            deliveryText = "Delivering up to " + radius2 + " " + getResources().getString(R.string.unit_miles);
+                            deliveryText = "Delivering up to " + radiusText + " " + getResources().getString(R.string.unit_miles);
                         } else {
-                            deliveryText = "Delivering up to " + radius2 + " " + getResources().getString(R.string.unit_mile);
+                            deliveryText = "Delivering up to " + radiusText + " " + getResources().getString(R.string.unit_mile);
                         }
                     }
                     // The delivery time is appended only when the selected delivery id equals this

@@ -89,7 +89,7 @@ import retrofit2.Response;
  */
 public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallback {
 
-    private static final String T_S = "STORES_ACTIVITY";
+    private static final String TAG = "STORES_ACTIVITY";
     /**
      * 0 means no time limit has been picked, which onClick turns into a false flag.
      */
@@ -324,12 +324,12 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                     jsonObject.put("longitude", activity.currentBooking.getCurrentLatLng().longitude);
                 }
             } catch (JSONException e) {
-                AppLog.logException(T_S, e);
+                AppLog.logException(TAG, e);
             }
             ApiClient.getClient().create(ApiInterface.class).getSelectedStoreList(ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<StoreResponse>() {
                 @Override
                 public void onFailure(Call<StoreResponse> apiCall, Throwable t) {
-                    AppLog.logException(T_S, t);
+                    AppLog.logException(TAG, t);
                     swipeRefresh.setRefreshing(false);
                 }
 
@@ -570,7 +570,7 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
             @Override
             public void onFailure(Call<SetFavouriteResponse> apiCall, Throwable t) {
                 AppUtils.dismissProgressDialog();
-                AppLog.logException(T_S, t);
+                AppLog.logException(TAG, t);
             }
 
             @Override
@@ -688,13 +688,13 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
             jsonObject.put("server_token", activity.sessionManager.getSessionToken());
             jsonObject.put("store_id", store.getId());
         } catch (JSONException e) {
-            AppLog.logException(T_S, e);
+            AppLog.logException(TAG, e);
         }
         ApiClient.getClient().create(ApiInterface.class).setFavouriteStore(ApiClient.makeJsonRequestBody(jsonObject)).enqueue(new Callback<SetFavouriteResponse>() {
             @Override
             public void onFailure(Call<SetFavouriteResponse> apiCall, Throwable t) {
                 AppUtils.dismissProgressDialog();
-                AppLog.logException(T_S, t);
+                AppLog.logException(TAG, t);
             }
 
             @Override

@@ -198,7 +198,7 @@ public class ResponseParser {
      */
     public HashMap<String, String> parseDistanceMatrix(Response<ResponseBody> response) {
         if (isResponseOk(response)) {
-            HashMap<String, String> distaceMatrixData = new HashMap<String, String>();
+            HashMap<String, String> distanceMatrixData = new HashMap<String, String>();
             try {
                 final String jsonData = response.body().string();
                 AppLog.logInfo("DISTANCE_MATRIX", jsonData);
@@ -224,11 +224,11 @@ public class ResponseParser {
                         duration = String.format("%.0f", estimateDurationSeconds(distanceMeters));
                         distance = String.format("%.0f", distanceMeters);
                     }
-                    distaceMatrixData.put("destination_addresses", destination_addresses);
-                    distaceMatrixData.put("distance", distance);
-                    distaceMatrixData.put("duration", duration);
-                    distaceMatrixData.put("origin_addresses", origin_addresses);
-                    return distaceMatrixData;
+                    distanceMatrixData.put("destination_addresses", destination_addresses);
+                    distanceMatrixData.put("distance", distance);
+                    distanceMatrixData.put("duration", duration);
+                    distanceMatrixData.put("origin_addresses", origin_addresses);
+                    return distanceMatrixData;
                 }
             } catch (JSONException e) {
                 AppLog.logError("ParseContent", e);
