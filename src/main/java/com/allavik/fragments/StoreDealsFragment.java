@@ -242,8 +242,7 @@ public class StoreDealsFragment extends Fragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
 
-        StoreProductActivity activity = storeActivity;
         // Falls back to storeDetail as the id when the store object is not set.
-        loadDeals(activity.store != null ? activity.store.getId() : activity.storeDetail);
+        loadDeals(storeActivity.store != null ? storeActivity.store.getId() : storeActivity.storeDetail);
     }
 }

@@ -94,7 +94,6 @@ public class ScheduleDateTimePicker {
          * A second call while the dialog is still showing does nothing.
          */
         public void showDatePicker(Context context, final DateSetListener dateListener) {
-            final Calendar calendar1 = calendar;
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DATE);
@@ -119,19 +118,18 @@ public class ScheduleDateTimePicker {
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, minute);
                     calendar.set(Calendar.SECOND, 0);
-                    // calendar1 is the same object as calendar, so this reads the date just set.
-                    dateString = dateFormat.format(calendar1.getTime());
+                    dateString = dateFormat.format(calendar.getTime());
                     if(dateListener!=null){
-                        dateListener.onDateSelected(calendar1);
+                        dateListener.onDateSelected(calendar);
                     }
                     // Calendar counts Sunday as 1, so this gives 0 for Sunday up to 6 for
                     // Saturday; Wednesday (4) becomes 3.
                     dayOfWeek = (calendar.get(Calendar.DAY_OF_WEEK) - 1);
                 }
             });
-            long currenTime = System.currentTimeMillis();
+            long currentTime = System.currentTimeMillis();
             // Days before today cannot be chosen.
-            datePickerDialog.getDatePicker().setMinDate(currenTime - 10000);
+            datePickerDialog.getDatePicker().setMinDate(currentTime - 10000);
             datePickerDialog.show();
         }
 
