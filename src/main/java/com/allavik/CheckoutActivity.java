@@ -422,7 +422,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                             showStoreClosedMessage(storeClosed);
                             currentBooking.setProvidePickUpDelivery(store.isProvidePickupDelivery());
 
-                            if (!store.isProvideDeliveryAnywhere() && !selfDeliveryCheckBox.isChecked() && store.getDeliveryRadius() < AppUtils.distanceBetween(new LatLng((Double) store.getLocation().get(0), (Double) store.getLocation().get(1)), currentBooking.getDeliveryLatLng(), response.body().getOrderPayment().isDistanceUnitMile())) {
+                            if (!store.isProvideDeliveryAnywhere() && !selfDeliveryCheckBox.isChecked() && store.getDeliveryRadius() < AppUtils.distanceBetween(new LatLng(store.getLocation().get(0), store.getLocation().get(1)), currentBooking.getDeliveryLatLng(), response.body().getOrderPayment().isDistanceUnitMile())) {
                                 String alertMessage = getResources().getString(R.string.msg_delivery_within_radius, String.valueOf(store.getDeliveryRadius()));
                                 showPickupOnlyDialog(alertMessage);
                             }
@@ -766,7 +766,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
     private void loadDistanceMatrix(boolean placeOrder, boolean changeAddress) {
         AppUtils.showProgressDialog(this, false);
         HashMap<String, String> params = new HashMap<>();
-        params.put("origins", String.valueOf(((Addresses) currentBooking.getPickupAddresses().get(0)).getLocation().get(0)) + "," + String.valueOf(((Addresses) currentBooking.getPickupAddresses().get(0)).getLocation().get(1)));
+        params.put("origins", String.valueOf(currentBooking.getPickupAddresses().get(0).getLocation().get(0)) + "," + String.valueOf(currentBooking.getPickupAddresses().get(0).getLocation().get(1)));
         if (currentBooking.getDeliveryLatLng() != null) {
             params.put("destinations", currentBooking.getDeliveryLatLng().latitude + "," + currentBooking.getDeliveryLatLng().longitude);
         }
@@ -912,7 +912,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         }
 
         if (currentBooking.getPickupAddresses().size() > 0) {
-            countryCodeInput.setText(((Addresses) currentBooking.getPickupAddresses().get(0)).getUserDetails().getCountryPhoneCode());
+            countryCodeInput.setText(currentBooking.getPickupAddresses().get(0).getUserDetails().getCountryPhoneCode());
         }
         deliveryAddressInput.setText(currentBooking.getDeliveryAddress());
         for (CartProducts products : currentBooking.getCartProductWithSelectedSpecificationList()) {
@@ -1040,7 +1040,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                     if (!store.isProvideDeliveryAnywhere()) {
                         if (invoiceResponse == null)
                             return;
-                        if (invoiceResponse.getStore().getDeliveryRadius() < AppUtils.distanceBetween(new LatLng((Double) store.getLocation().get(0), (Double) store.getLocation().get(1)), currentBooking.getDeliveryLatLng(), invoiceResponse.getOrderPayment().isDistanceUnitMile())) {
+                        if (invoiceResponse.getStore().getDeliveryRadius() < AppUtils.distanceBetween(new LatLng(store.getLocation().get(0), store.getLocation().get(1)), currentBooking.getDeliveryLatLng(), invoiceResponse.getOrderPayment().isDistanceUnitMile())) {
                             String alertMessage = getResources().getString(R.string.msg_delivery_within_radius, String.valueOf(store.getDeliveryRadius()));
                             showPickupOnlyDialog(alertMessage);
                             return;

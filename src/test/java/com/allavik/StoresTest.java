@@ -150,7 +150,7 @@ public class StoresTest {
         ((TextView) menu.findViewById(R.id.etItemSearch)).setText("fries");
         AppTestSupport.waitFor("the item search", () -> productRows(menu).equals(Arrays.asList("Sides", "Fries")));
 
-        View dealsTab = ((androidx.fragment.app.Fragment) store.menuPagerAdapter.getItem(2)).getView();
+        View dealsTab = store.menuPagerAdapter.getItem(2).getView();
         RecyclerView storeDeals = dealsTab.findViewById(R.id.rcvDeals);
         AppTestSupport.waitFor("the store's deals", () -> row(storeDeals, R.id.tvDealTitle, "Burger meal for two") != null);
         assertEquals("only this store's deals", 1, storeDeals.getAdapter().getItemCount());
@@ -158,7 +158,7 @@ public class StoresTest {
         for (int tab : new int[] {0, 3, 2}) {
             ((TabLayout) store.findViewById(R.id.menuTabsLayout)).getTabAt(tab).select();
         }
-        RecyclerView dealsAgain = ((androidx.fragment.app.Fragment) store.menuPagerAdapter.getItem(2)).getView().findViewById(R.id.rcvDeals);
+        RecyclerView dealsAgain = store.menuPagerAdapter.getItem(2).getView().findViewById(R.id.rcvDeals);
         AppTestSupport.waitFor("the deals again", () -> dealsAgain != storeDeals && row(dealsAgain, R.id.tvDealTitle, "Burger meal for two") != null);
         AppTestSupport.tap(dealsAgain, row(dealsAgain, R.id.tvDealTitle, "Burger meal for two"));
         assertEquals(DealDetailsActivity.class.getName(), AppTestSupport.nextScreen(store).getComponent().getClassName());
@@ -202,7 +202,7 @@ public class StoresTest {
             StoreProductActivity store = openStore(stores, GROCER).get();
             assertEquals(View.VISIBLE, store.findViewById(R.id.flStoreClosed).getVisibility());
             assertEquals(reopen, ((TextView) store.findViewById(R.id.tvStoreReOpenTime)).getText().toString());
-            View overview = ((androidx.fragment.app.Fragment) store.menuPagerAdapter.getItem(0)).getView();
+            View overview = store.menuPagerAdapter.getItem(0).getView();
             assertEquals("Euston Road, London N1 9AL", ((TextView) overview.findViewById(R.id.tvStoreAddress)).getText().toString());
             RecyclerView times = overview.findViewById(R.id.rcvStoreTime);
             assertEquals("a day and its hours, for 7 days", 14, times.getAdapter().getItemCount());

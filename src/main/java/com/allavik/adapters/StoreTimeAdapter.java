@@ -12,7 +12,6 @@ import com.goeat.user.R;
 import com.allavik.component.CustomFontTextView;
 import com.allavik.component.CustomFontTextViewTitle;
 import com.allavik.models.datamodels.SlotTime;
-import com.allavik.models.datamodels.SlotTime_;
 import com.allavik.utils.AppLog;
 import com.allavik.utils.SectionedRecyclerAdapter;
 
@@ -86,8 +85,8 @@ public class StoreTimeAdapter extends SectionedRecyclerAdapter<RecyclerView.View
             } else {
                 sectionHeader.dayLabel.setVisibility(View.INVISIBLE);
             }
-            sectionHeader.timeLabel.setText(((SlotTime_) dateTime.getSlotTime().get(position)).getSlotStartTime()+ " - "
-                    +((SlotTime_) dateTime.getSlotTime().get(position)).getSlotEndTime());
+            sectionHeader.timeLabel.setText(dateTime.getSlotTime().get(position).getSlotStartTime()+ " - "
+                    +dateTime.getSlotTime().get(position).getSlotEndTime());
         } else {
             // When slots are unavailable or the list is empty, every row of the day shows
             // "closed", and these colours override the ones set above.
