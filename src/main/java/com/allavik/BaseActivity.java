@@ -82,14 +82,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * A login counts only while the session has not yet marked it as checked.
      */
     private boolean hasUserLogin() {
-        return (sessionManager.isLoggedIn() && !sessionManager.isLoginChecked());
+        return (sessionManager.isLoggedIn() && !sessionManager.isEmailVerified());
     }
 
     /**
      * A guest cart counts only while the session has not yet marked it as checked.
      */
     private boolean hasGuestCart() {
-        return (sessionManager.isGuestCart() && !sessionManager.isGuestCartChecked());
+        return (sessionManager.isPhoneVerificationRequired() && !sessionManager.isPhoneVerified());
     }
 
     public interface ConnectivityListener {

@@ -951,9 +951,9 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
     }
 
     private void checkUserDetails() {
-        if (sessionManager.isSignedIn()) {
+        if (sessionManager.isApproved()) {
             dismissAlertDialog();
-            if (sessionManager.isProfileComplete() && !sessionManager.isGuestUser()) {
+            if (sessionManager.isUploadDocumentsMandatory() && !sessionManager.isDocumentUploaded()) {
                 openDocumentForResult(this, true);
             } else {
                 if (currentBooking.hasNoOrders()) {
@@ -961,7 +961,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 }
             }
         } else {
-            if (sessionManager.isProfileComplete() && !sessionManager.isGuestUser()) {
+            if (sessionManager.isUploadDocumentsMandatory() && !sessionManager.isDocumentUploaded()) {
                 openDocumentForResult(this, true);
             } else {
                 showNotApprovedDialog();

@@ -417,8 +417,8 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
     private void checkUserSession() {
         if (sessionManager.isLoggedIn()) {
             dismissAlertDialog();
-            if (!sessionManager.isProfileComplete() ||
-                    (sessionManager.isProfileComplete() && sessionManager.isVerified())) {
+            if (!sessionManager.isUploadDocumentsMandatory() ||
+                    (sessionManager.isUploadDocumentsMandatory() && sessionManager.isDocumentUploaded())) {
                 if (currentBooking.hasNoOrders())
                     showContactDialog(getResources().getString(R.string.text_confirm_detail),
                             getResources().getString(R.string.msg_plz_confirm_your_detail),
@@ -426,7 +426,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
             } else
                 openDocument(true);
         } else {
-            if (!sessionManager.isProfileComplete() || sessionManager.isVerified())
+            if (!sessionManager.isUploadDocumentsMandatory() || sessionManager.isDocumentUploaded())
                 showNotApprovedDialog();
             else
                 openDocument(true);

@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity {
      * 1 phone, 2 email, 3 both, 0 none.
      */
     public int getLoginType() {
-        boolean verifyEmail = session.isEmailLogin();
-        boolean verifyPhone = session.isPhoneLogin();
+        boolean verifyEmail = session.isEmailVerificationRequired();
+        boolean verifyPhone = session.isPhoneVerificationRequired();
         if (verifyEmail && verifyPhone) {
             return 3;
         } else if (verifyEmail) {

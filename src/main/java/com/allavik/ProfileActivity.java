@@ -544,7 +544,7 @@ public class ProfileActivity extends BaseActivity {
 
     private boolean hasUserLogin() {
 
-        return sessionManager.isEmailLogin() && !TextUtils.equals(emailField.getText().toString(), sessionManager.getEmail());
+        return sessionManager.isEmailVerificationRequired() && !TextUtils.equals(emailField.getText().toString(), sessionManager.getEmail());
     }
 
     // Which details needing verification were changed: 1 phone, 2 email, 3 both, 0 none.
@@ -707,7 +707,7 @@ public class ProfileActivity extends BaseActivity {
 
     private boolean hasGuestCart() {
 
-        return sessionManager.isPhoneLogin() && !TextUtils.equals(phoneField.getText().toString(), sessionManager.getPhone());
+        return sessionManager.isPhoneVerificationRequired() && !TextUtils.equals(phoneField.getText().toString(), sessionManager.getPhone());
     }
 
     private void showOtpVerifyDialog(final String emailOtp, final String smsOtp, String hint1, String hint2,

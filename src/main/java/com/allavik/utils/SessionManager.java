@@ -268,14 +268,6 @@ public class SessionManager {
         return userPrefs.getBoolean(PHONE_VERIFIED, false);
     }
 
-    /**
-     * Read with isGuestCart: the phone needs an OTP check while the setting asks for it and this
-     * is still false.
-     */
-    public boolean isGuestCartChecked() {
-        return isPhoneVerified();
-    }
-
     public void setPhoneVerified(boolean phoneVerified) {
         userPrefs.edit().putBoolean(PHONE_VERIFIED, phoneVerified).apply();
     }
@@ -288,13 +280,6 @@ public class SessionManager {
         return userPrefs.getBoolean(EMAIL_VERIFIED, false);
     }
 
-    /**
-     * Read with isLoggedIn: whether the signed-in user's email is verified.
-     */
-    public boolean isLoginChecked() {
-        return isEmailVerified();
-    }
-
     public void setEmailVerified(boolean emailVerified) {
         userPrefs.edit().putBoolean(EMAIL_VERIFIED, emailVerified).apply();
     }
@@ -302,12 +287,8 @@ public class SessionManager {
     /**
      * Whether the user has uploaded the documents the admin asks for.
      */
-    public boolean isVerified() {
+    public boolean isDocumentUploaded() {
         return userPrefs.getBoolean(DOCUMENT_UPLOADED, false);
-    }
-
-    public boolean isGuestUser() {
-        return isVerified();
     }
 
     public void setDocumentUploaded(boolean documentUploaded) {
@@ -317,7 +298,7 @@ public class SessionManager {
     /**
      * Whether the admin has approved the user.
      */
-    public boolean isSignedIn() {
+    public boolean isApproved() {
         return userPrefs.getBoolean(APPROVED, false);
     }
 
@@ -400,7 +381,7 @@ public class SessionManager {
     /**
      * Whether an email must be verified by OTP.
      */
-    public boolean isEmailLogin() {
+    public boolean isEmailVerificationRequired() {
         return appPrefs.getBoolean(EMAIL_VERIFICATION, false);
     }
 
@@ -411,12 +392,8 @@ public class SessionManager {
     /**
      * Whether a phone number must be verified by OTP.
      */
-    public boolean isGuestCart() {
+    public boolean isPhoneVerificationRequired() {
         return appPrefs.getBoolean(PHONE_VERIFICATION, false);
-    }
-
-    public boolean isPhoneLogin() {
-        return isGuestCart();
     }
 
     public void setPhoneVerification(boolean phoneVerification) {
@@ -438,7 +415,7 @@ public class SessionManager {
     /**
      * Whether the admin asks users to upload documents.
      */
-    public boolean isProfileComplete() {
+    public boolean isUploadDocumentsMandatory() {
         return appPrefs.getBoolean(UPLOAD_DOCUMENTS_MANDATORY, false);
     }
 
