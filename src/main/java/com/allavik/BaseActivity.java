@@ -79,16 +79,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private NetworkMonitor networkMonitor;
 
     /**
-     * A login counts only while the session has not yet marked it as checked.
+     * A signed-in user's email needs an OTP check until the session marks it verified.
      */
-    private boolean hasUserLogin() {
+    private boolean needsEmailVerification() {
         return (sessionManager.isLoggedIn() && !sessionManager.isEmailVerified());
     }
 
     /**
-     * A guest cart counts only while the session has not yet marked it as checked.
+     * The phone needs an OTP check while the setting asks for one and the session has not yet
+     * marked it verified.
      */
-    private boolean hasGuestCart() {
+    private boolean needsPhoneVerification() {
         return (sessionManager.isPhoneVerificationRequired() && !sessionManager.isPhoneVerified());
     }
 
@@ -468,21 +469,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Combines the login and guest cart flags of the session.
+     * Combines the phone and email verifications that the session still needs.
      *
-     * @return 3 when both are set, 1 for guest cart only, 2 for login only, 0 otherwise
+     * @return 3 when both are needed, 1 for the phone only, 2 for the email only, 0 otherwise
      */
-    public int getAccessMode() {
-        // The values act as bit flags: guest cart is 1, login is 2, and both give 1 | 2 = 3.
+    public int getOtpVerificationMode() {
+        // The values act as bit flags: phone is 1, email is 2, and both give 1 | 2 = 3.
         int mode = 0;
-        boolean isGuestCart = hasGuestCart();
-        boolean isLoggedIn = hasUserLogin();
+        boolean needsPhone = needsPhoneVerification();
+        boolean needsEmail = needsEmailVerification();
 
-        if (isLoggedIn && isGuestCart) {
+        if (needsEmail && needsPhone) {
             mode = 3;
-        } else if (isGuestCart) {
+        } else if (needsPhone) {
             mode = 1;
-        } else if (isLoggedIn) {
+        } else if (needsEmail) {
             mode = 2;
         }
         return mode;

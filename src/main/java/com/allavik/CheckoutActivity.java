@@ -1752,7 +1752,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                     try {
                         jsonObject.put("user_id", sessionManager.getUserId());
                         jsonObject.put("server_token", sessionManager.getServerToken());
-                        int mode = getAccessMode();
+                        int mode = getOtpVerificationMode();
                         switch (mode) {
                             case 1:
                                 if (TextUtils.equals(verifyPhoneOtpEditText.getText().toString(), verifyPhoneOtp)) {
@@ -1836,7 +1836,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                 try {
                     jsonObject.put("id", sessionManager.getUserId());
                     jsonObject.put("type", String.valueOf(7));
-                    int mode = getAccessMode();
+                    int mode = getOtpVerificationMode();
                     switch (mode) {
                         case 1:
                             if (phoneInput.getText().toString().trim().length() <= sessionManager.getPhoneMaxLength() && phoneInput.getText().toString().trim().length() >= sessionManager.getPhoneMinLength()) {
@@ -1890,7 +1890,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
         });
         confirmDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         confirmDialog.setCancelable(false);
-        int mode = getAccessMode();
+        int mode = getOtpVerificationMode();
         switch (mode) {
             case 1:
                 emailInput.setVisibility(View.GONE);
@@ -1967,7 +1967,7 @@ public class CheckoutActivity extends BaseActivity implements TextView.OnEditorA
                     AppUtils.dismissProgressDialog();
                     if (response.body().isSuccess()) {
                         otpResponse = response.body();
-                        int mode = getAccessMode();
+                        int mode = getOtpVerificationMode();
                         switch (mode) {
                             case 2:
                                 showOtpDialog(otpResponse.getOtpForEmail(), otpResponse.getOtpForSms(), "", getResources().getString(R.string.text_email_otp), false);

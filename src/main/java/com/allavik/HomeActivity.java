@@ -495,7 +495,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                         try {
                             jsonObject.put("id", sessionManager.getUserId());
                             jsonObject.put("type", String.valueOf(7));
-                            switch (getAccessMode()) {
+                            switch (getOtpVerificationMode()) {
                                 case 1:
                                     if (phoneInput.getText().toString().trim().length() <= sessionManager.getPhoneMaxLength() &&
                                             phoneInput.getText().toString().trim().length() >= sessionManager.getPhoneMinLength()) {
@@ -560,7 +560,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 contactDialog.setCancelable(false);
 
-                switch (getAccessMode()) {
+                switch (getOtpVerificationMode()) {
                     case 1:
                         emailInput.setVisibility(View.GONE);
                         itlOne.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                         break;
 
                     default:
-                        // Unknown access mode: hide the inputs and do not show the dialog
+                        // Unknown verification mode: hide the inputs and do not show the dialog
                         emailInput.setVisibility(View.GONE);
                         itlOne.setVisibility(View.GONE);
                         llConfirmationPhone.setVisibility(View.GONE);
@@ -603,7 +603,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                         AppUtils.dismissProgressDialog();
                         if (response.body().isSuccess()) {
                             otpResponse = response.body();
-                            switch (getAccessMode()) {
+                            switch (getOtpVerificationMode()) {
                                 case 1:
                                     showVerificationDialog(otpResponse.getOtpForEmail(), otpResponse.getOtpForSms(),
                                             "", getResources().getString(R.string.text_phone_otp), false);
@@ -653,7 +653,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                     try {
                         jsonObject.put("user_id", sessionManager.getUserId());
                         jsonObject.put("server_token", sessionManager.getServerToken());
-                        switch (getAccessMode()) {
+                        switch (getOtpVerificationMode()) {
                             case 1:
                                 if (TextUtils.equals(etTwo.getText().toString(), otpForSms)) {
                                     jsonObject.put("is_phone_number_verified", true);
@@ -714,7 +714,7 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                 if (apiManager.isResponseOk(response)) {
                     AppUtils.dismissProgressDialog();
                     if (response.body().isSuccess()) {
-                        if (getAccessMode() != 1) {
+                        if (getOtpVerificationMode() != 1) {
                             sessionManager.setEmailVerified(response.body().isSuccess());
                             sessionManager.setEmail(emailAddress);
                         }

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
      * Which contacts the register form verifies by OTP before registering, from the app settings:
      * 1 phone, 2 email, 3 both, 0 none.
      */
-    public int getLoginType() {
+    public int getOtpVerificationType() {
         boolean verifyEmail = session.isEmailVerificationRequired();
         boolean verifyPhone = session.isPhoneVerificationRequired();
         if (verifyEmail && verifyPhone) {

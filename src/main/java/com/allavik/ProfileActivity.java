@@ -542,7 +542,7 @@ public class ProfileActivity extends BaseActivity {
         changePasswordView.setVisibility(TextUtils.isEmpty(sessionManager.getSocialId()) ? View.VISIBLE : View.GONE);
     }
 
-    private boolean hasUserLogin() {
+    private boolean emailNeedsVerification() {
 
         return sessionManager.isEmailVerificationRequired() && !TextUtils.equals(emailField.getText().toString(), sessionManager.getEmail());
     }
@@ -550,17 +550,17 @@ public class ProfileActivity extends BaseActivity {
     // Which details needing verification were changed: 1 phone, 2 email, 3 both, 0 none.
     private int getChangeType() {
 
-        if (hasUserLogin() && hasGuestCart()) {
+        if (emailNeedsVerification() && phoneNeedsVerification()) {
 
             return 3;
         }
 
-        if (hasGuestCart()) {
+        if (phoneNeedsVerification()) {
 
             return 1;
         }
 
-        if (hasUserLogin()) {
+        if (emailNeedsVerification()) {
 
             return 2;
         }
@@ -705,7 +705,7 @@ public class ProfileActivity extends BaseActivity {
         });
     }
 
-    private boolean hasGuestCart() {
+    private boolean phoneNeedsVerification() {
 
         return sessionManager.isPhoneVerificationRequired() && !TextUtils.equals(phoneField.getText().toString(), sessionManager.getPhone());
     }

@@ -179,7 +179,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 params.put("type", String.valueOf(7));
 
                 // 1: phone OTP, 2: email OTP, 3: both; anything else registers directly
-                switch (loginActivity.getLoginType()) {
+                switch (loginActivity.getOtpVerificationType()) {
                     case 2:
                         params.put("email", emailField.getText().toString());
                         requestOtp(params);
@@ -326,7 +326,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             AppUtils.dismissProgressDialog();
 
                             if (response.body().isSuccess()) {
-                                switch (loginActivity.getLoginType()) {
+                                switch (loginActivity.getOtpVerificationType()) {
                                     case 2:
                                         showOtpVerifyDialog(response.body().getOtpForEmail(),
                                                 response.body().getOtpForSms(), "",
@@ -489,7 +489,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onVerify(CustomFontEditTextView first, CustomFontEditTextView second) {
-                switch (loginActivity.getLoginType()) {
+                switch (loginActivity.getOtpVerificationType()) {
                     case 2:
                         if (TextUtils.equals(second.getText().toString(), otpForEmail)) {
                             loginActivity.session.setEmailVerified(true);
