@@ -684,7 +684,7 @@ public class PaymentActivity extends BaseActivity {
                         facebookLogger.logEvent("Order_Create", params);
                         AnalyticsApplication.getFirebaseAnalytics().logEvent("Order_Create", params);
                         ((AnalyticsApplication) getApplication()).sendEvent("order_status", "order_placed", response.body().getOrderId());
-                        String image_url = response.body().getPromo_image();
+                        String image_url = response.body().getPromoImage();
 
 
                         openThankYou(image_url);

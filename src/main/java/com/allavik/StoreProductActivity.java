@@ -94,7 +94,7 @@ public class StoreProductActivity extends BaseActivity {
     private CustomFontEditTextView searchEdit;
     private FrameLayout storeClosedLayout;
     private CollapsingToolbarLayout collapsingToolbar;
-    private ToggleButton favouriteToggle2;
+    private ToggleButton storeFavouriteToggle;
     private String storeToken = "";
     private String deeplinkItem = "";
     public boolean showWebsiteTab;
@@ -517,9 +517,9 @@ public class StoreProductActivity extends BaseActivity {
         applyFilterButton = (CustomFontButton) findViewById(R.id.btnApplyProductFilter);
         clearSearchIcon = (ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap);
         clearSearchIcon.setVisibility(View.GONE);
-        favouriteToggle2 = (ToggleButton) findViewById(R.id.ivFavourites);
+        storeFavouriteToggle = (ToggleButton) findViewById(R.id.ivFavourites);
         gotoCartButton = (CustomFontButton) findViewById(R.id.btnGotoCart);
-        favouriteToggle2.setVisibility(TextUtils.isEmpty(sessionManager.getUserId()) ? View.GONE : View.VISIBLE);
+        storeFavouriteToggle.setVisibility(TextUtils.isEmpty(sessionManager.getUserId()) ? View.GONE : View.VISIBLE);
         ratingsCount = (CustomFontTextView) findViewById(R.id.tvRatingsCount);
         tagText = (CustomFontTextView) findViewById(R.id.tvTag);
         menuTabs = findViewById(R.id.menuTabsLayout);
@@ -794,7 +794,7 @@ public class StoreProductActivity extends BaseActivity {
                 offerText.setVisibility(View.GONE);
             }
 
-            favouriteToggle2.setChecked(store.isFavourite());
+            storeFavouriteToggle.setChecked(store.isFavourite());
             setFavouriteChecked(store.isFavourite());
             // Stores with pre-delivery slots never get the closed overlay, and neither closed nor
             // busy overlays show while a booking is in progress.
@@ -877,7 +877,7 @@ public class StoreProductActivity extends BaseActivity {
                                 currentBooking.getFavourite().clear();
                                 currentBooking.setFavourite(response.body().getFavouriteStores());
                                 store.setFavourite(false);
-                                favouriteToggle2.setChecked(false);
+                                storeFavouriteToggle.setChecked(false);
                             }
 
 
@@ -916,7 +916,7 @@ public class StoreProductActivity extends BaseActivity {
                                 currentBooking.getFavourite().clear();
                                 currentBooking.setFavourite(response.body().getFavouriteStores());
                                 store.setFavourite(true);
-                                favouriteToggle2.setChecked(true);
+                                storeFavouriteToggle.setChecked(true);
                             }
 
 
@@ -1021,7 +1021,7 @@ public class StoreProductActivity extends BaseActivity {
         filterLayout.setOnClickListener(this);
         applyFilterButton.setOnClickListener(this);
         clearSearchIcon.setOnClickListener(this);
-        favouriteToggle2.setOnClickListener(this);
+        storeFavouriteToggle.setOnClickListener(this);
         gotoCartButton.setOnClickListener(this);
 
         searchEdit.addTextChangedListener(new TextWatcher() {

@@ -70,8 +70,8 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
         }
         // New formatters are made on every bind because setTimeZone below changes them. This keeps
         // one booking's time zone from carrying over to the next row.
-        SimpleDateFormat utcDateTime = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US);
-        SimpleDateFormat utcDateTime1 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         try {
             // Pickup slots are checked first, so a booking that is also scheduled shows the slot
             // format. That format is the date only plus the slot's start time text; the scheduled
@@ -83,17 +83,17 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.BookingV
                 Date date = ResponseParser.getInstance().utcFormat.parse(order.getScheduleOrderStartAt());
                 if (!TextUtils.isEmpty(order.getTimezone())) {
                     // show the date in the booking's time zone
-                    utcDateTime1.setTimeZone(TimeZone.getTimeZone(order.getTimezone()));
+                    dateFormat.setTimeZone(TimeZone.getTimeZone(order.getTimezone()));
                 }
-                holder.date.setText(utcDateTime1.format(date) + " " + order.getPickupSlotStartTime());
+                holder.date.setText(dateFormat.format(date) + " " + order.getPickupSlotStartTime());
             } else if (order.getIsScheduleOrder()) {
                 holder.date.setVisibility(View.VISIBLE);
                 Date date = ResponseParser.getInstance().utcFormat.parse(order.getScheduleOrderStartAt());
                 if (!TextUtils.isEmpty(order.getTimezone())) {
                     // show the date in the booking's time zone
-                    utcDateTime.setTimeZone(TimeZone.getTimeZone(order.getTimezone()));
+                    dateTimeFormat.setTimeZone(TimeZone.getTimeZone(order.getTimezone()));
                 }
-                holder.date.setText(utcDateTime.format(date));
+                holder.date.setText(dateTimeFormat.format(date));
             } else {
                 holder.date.setVisibility(View.GONE);
             }

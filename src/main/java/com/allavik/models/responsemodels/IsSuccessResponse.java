@@ -55,7 +55,7 @@ public class IsSuccessResponse {
         return orderId;
     }
 
-    public String getPromo_image() {
+    public String getPromoImage() {
         return promoImage;
     }
 
