@@ -54,6 +54,7 @@ import com.allavik.utils.GlideApp;
 import com.allavik.utils.ImageCompressTask;
 import com.allavik.utils.ImageFileHelper;
 import com.google.android.material.textfield.TextInputLayout;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import okhttp3.RequestBody;
@@ -688,7 +689,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         AppLog.logInfo("REGISTER_FRAGMENT", "onActivityResult RequestCode = " + requestCode);
 
-        if (resultCode == Activity.RESULT_OK || requestCode == 203) {
+        if (resultCode == Activity.RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             switch (requestCode) {
                 case 1:
                     handleGalleryResult(data);
@@ -698,7 +699,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     cropCapturedImage();
                     break;
 
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     handleCropResult(resultCode, data);
                     break;
             }
