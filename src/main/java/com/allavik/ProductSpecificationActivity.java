@@ -650,7 +650,7 @@ public class ProductSpecificationActivity extends BaseActivity {
             double groupPrice = 0;
             double groupTax = 0;
             for (CartProductItems item : currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex).getItems()) {
-                groupPrice += (item.getItemPrice() + item.getTotalSpecificationPrice()) * item.getQuantity();
+                groupPrice += item.getTotalItemAndSpecificationPrice();
                 groupTax += item.getTotalItemTax();
             }
             currentBooking.getCartProductWithSelectedSpecificationList().get(updateSectionIndex).setTotalProductItemPrice(groupPrice);
@@ -800,7 +800,7 @@ public class ProductSpecificationActivity extends BaseActivity {
                 if (!isUpdatingItem()) {
                     if (cartProducts.getItems().size() > 1) {
                         CartProductItems added = cartProducts.getItems().remove(cartProducts.getItems().size() - 1);
-                        cartProducts.setTotalProductItemPrice(cartProducts.getTotalProductItemPrice() - (added.getItemPrice() + added.getTotalSpecificationPrice()) * added.getQuantity());
+                        cartProducts.setTotalProductItemPrice(cartProducts.getTotalProductItemPrice() - added.getTotalItemAndSpecificationPrice());
                         cartProducts.setTotalItemTax(cartProducts.getTotalItemTax() - added.getTotalItemTax());
                     } else {
                         currentBooking.getCartProductWithSelectedSpecificationList().remove(cartProducts);
