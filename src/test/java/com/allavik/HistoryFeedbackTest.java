@@ -316,6 +316,53 @@ public class HistoryFeedbackTest {
     }
 
     @Test
+    public void theInvoiceScreenOutlivesALostNetworkAnHttpErrorAndBeingLeftWhileItLoads() throws Exception {
+        AppTestSupport.phone(true);
+        JsonObject user = signIn();
+        completedOrder(user, "store_london_burger", "item_lb_veggie", 2, Pay.CASH);
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().visible().get();
+        RecyclerView list = fragment(orders, CurrentOrderFragment.class).getView().findViewById(R.id.rcvCurrentOrder);
+        AppTestSupport.waitFor("the completed order among current orders", () -> list.getAdapter() != null && list.getChildCount() == 1);
+        tap(list, list.getChildAt(0));
+        Intent invoiceScreen = AppTestSupport.nextScreen(orders);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        try {
+            // no network: the progress dialog goes, for the invoice and for its submit, and the screen stays
+            AppTestSupport.server().fail("api/user/get_invoice", 0);
+            AppTestSupport.server().fail("api/user/show_invoice", 0);
+            OrderCompleteActivity complete = AppTestSupport.open(invoiceScreen);
+            android.app.Dialog progress = ShadowDialog.getLatestDialog();
+            AppTestSupport.waitFor("the invoice's progress dialog to go", () -> !progress.isShowing());
+            fragment(complete, InvoiceFragment.class).getView().findViewById(R.id.btnInvoiceSubmit).performClick();
+            android.app.Dialog submitting = ShadowDialog.getLatestDialog();
+            AppTestSupport.waitFor("the submit's progress dialog to go", () -> !submitting.isShowing());
+
+            // an HTTP error status: its message, for both
+            AppTestSupport.server().fail("api/user/get_invoice", 500);
+            AppTestSupport.server().fail("api/user/show_invoice", 500);
+            ShadowToast.reset();
+            OrderCompleteActivity refused = AppTestSupport.open(invoiceScreen);
+            AppTestSupport.waitFor("the server error", () -> refused.getString(R.string.http_error_500).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            fragment(refused, InvoiceFragment.class).getView().findViewById(R.id.btnInvoiceSubmit).performClick();
+            AppTestSupport.waitFor("the server error", () -> refused.getString(R.string.http_error_500).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(fragment(refused, InvoiceFragment.class).isVisible());
+        } finally {
+            AppTestSupport.server().heal("api/user/get_invoice");
+            AppTestSupport.server().heal("api/user/show_invoice");
+        }
+
+        // the screen is left (or turned) before the invoice comes: its answer finds no views to fill, and no crash
+        AppTestSupport.server().hold();
+        org.robolectric.android.controller.ActivityController<OrderCompleteActivity> left =
+                Robolectric.buildActivity(OrderCompleteActivity.class, invoiceScreen).setup();
+        left.pause().stop().destroy();
+        AppTestSupport.server().release();
+        AppTestSupport.waitFor("the invoice's answer", () -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void storeIsRatedFromTheOrderDetail() throws Exception {
         AppTestSupport.phone(true);
         JsonObject user = signIn();

@@ -106,6 +106,10 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(retrofit2.Call<InvoiceResponse> call, retrofit2.Response<InvoiceResponse> response) {
                 AppUtils.dismissProgressDialog();
+                // The screen may have been left while the request ran; its views are then gone.
+                if (!isAdded() || !activity.apiManager.isSuccessful(response)) {
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     // These three fields must be set before the populate calls below, which read
                     // them.
@@ -125,6 +129,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(retrofit2.Call<InvoiceResponse> call, Throwable t) {
                 AppLog.logException("INVOICE_FRAGMENT", t);
+                AppUtils.dismissProgressDialog();
             }
         });
     }
@@ -272,6 +277,9 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(retrofit2.Call<IsSuccessResponse> call, retrofit2.Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgressDialog();
+                if (!activity.apiManager.isSuccessful(response)) {
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     // Order tracking opens when there is no provider or the provider has a
                     // non-empty id. A provider with an empty id leads home.
@@ -288,6 +296,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(retrofit2.Call<IsSuccessResponse> call, Throwable t) {
                 AppLog.logException("INVOICE_FRAGMENT", t);
+                AppUtils.dismissProgressDialog();
             }
         });
     }

@@ -39,6 +39,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     private volatile CountDownLatch held = new CountDownLatch(0);
+    private final Map<String, Integer> failures = new java.util.concurrent.ConcurrentHashMap<>();
     private final ServerState state;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
 
@@ -79,6 +80,18 @@ public final class StandInServer {
         held.countDown();
     }
 
+    /**
+     * Until heal(path), a path such as "api/user/get_invoice" answers with this HTTP error status and no body, or,
+     * for 0, drops the connection unanswered as a lost network does. Nothing reaches ServerState meanwhile.
+     */
+    public void fail(String path, int status) {
+        failures.put(path, status);
+    }
+
+    public void heal(String path) {
+        failures.remove(path);
+    }
+
     /** Base URL of the app's API, e.g. http://127.0.0.1:41234/ */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -114,6 +127,15 @@ public final class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        Integer failure = failures.get(exchange.getRequestURI().getPath().substring(1));
+        if (failure != null) {
+            awaitRelease();
+            if (failure > 0) {
+                exchange.sendResponseHeaders(failure, -1);
+            }
+            exchange.close();
+            return;
+        }
         byte[] out;
         int code = 200;
         try {
@@ -131,14 +153,18 @@ public final class StandInServer {
             out = ("{\"success\":false,\"error\":\"" + e.toString().replace('"', '\'') + "\"}").getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        awaitRelease();
+        exchange.sendResponseHeaders(code, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private void awaitRelease() {
         try {
             held.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-        exchange.sendResponseHeaders(code, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
         }
     }
 
