@@ -161,6 +161,7 @@ public class HistoryFeedbackTest {
         assertEquals("Baker Street Burgers", ((TextView) other.findViewById(R.id.tvHistoryOrderName)).getText().toString());
         assertEquals("Sam Rider", ((TextView) other.findViewById(R.id.tvProviderName)).getText().toString());
         assertEquals(detail.getString(R.string.text_today), ((TextView) other.findViewById(R.id.tvDetailDate)).getText().toString());
+        assertEquals("the order's time, not its item count", "0 : 10", ((TextView) other.findViewById(R.id.tvEstTime)).getText().toString());
         OrderInvoiceFragment invoice = fragment(detail, OrderInvoiceFragment.class);
         String currency = order.get("currency").getAsString();
         assertEquals(currency + PRICE.format(order.get("total").getAsDouble()),

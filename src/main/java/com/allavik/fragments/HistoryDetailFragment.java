@@ -119,7 +119,7 @@ public class HistoryDetailFragment extends HistoryDetailBaseFragment {
                 .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null))
                 .error(ResourcesCompat.getDrawable(getResources(), R.drawable.placeholder, null)).into(providerImage);
         timeField.setText(AppUtils.formatHoursMinutes(
-                activity.orderDetail.getOrderHistoryDetail().getOrderPaymentDetail().getTotalItem()));
+                activity.orderDetail.getOrderHistoryDetail().getOrderPaymentDetail().getTotalTime()));
         estTimeField.setText(String.format("%s%s", activity.apiManager.decimalFormat.format(
                 activity.orderDetail.getOrderHistoryDetail().getOrderPaymentDetail()
                         .getTotalDistance()), getResources().getString(R.string.unit_km)));
