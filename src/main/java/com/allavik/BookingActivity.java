@@ -215,6 +215,9 @@ public class BookingActivity extends BaseActivity {
                 // month/day/year.
                 String selectedDate = ((i1+1)+"/"+i2+"/"+i);
                 scheduleDateText.setText(selectedDate);
+                if (currentBooking.isFutureBooking()) {
+                    currentBooking.getBookingSchedule().setDate(i, i1, i2);
+                }
             }
         });
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allavik.fragments.CurrentOrdersFragment;
+import com.allavik.models.singleton.CurrentBooking;
 import com.google.android.material.tabs.TabLayout;
 import com.goeat.user.R;
 import com.google.gson.JsonArray;
@@ -101,6 +102,13 @@ public class BookingTest {
         booking.findViewById(R.id.btnBook).performClick();
         assertEquals(booking.getString(R.string.msg_plz_select_schedule_date_first), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(booking).getNextStartedActivity());
+
+        // a date set on the screen's own calendar is the booking's date
+        Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((android.widget.DatePicker) booking.findViewById(R.id.date_picker))
+                .updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        assertEquals(String.format(Locale.US, "%tF", tomorrow), CurrentBooking.getInstance().getBookingSchedule().getDateString());
     }
 
     @Test

@@ -133,6 +133,16 @@ public class ScheduleDateTimePicker {
             datePickerDialog.show();
         }
 
+        /**
+         * Applies a date chosen outside the dialog, such as on an inline DatePicker, as the dialog's
+         * Select button does. The month is zero-based.
+         */
+        public void setDate(int year, int month, int dayOfMonth) {
+            calendar.set(year, month, dayOfMonth);
+            dateString = dateFormat.format(calendar.getTime());
+            dayOfWeek = (calendar.get(Calendar.DAY_OF_WEEK) - 1);
+        }
+
         public interface DateSetListener{
             void  onDateSelected(Calendar calendar);
         }
