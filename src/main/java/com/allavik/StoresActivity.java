@@ -133,7 +133,8 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
     private ArrayList<Store> closedDeliveryStores;
     /**
      * storeTypeGroup and storeTypeGroup2 act as one group: a check in either clears the other.
-     * clearCheck reports checkedId -1, and that value is ignored.
+     * clearCheck reports checkedId -1, and that value is ignored. The checked radio sets filterMode:
+     * delivery range 0, book table 2, and collect all or available now 1 (all stores).
      */
     private RadioGroup.OnCheckedChangeListener storeTypeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
@@ -146,6 +147,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                 storeTypeGroup2.setOnCheckedChangeListener(storeTypeListener2);
                 storeTypeGroup.getCheckedRadioButtonId();
                 storeTypeGroup2.getCheckedRadioButtonId();
+                filterMode = checkedId == R.id.rbCollectAll ? 1 : 0;
                 updateEmptyState();
                 setupStoreList();
                 resetFilters();
@@ -167,6 +169,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                 storeTypeGroup.setOnCheckedChangeListener(storeTypeListener);
                 storeTypeGroup.getCheckedRadioButtonId();
                 storeTypeGroup2.getCheckedRadioButtonId();
+                filterMode = checkedId == R.id.rbBookTable ? 2 : 1;
                 updateEmptyState();
                 setupStoreList();
                 resetFilters();

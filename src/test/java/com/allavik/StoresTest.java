@@ -47,6 +47,11 @@ public class StoresTest {
         StoresActivity stores = openStoresFromHome("Restaurants");
         assertEquals(Arrays.asList(BURGERS, PIZZA), storeNames(stores));
         assertEquals("a guest gets no favourite button", View.GONE, storeRow(stores, BURGERS).findViewById(R.id.ivFavourites).getVisibility());
+        // the store-type radios: book table lists the stores that take bookings, delivery again all that deliver here
+        ((android.widget.RadioButton) stores.findViewById(R.id.rbBookTable)).setChecked(true);
+        AppTestSupport.waitFor("the stores that take bookings", () -> storeNames(stores).equals(Arrays.asList(BURGERS)));
+        ((android.widget.RadioButton) stores.findViewById(R.id.rbDeliveryRange)).setChecked(true);
+        AppTestSupport.waitFor("the stores that deliver", () -> storeNames(stores).equals(Arrays.asList(BURGERS, PIZZA)));
         // the map: its camera moves onto the two stores a moment after it opens
         stores.findViewById(R.id.ivToolbarRightIcon3).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
