@@ -564,6 +564,8 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
                         AppUtils.showErrorCodeToast(response.body().getErrorCode(), StoresActivity.this);
                     }
                 }
+                // The lists were cleared above whatever the answer, so the list view follows them.
+                updateEmptyState();
                 // Clearing the text fires the TextWatcher, which reruns the adapter filter with an
                 // empty query.
                 swipeRefreshLayout.setRefreshing(false);
@@ -769,6 +771,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
                 AppLog.logException("STORES_ACTIVITY", t);
                 AppUtils.dismissProgressDialog();
+                storeAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -859,6 +862,7 @@ public class StoresActivity extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<SetFavouriteResponse> call, Throwable t) {
                 AppLog.logException("STORES_ACTIVITY", t);
                 AppUtils.dismissProgressDialog();
+                storeAdapter.notifyDataSetChanged();
             }
 
             @Override
