@@ -799,6 +799,9 @@ public class ProfileActivity extends BaseActivity {
 
                 AppUtils.dismissProgressDialog();
                 countries = apiManager.parseCountries(response);
+                if (countries == null) {
+                    return;
+                }
 
                 for (Countries country : countries) {
 
@@ -844,7 +847,7 @@ public class ProfileActivity extends BaseActivity {
                 AppUtils.dismissProgressDialog();
                 cities = apiManager.parseCities(response);
 
-                if (matchCity) {
+                if (matchCity && cities != null) {
 
                     for (Cities city : cities) {
 
@@ -883,6 +886,8 @@ public class ProfileActivity extends BaseActivity {
         if (!countries.isEmpty() && !TextUtils.equals(selectedCountryId, countries.get(position).getId())) {
 
             selectedCountryId = countries.get(position).getId();
+            cityField.getText().clear();
+            sessionManager.setCityId("");
             loadCities(countries.get(position).getId(), false);
 
             countryCodeField.setText(countries.get(position).getCountryPhoneCode());
@@ -975,7 +980,7 @@ public class ProfileActivity extends BaseActivity {
 
                     AppUtils.showMessageCodeToast(response.body().getMessage(), ProfileActivity.this);
                     onBackPressed();
-                } else {
+                } else if (response.isSuccessful()) {
 
                     AppUtils.showErrorCodeToast(response.body().getErrorCode(), ProfileActivity.this);
                 }
