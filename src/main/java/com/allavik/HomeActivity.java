@@ -718,8 +718,10 @@ public class HomeActivity extends BaseActivity implements LocationHelper.Locatio
                             sessionManager.setEmailVerified(response.body().isSuccess());
                             sessionManager.setEmail(emailAddress);
                         }
-                        sessionManager.setPhoneVerified(response.body().isSuccess());
-                        sessionManager.setPhone(phoneNumber);
+                        if (phoneNumber != null) {
+                            sessionManager.setPhoneVerified(response.body().isSuccess());
+                            sessionManager.setPhone(phoneNumber);
+                        }
                         AppUtils.showMessageCodeToast(response.body().getMessage(), HomeActivity.this);
                     } else {
                         AppUtils.showErrorCodeToast(response.body().getErrorCode(), HomeActivity.this);
