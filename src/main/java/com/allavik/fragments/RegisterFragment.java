@@ -147,7 +147,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                 referralApplyView.setVisibility(View.GONE);
                                 successIcon.setVisibility(View.VISIBLE);
                                 referralCodeField.setEnabled(false);
-                                referralCode = referralCodeField.getText().toString();
+                                referralCode = referralCodeField.getText().toString().trim();
                             } else {
                                 AppUtils.showErrorCodeToast(response.body().getErrorCode(), loginActivity);
                                 referralCodeField.getText().clear();
@@ -277,6 +277,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(retrofit2.Call<CountriesResponse> call, retrofit2.Response<CountriesResponse> response) {
                 countries = loginActivity.responseHelper.getCountries(response);
+                if (countries == null) {
+                    return;
+                }
 
                 loginActivity.locationClient.getLastLocation(loginActivity, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                     @Override
