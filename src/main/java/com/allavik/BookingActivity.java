@@ -596,6 +596,7 @@ public class BookingActivity extends BaseActivity {
             // Switching to an immediate order drops the schedule, discarding any chosen date and
             // time.
             currentBooking.setBookingSchedule(null);
+            currentBooking.setUsePickupSlot(false);
             scheduleDateLayout.setVisibility(View.GONE);
         }
     }
