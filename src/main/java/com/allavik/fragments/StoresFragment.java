@@ -335,6 +335,10 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
 
                 @Override
                 public void onResponse(Call<StoreResponse> apiCall, Response<StoreResponse> result) {
+                    // The screen may have been left while the request ran; its views are then gone.
+                    if (!isAdded()) {
+                        return;
+                    }
                     AppLog.logInfo("STORE_RESPONSE", ApiClient.toJson(result.body()));
                     // Both source lists are emptied before the result is checked, so an
                     // unsuccessful response leaves them empty.
@@ -392,9 +396,11 @@ public class StoresFragment extends HomeBaseFragment implements OnMapReadyCallba
                             AppUtils.showErrorCodeToast(result.body().getErrorCode(), activity);
                         }
                     }
-                    // These run for every response, successful or not. Clearing the search text
-                    // also re-runs the adapter filter with an empty query. onFailure logs, stops
-                    // the refresh indicator and leaves the lists as they are.
+                    // These run for every response, successful or not. The empty view follows the
+                    // lists cleared above. Clearing the search text also re-runs the adapter filter
+                    // with an empty query. onFailure logs, stops the refresh indicator and leaves
+                    // the lists as they are.
+                    updateEmptyView();
                     swipeRefresh.setRefreshing(false);
                     searchEditText.getText().clear();
                 }
