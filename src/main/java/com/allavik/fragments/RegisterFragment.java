@@ -328,6 +328,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     public void onResponse(retrofit2.Call<OtpResponse> call, retrofit2.Response<OtpResponse> response) {
                         if (loginActivity.responseHelper.isResponseValid(response)) {
                             AppUtils.dismissProgressDialog();
+                            // The screen may have been left while the request ran.
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             if (response.body().isSuccess()) {
                                 switch (loginActivity.getOtpVerificationType()) {
