@@ -7,7 +7,8 @@
  *
  * Use: StandInServer server = StandInServer.start(); server.pointApp(); ... server.stop();
  * pointApp() sets the system properties app.server.url and app.maps.url that parser/ApiClient reads.
- * The store and the driver are played by the test through advanceOrder(orderId, status).
+ * The store and the driver are played by the test through advanceOrder(orderId, status); a lost network or an
+ * HTTP error on one path through fail(path, status) and heal(path).
  */
 package com.allavik.stubs.server;
 
