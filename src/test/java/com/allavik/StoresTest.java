@@ -1,6 +1,7 @@
 package com.allavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -114,6 +115,18 @@ public class StoresTest {
         stores.findViewById(R.id.btnDistanceOne).performClick();
         stores.findViewById(R.id.btnApplyFilter).performClick();
         AppTestSupport.waitFor("the tag filter", () -> storeNames(stores).equals(Arrays.asList(BURGERS)));
+
+        // a reset the server fails: the empty state, not the stale rows
+        AppTestSupport.server().fail("api/user/get_store_list", 500);
+        try {
+            stores.findViewById(R.id.ivToolbarRightIcon2).performClick();
+            stores.findViewById(R.id.btnResetFilter).performClick();
+            AppTestSupport.waitFor("the failed reload", () -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) stores.findViewById(R.id.srlSelectedStore)).isRefreshing());
+            assertEquals("the empty state", View.VISIBLE, stores.findViewById(R.id.ivEmpty).getVisibility());
+            assertEquals("no stale list", View.GONE, stores.findViewById(R.id.rcvStore).getVisibility());
+        } finally {
+            AppTestSupport.server().heal("api/user/get_store_list");
+        }
     }
 
     @Test
@@ -129,6 +142,17 @@ public class StoresTest {
         assertTrue(((android.widget.Checkable) storeRow(stores, PIZZA).findViewById(R.id.ivFavourites)).isChecked());
         storeRow(stores, PIZZA).findViewById(R.id.ivFavourites).performClick();
         AppTestSupport.waitFor("the favourite removed on the server", () -> !favourites(user).contains("store_london_pizza"));
+        // the network lost while adding: the heart shows the store as not a favourite again
+        AppTestSupport.waitFor("the app's favourites without it", () -> !CurrentBooking.getInstance().getFavourite().contains("store_london_pizza"));
+        AppTestSupport.server().fail("api/user/add_favourite_store", 0);
+        try {
+            storeRow(stores, PIZZA).findViewById(R.id.ivFavourites).performClick();
+            android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            AppTestSupport.waitFor("the lost add", () -> !progress.isShowing());
+            assertFalse("the heart not checked", ((android.widget.Checkable) storeRow(stores, PIZZA).findViewById(R.id.ivFavourites)).isChecked());
+        } finally {
+            AppTestSupport.server().heal("api/user/add_favourite_store");
+        }
 
         // The store page's heart adds a store too.
         StoreProductActivity store = openStore(stores, BURGERS).get();
