@@ -355,10 +355,11 @@ public class HistoryFeedbackTest {
 
         // the screen is left (or turned) before the invoice comes: its answer finds no views to fill, and no crash
         AppTestSupport.server().hold();
-        org.robolectric.android.controller.ActivityController<OrderCompleteActivity> left =
-                Robolectric.buildActivity(OrderCompleteActivity.class, invoiceScreen).setup();
-        left.pause().stop().destroy();
-        AppTestSupport.server().release();
+        try {
+            Robolectric.buildActivity(OrderCompleteActivity.class, invoiceScreen).setup().pause().stop().destroy();
+        } finally {
+            AppTestSupport.server().release();
+        }
         AppTestSupport.waitFor("the invoice's answer", () -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allavik.component.CustomAlertDialog;
@@ -28,6 +29,7 @@ import com.allavik.fragments.HomeFragment;
 import com.allavik.fragments.UserFragment;
 import com.allavik.models.datamodels.Deliveries;
 import com.allavik.models.singleton.CurrentBooking;
+import com.allavik.parser.ApiClient;
 import com.allavik.stubs.server.ServerState;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
@@ -36,12 +38,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -158,6 +163,49 @@ public class StartAndHomeTest {
                 && home.findViewById(R.id.rcvStore) != null && ((RecyclerView) home.findViewById(R.id.rcvStore)).getChildCount() > 0);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT"));
         assertTrue(OrdersTrackingTest.shows(home.findViewById(R.id.rcvStore), "Harbourside Cafe"));
+    }
+
+    @Test
+    public void homesStoresShowTheEmptyViewWhenAReloadFailsAndOutliveBeingLeftWhileTheyLoad() throws Exception {
+        DeliveryLocationActivity location = deliveryLocationFromTheStart();
+        ((TextView) location.findViewById(R.id.etPostalCode)).setText("BS1 6QF");
+        location.findViewById(R.id.ivAddPostalLocation).performClick();
+        AppTestSupport.waitFor("the city's stores", () -> !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
+        location.findViewById(R.id.btnDone).performClick();
+        Intent homeScreen = AppTestSupport.nextScreen(location);
+        HomeActivity home = AppTestSupport.open(homeScreen);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppTestSupport.waitFor("the stores on home", () -> home.findViewById(R.id.rcvStore) != null
+                && ((RecyclerView) home.findViewById(R.id.rcvStore)).getChildCount() > 0);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.srlSelectedStore);
+        try {
+            // the user pulls to refresh while the store list fails: the empty view, not the stale rows
+            AppTestSupport.server().fail("api/user/get_store_list", 500);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            AppTestSupport.waitFor("the failed reload", () -> !swipe.isRefreshing());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.ivEmpty).getVisibility());
+            assertEquals(View.GONE, home.findViewById(R.id.rcvStore).getVisibility());
+        } finally {
+            AppTestSupport.server().heal("api/user/get_store_list");
+        }
+
+        // home is left (or turned) while its stores load: their answer fills no views, and no crash
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        AppTestSupport.server().hold();
+        try {
+            ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class, homeScreen).setup();
+            AppTestSupport.waitFor("the stores to be asked for", () -> left.get().getSupportFragmentManager().findFragmentByTag("STORE_FRAGMENT") != null
+                    && calls.runningCallsCount() > 0);
+            left.pause().stop().destroy();
+        } finally {
+            AppTestSupport.server().release();
+        }
+        AppTestSupport.waitFor("the stores' answer", () -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
