@@ -106,6 +106,57 @@ public class ProfileTest {
         assertEquals("2 New Road", session().getAddress());
         assertEquals("city_manchester", session().getCityId());
         assertEquals(str(saved, "image_url"), session().getImageUrl());
+
+        // a new country clears the old country's city, and the save sends none
+        ProfileActivity moved = AppTestSupport.open(profile.getIntent());
+        AppTestSupport.waitFor("the city", () -> "Manchester".equals(field(moved, R.id.etSelectCity)));
+        AccountTest.click(moved, R.id.ivToolbarRightIcon3);
+        AccountTest.pick(moved, R.id.etSelectCountry, 1);
+        assertEquals("", field(moved, R.id.etSelectCity));
+        String irish = phone.substring(1);
+        type(moved, R.id.etProfileMobileNumber, irish);
+        AccountTest.click(moved, R.id.ivToolbarRightIcon3);
+        AppTestSupport.waitFor("the OTP dialog", () -> otpDialog() != null);
+        ((EditText) otpDialog().findViewById(R.id.etDialogEditTextTwo)).setText(server().state().lastOtp(irish));
+        otpDialog().findViewById(R.id.btnDialogAlertRight).performClick();
+        enterCurrentPassword("secret1");
+        AppTestSupport.waitFor("the profile to close", moved::isFinishing);
+        assertEquals("country_ie", str(server().state().user(id), "country_id"));
+        assertEquals("", str(server().state().user(id), "city_id"));
+    }
+
+    @Test
+    public void theProfileOutlivesHttpErrorsOnItsListsAndOnSaving() throws Exception {
+        JsonObject user = AppTestSupport.register("Hopper", true);
+        try {
+            // no country list: the screen opens without one
+            server().fail("api/user/get_country_list", 500);
+            ProfileActivity profile = openProfile(user);
+            waitForToast(R.string.http_error_500);
+            assertEquals("", field(profile, R.id.etSelectCountry));
+            server().heal("api/user/get_country_list");
+
+            // no city list: the country shows, the city stays empty
+            server().fail("api/user/get_city_list", 500);
+            org.robolectric.shadows.ShadowToast.reset();
+            ProfileActivity again = AppTestSupport.open(profile.getIntent());
+            waitForToast(R.string.http_error_500);
+            assertEquals("United Kingdom", field(again, R.id.etSelectCountry));
+            assertEquals("", field(again, R.id.etSelectCity));
+
+            // a refused save: its message, and the screen stays
+            server().fail("api/user/update_profile", 500);
+            AccountTest.click(again, R.id.ivToolbarRightIcon3);
+            AccountTest.click(again, R.id.ivToolbarRightIcon3);
+            org.robolectric.shadows.ShadowToast.reset();
+            enterCurrentPassword("secret1");
+            waitForToast(R.string.http_error_500);
+            assertFalse(again.isFinishing());
+        } finally {
+            server().heal("api/user/get_country_list");
+            server().heal("api/user/get_city_list");
+            server().heal("api/user/update_profile");
+        }
     }
 
     @Test
