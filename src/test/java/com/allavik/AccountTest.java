@@ -235,10 +235,49 @@ public class AccountTest {
         waitForToast(R.string.error_code_508);
         assertEquals("", ((TextView) login.findViewById(R.id.etReferralCode)).getText().toString());
 
-        type(login, R.id.etReferralCode, str(referrer, "referral_code"));
+        // a trailing space is checked, and then registered, without it
+        type(login, R.id.etReferralCode, str(referrer, "referral_code") + " ");
         click(login, R.id.tvReferralApply);
         AppTestSupport.waitFor("the accepted referral", () -> login.findViewById(R.id.ivSuccess).getVisibility() == View.VISIBLE);
         assertFalse(login.findViewById(R.id.etReferralCode).isEnabled());
+
+        String n = unique();
+        String email = "referred" + n + "@example.test";
+        String phone = phone(n);
+        pickCity(login, 0);
+        type(login, R.id.etRegisterFirstName, "Ada");
+        type(login, R.id.etRegisterLastName, "Lovelace");
+        type(login, R.id.etRegisterEmail, email);
+        type(login, R.id.etRegisterPassword, "secret1");
+        type(login, R.id.etRegisterPasswordRetype, "secret1");
+        type(login, R.id.etSelectTown, "Soho");
+        type(login, R.id.etRegisterMobileNumber, phone);
+        login.findViewById(R.id.cbTcPolicy).performClick();
+        click(login, R.id.btnRegister);
+        AppTestSupport.waitFor("the OTP dialog", () -> otpDialog() != null);
+        ((EditText) otpDialog().findViewById(R.id.etDialogEditTextTwo)).setText(server().state().lastOtp(phone));
+        otpDialog().findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(HomeActivity.class.getName(), AppTestSupport.nextScreen(login).getComponent().getClassName());
+        assertNotNull(server().state().user(email));
+    }
+
+    @Test
+    public void registerTabOutlivesAnHttpErrorOnTheCountryList() throws Exception {
+        try {
+            server().fail("api/user/get_country_list", 500);
+            HomeActivity home = openHome();
+            // location turned off too: no country from it either
+            shadowOf((android.location.LocationManager) home.getSystemService(Application.LOCATION_SERVICE)).setLocationEnabled(false);
+            home.openLogin();
+            LoginActivity login = AppTestSupport.open(AppTestSupport.nextScreen(home));
+            showRegisterTab(login);
+            waitForToast(R.string.http_error_500);
+            // no list to pick from: the form stays, with no country chosen
+            assertEquals("", ((TextView) login.findViewById(R.id.etSelectCountry)).getText().toString());
+            assertFalse(login.isFinishing());
+        } finally {
+            server().heal("api/user/get_country_list");
+        }
     }
 
     @Test
@@ -351,6 +390,8 @@ public class AccountTest {
         AppTestSupport.waitFor("the email to be verified", () -> session().isEmailVerified());
         assertEquals("true", str(server().state().user(str(user, "_id")), "is_email_verified"));
         assertEquals(str(user, "email"), session().getEmail());
+        // only the email was asked: the stored phone stays
+        assertEquals(str(user, "phone"), session().getPhone());
     }
 
     // ---------------------------------------------------------------------------------------------------------
