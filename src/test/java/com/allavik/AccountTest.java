@@ -281,6 +281,38 @@ public class AccountTest {
     }
 
     @Test
+    public void registerOutlivesItsScreenBeingLeftWhileTheOtpIsAsked() throws Exception {
+        HomeActivity home = openHome();
+        home.openLogin();
+        org.robolectric.android.controller.ActivityController<LoginActivity> screen =
+                org.robolectric.Robolectric.buildActivity(LoginActivity.class, AppTestSupport.nextScreen(home)).setup().visible();
+        LoginActivity login = screen.get();
+        showRegisterTab(login);
+        pick(login, R.id.etSelectCountry, 0);
+        pickCity(login, 0);
+        type(login, R.id.etRegisterFirstName, "Ada");
+        type(login, R.id.etRegisterLastName, "Lovelace");
+        type(login, R.id.etRegisterEmail, "ada" + unique() + "@example.test");
+        type(login, R.id.etRegisterPassword, "secret1");
+        type(login, R.id.etRegisterPasswordRetype, "secret1");
+        type(login, R.id.etSelectTown, "Soho");
+        type(login, R.id.etRegisterMobileNumber, phone(unique()));
+        login.findViewById(R.id.cbTcPolicy).performClick();
+
+        // the screen is left (or turned) while the OTP is asked for: its answer opens no dialog, and no crash
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        server().hold();
+        try {
+            click(login, R.id.btnRegister);
+            screen.pause().stop().destroy();
+        } finally {
+            server().release();
+        }
+        AppTestSupport.waitFor("the OTP's answer", () -> calls.runningCallsCount() == 0);
+        idle();
+    }
+
+    @Test
     public void malformedRegisterFieldsAreRefusedBeforeAnyCall() throws Exception {
         LoginActivity login = openLogin();
         showRegisterTab(login);
