@@ -134,8 +134,9 @@ public class ScheduleDateTimePicker {
         }
 
         /**
-         * Applies a date chosen outside the dialog, such as on an inline DatePicker, as the dialog's
-         * Select button does. The month is zero-based.
+         * Applies a date chosen outside the dialog, such as on an inline DatePicker. The calendar
+         * keeps its time of day; the date string and day of week follow the new date, as after the
+         * dialog's Select button. The month is zero-based.
          */
         public void setDate(int year, int month, int dayOfMonth) {
             calendar.set(year, month, dayOfMonth);
