@@ -169,15 +169,7 @@ public class AccountTest {
         showRegisterTab(login);
 
         pick(login, R.id.etSelectCountry, 0);
-        pickCity(login, 0);
-        type(login, R.id.etRegisterFirstName, "Ada");
-        type(login, R.id.etRegisterLastName, "Lovelace");
-        type(login, R.id.etRegisterEmail, email);
-        type(login, R.id.etRegisterPassword, "secret1");
-        type(login, R.id.etRegisterPasswordRetype, "secret1");
-        type(login, R.id.etSelectTown, "Soho");
-        type(login, R.id.etRegisterMobileNumber, phone);
-        login.findViewById(R.id.cbTcPolicy).performClick();
+        fillRegisterForm(login, email, phone);
 
         // The photo: gallery, then the cropper stand-in, then the compressed file
         click(login, R.id.ivRegisterProfileImageSelect);
@@ -244,15 +236,7 @@ public class AccountTest {
         String n = unique();
         String email = "referred" + n + "@example.test";
         String phone = phone(n);
-        pickCity(login, 0);
-        type(login, R.id.etRegisterFirstName, "Ada");
-        type(login, R.id.etRegisterLastName, "Lovelace");
-        type(login, R.id.etRegisterEmail, email);
-        type(login, R.id.etRegisterPassword, "secret1");
-        type(login, R.id.etRegisterPasswordRetype, "secret1");
-        type(login, R.id.etSelectTown, "Soho");
-        type(login, R.id.etRegisterMobileNumber, phone);
-        login.findViewById(R.id.cbTcPolicy).performClick();
+        fillRegisterForm(login, email, phone);
         click(login, R.id.btnRegister);
         AppTestSupport.waitFor("the OTP dialog", () -> otpDialog() != null);
         ((EditText) otpDialog().findViewById(R.id.etDialogEditTextTwo)).setText(server().state().lastOtp(phone));
@@ -289,15 +273,7 @@ public class AccountTest {
         LoginActivity login = screen.get();
         showRegisterTab(login);
         pick(login, R.id.etSelectCountry, 0);
-        pickCity(login, 0);
-        type(login, R.id.etRegisterFirstName, "Ada");
-        type(login, R.id.etRegisterLastName, "Lovelace");
-        type(login, R.id.etRegisterEmail, "ada" + unique() + "@example.test");
-        type(login, R.id.etRegisterPassword, "secret1");
-        type(login, R.id.etRegisterPasswordRetype, "secret1");
-        type(login, R.id.etSelectTown, "Soho");
-        type(login, R.id.etRegisterMobileNumber, phone(unique()));
-        login.findViewById(R.id.cbTcPolicy).performClick();
+        fillRegisterForm(login, "ada" + unique() + "@example.test", phone(unique()));
 
         // the screen is left (or turned) while the OTP is asked for: its answer opens no dialog, and no crash
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
@@ -521,6 +497,19 @@ public class AccountTest {
         LoginActivity login = AppTestSupport.open(AppTestSupport.nextScreen(home));
         idle();
         return login;
+    }
+
+    /** The register form filled as a user would, its country already picked: a city, the fields, the terms. */
+    static void fillRegisterForm(LoginActivity login, String email, String phone) {
+        pickCity(login, 0);
+        type(login, R.id.etRegisterFirstName, "Ada");
+        type(login, R.id.etRegisterLastName, "Lovelace");
+        type(login, R.id.etRegisterEmail, email);
+        type(login, R.id.etRegisterPassword, "secret1");
+        type(login, R.id.etRegisterPasswordRetype, "secret1");
+        type(login, R.id.etSelectTown, "Soho");
+        type(login, R.id.etRegisterMobileNumber, phone);
+        login.findViewById(R.id.cbTcPolicy).performClick();
     }
 
     static void showRegisterTab(LoginActivity login) {
