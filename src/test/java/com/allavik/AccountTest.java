@@ -276,7 +276,6 @@ public class AccountTest {
         fillRegisterForm(login, "ada" + unique() + "@example.test", phone(unique()));
 
         // the screen is left (or turned) while the OTP is asked for: its answer opens no dialog, and no crash
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
         server().hold();
         try {
             click(login, R.id.btnRegister);
@@ -284,7 +283,7 @@ public class AccountTest {
         } finally {
             server().release();
         }
-        AppTestSupport.waitFor("the OTP's answer", () -> calls.runningCallsCount() == 0);
+        AppTestSupport.waitForCalls("the OTP's answer");
         idle();
     }
 

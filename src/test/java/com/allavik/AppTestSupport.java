@@ -120,8 +120,7 @@ public final class AppTestSupport {
     public static void phone(boolean locationGranted) throws Exception {
         server();
         // A call the last test left in flight answers now, not in the middle of this one.
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
-        waitFor("the last test's calls", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        waitForCalls("the last test's calls");
         Application app = RuntimeEnvironment.getApplication();
         for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
             PackageInfo info = new PackageInfo();
@@ -160,6 +159,17 @@ public final class AppTestSupport {
         Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
         bytes.setAccessible(true);
         return (byte[]) bytes.invoke(first);
+    }
+
+    /** The app's calls, on the one OkHttp client that ApiClient keeps. */
+    static okhttp3.Dispatcher calls() {
+        return ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+    }
+
+    /** Waits until none of the app's calls is running or queued. */
+    static void waitForCalls(String what) {
+        okhttp3.Dispatcher calls = calls();
+        waitFor(what, () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
     }
 
     /** Runs the main looper (Retrofit's callbacks come through it) until the condition holds. */

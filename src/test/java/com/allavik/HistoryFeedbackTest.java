@@ -326,7 +326,6 @@ public class HistoryFeedbackTest {
         AppTestSupport.waitFor("the completed order among current orders", () -> list.getAdapter() != null && list.getChildCount() == 1);
         tap(list, list.getChildAt(0));
         Intent invoiceScreen = AppTestSupport.nextScreen(orders);
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
         try {
             // no network: the progress dialog goes, for the invoice and for its submit, and the screen stays
             AppTestSupport.server().fail("api/user/get_invoice", 0);
@@ -360,7 +359,7 @@ public class HistoryFeedbackTest {
         } finally {
             AppTestSupport.server().release();
         }
-        AppTestSupport.waitFor("the invoice's answer", () -> calls.runningCallsCount() == 0);
+        AppTestSupport.waitForCalls("the invoice's answer");
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -29,7 +29,6 @@ import com.allavik.fragments.HomeFragment;
 import com.allavik.fragments.UserFragment;
 import com.allavik.models.datamodels.Deliveries;
 import com.allavik.models.singleton.CurrentBooking;
-import com.allavik.parser.ApiClient;
 import com.allavik.stubs.server.ServerState;
 import com.allavik.utils.SessionManager;
 import com.goeat.user.R;
@@ -150,35 +149,14 @@ public class StartAndHomeTest {
 
     @Test
     public void aCityWithOneCategoryShowsItsStoresOnHome() throws Exception {
-        DeliveryLocationActivity location = deliveryLocationFromTheStart();
-        ((TextView) location.findViewById(R.id.etPostalCode)).setText("BS1 6QF");
-        location.findViewById(R.id.ivAddPostalLocation).performClick();
-        AppTestSupport.waitFor("the city's stores", () -> !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
-        location.findViewById(R.id.btnDone).performClick();
-        HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(location));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        AppTestSupport.waitFor("the stores on home", () -> home.getSupportFragmentManager().findFragmentByTag("STORE_FRAGMENT") != null
-                && home.findViewById(R.id.rcvStore) != null && ((RecyclerView) home.findViewById(R.id.rcvStore)).getChildCount() > 0);
+        HomeActivity home = homeOfACityWithOneCategory();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT"));
         assertTrue(OrdersTrackingTest.shows(home.findViewById(R.id.rcvStore), "Harbourside Cafe"));
     }
 
     @Test
     public void homesStoresShowTheEmptyViewWhenAReloadFailsAndOutliveBeingLeftWhileTheyLoad() throws Exception {
-        DeliveryLocationActivity location = deliveryLocationFromTheStart();
-        ((TextView) location.findViewById(R.id.etPostalCode)).setText("BS1 6QF");
-        location.findViewById(R.id.ivAddPostalLocation).performClick();
-        AppTestSupport.waitFor("the city's stores", () -> !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
-        location.findViewById(R.id.btnDone).performClick();
-        Intent homeScreen = AppTestSupport.nextScreen(location);
-        HomeActivity home = AppTestSupport.open(homeScreen);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        AppTestSupport.waitFor("the stores on home", () -> home.findViewById(R.id.rcvStore) != null
-                && ((RecyclerView) home.findViewById(R.id.rcvStore)).getChildCount() > 0);
+        HomeActivity home = homeOfACityWithOneCategory();
         SwipeRefreshLayout swipe = home.findViewById(R.id.srlSelectedStore);
         try {
             // the user pulls to refresh while the store list fails: the empty view, not the stale rows
@@ -194,18 +172,33 @@ public class StartAndHomeTest {
         }
 
         // home is left (or turned) while its stores load: their answer fills no views, and no crash
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
         AppTestSupport.server().hold();
         try {
-            ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class, homeScreen).setup();
+            ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
             AppTestSupport.waitFor("the stores to be asked for", () -> left.get().getSupportFragmentManager().findFragmentByTag("STORE_FRAGMENT") != null
-                    && calls.runningCallsCount() > 0);
+                    && AppTestSupport.calls().runningCallsCount() > 0);
             left.pause().stop().destroy();
         } finally {
             AppTestSupport.server().release();
         }
-        AppTestSupport.waitFor("the stores' answer", () -> calls.runningCallsCount() == 0);
+        AppTestSupport.waitForCalls("the stores' answer");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Home for post code BS1 6QF, whose city has one category, with location allowed: the city's stores on home. */
+    private HomeActivity homeOfACityWithOneCategory() throws Exception {
+        DeliveryLocationActivity location = deliveryLocationFromTheStart();
+        ((TextView) location.findViewById(R.id.etPostalCode)).setText("BS1 6QF");
+        location.findViewById(R.id.ivAddPostalLocation).performClick();
+        AppTestSupport.waitFor("the city's stores", () -> !CurrentBooking.getInstance().getDeliveryStoreList().isEmpty());
+        location.findViewById(R.id.btnDone).performClick();
+        HomeActivity home = AppTestSupport.open(AppTestSupport.nextScreen(location));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppTestSupport.waitFor("the stores on home", () -> home.getSupportFragmentManager().findFragmentByTag("STORE_FRAGMENT") != null
+                && home.findViewById(R.id.rcvStore) != null && ((RecyclerView) home.findViewById(R.id.rcvStore)).getChildCount() > 0);
+        return home;
     }
 
     @Test
